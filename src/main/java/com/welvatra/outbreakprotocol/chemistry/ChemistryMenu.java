@@ -62,30 +62,30 @@ public class ChemistryMenu extends AbstractContainerMenu {
     /** Server-side constructor, given the block entity's guts. */
     public ChemistryMenu(int containerId, Inventory playerInventory, Container container, ContainerData data) {
         super(ModMenus.CHEMISTRY_STATION.get(), containerId);
-        checkContainerSize(container, STATION_SLOTS);
+        m_38869_(container, STATION_SLOTS);
         // Four data values as the getters read them: 0 burn left, 1 burn total for the current
         // fuel, 2 progress, 3 progress required.
-        checkContainerDataCount(data, 4);
+        m_38886_(data, 4);
         this.container = container;
         this.data = data;
-        this.player = playerInventory.player;
+        this.player = playerInventory.f_35978_;
 
         for (int row = 0; row < 2; row++) {
             for (int col = 0; col < 2; col++) {
                 // row * 2 + col maps the 2x2 grid onto container slots 0..3 in reading order, with
                 // an 18 px pitch.
-                this.addSlot(new Slot(container, row * 2 + col, INPUT_X + col * 18, INPUT_Y + row * 18));
+                this.m_38897_(new Slot(container, row * 2 + col, INPUT_X + col * 18, INPUT_Y + row * 18));
             }
         }
-        this.addSlot(new Slot(container, 4, FUEL_X, FUEL_Y) {
+        this.m_38897_(new Slot(container, 4, FUEL_X, FUEL_Y) {
             @Override
-            public boolean mayPlace(ItemStack stack) {
+            public boolean m_5857_(ItemStack stack) {
                 return isFuel(stack);
             }
         });
-        this.addSlot(new Slot(container, 5, OUTPUT_X, OUTPUT_Y) {
+        this.m_38897_(new Slot(container, 5, OUTPUT_X, OUTPUT_Y) {
             @Override
-            public boolean mayPlace(ItemStack stack) {
+            public boolean m_5857_(ItemStack stack) {
                 // Nothing may be placed in the output, either by hand or by shift-click.
                 return false;
             }
@@ -95,16 +95,16 @@ public class ChemistryMenu extends AbstractContainerMenu {
             for (int col = 0; col < 9; col++) {
                 // The +9 skips the hotbar (inventory 0..8), which is added last so that it forms
                 // the final nine menu slots.
-                this.addSlot(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, INVENTORY_Y + row * 18));
+                this.m_38897_(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, INVENTORY_Y + row * 18));
             }
         }
         for (int col = 0; col < 9; col++) {
             // The hotbar sits at y 154, which is INVENTORY_Y + 3 * 18 + 4, leaving a 4 px gap
             // below the main inventory.
-            this.addSlot(new Slot(playerInventory, col, 8 + col * 18, 154));
+            this.m_38897_(new Slot(playerInventory, col, 8 + col * 18, 154));
         }
 
-        this.addDataSlots(data);
+        this.m_38884_(data);
     }
 
     static boolean isFuel(ItemStack stack) {
@@ -115,7 +115,7 @@ public class ChemistryMenu extends AbstractContainerMenu {
     private boolean isIngredient(ItemStack stack) {
         // This scans every chemistry recipe on each call, so a shift-click costs time in
         // proportion to the recipe count.
-        for (ChemistryRecipe recipe : player.level().getRecipeManager().getAllRecipesFor(ModRecipes.CHEMISTRY.get())) {
+        for (ChemistryRecipe recipe : player.m_9236_().m_7465_().m_44013_(ModRecipes.CHEMISTRY.get())) {
             for (ChemistryRecipe.Requirement requirement : recipe.requirements()) {
                 if (requirement.ingredient().test(stack)) return true;
             }
@@ -124,26 +124,26 @@ public class ChemistryMenu extends AbstractContainerMenu {
     }
 
     public float burnFraction() {
-        int total = data.get(1);
+        int total = data.m_6413_(1);
         // For example, 50 of 200 ticks left gives 0.25. A total of zero or less returns 0 instead
         // of dividing.
-        return total <= 0 ? 0f : (float) data.get(0) / total;
+        return total <= 0 ? 0f : (float) data.m_6413_(0) / total;
     }
 
     public boolean burning() {
-        return data.get(0) > 0;
+        return data.m_6413_(0) > 0;
     }
 
     public float progressFraction() {
-        int required = data.get(3);
+        int required = data.m_6413_(3);
         if (required <= 0) return 0f;
         // Clamped so that progress past the requirement still reads as full.
-        return Math.min(1f, (float) data.get(2) / required);
+        return Math.min(1f, (float) data.m_6413_(2) / required);
     }
 
     public int secondsLeft() {
-        int required = data.get(3);
-        int progress = data.get(2);
+        int required = data.m_6413_(3);
+        int progress = data.m_6413_(2);
         if (progress <= 0) return 0;
         // Converts ticks to whole seconds at 20 ticks per second, rounding up. For example,
         // required 200 and progress 181 leave 19 ticks, and (19 + 19) / 20 gives 1. No progress
@@ -156,7 +156,7 @@ public class ChemistryMenu extends AbstractContainerMenu {
      */
     public boolean holdsRawSulfur() {
         for (int i = 0; i < 4; i++) {
-            if (container.getItem(i).is(SurvivalItems.RAW_SULFUR_TAG)) {
+            if (container.m_8020_(i).m_204117_(SurvivalItems.RAW_SULFUR_TAG)) {
                 return true;
             }
         }
@@ -166,53 +166,53 @@ public class ChemistryMenu extends AbstractContainerMenu {
     /** True when the input grid is empty. */
     public boolean inputsEmpty() {
         for (int i = 0; i < 4; i++) {
-            if (!container.getItem(i).isEmpty()) return false;
+            if (!container.m_8020_(i).m_41619_()) return false;
         }
         return true;
     }
 
     @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = this.slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack copy = stack.copy();
+    public ItemStack m_7648_(Player player, int index) {
+        Slot slot = this.f_38839_.get(index);
+        if (!slot.m_6657_()) return ItemStack.f_41583_;
+        ItemStack stack = slot.m_7993_();
+        ItemStack copy = stack.m_41777_();
         int playerStart = STATION_SLOTS;
-        int playerEnd = this.slots.size();
+        int playerEnd = this.f_38839_.size();
         if (index < STATION_SLOTS) {
             // Station stacks go to the player inventory, which is filled from its last slot
             // backwards.
-            if (!moveItemStackTo(stack, playerStart, playerEnd, true)) return ItemStack.EMPTY;
-            slot.onQuickCraft(stack, copy);
+            if (!m_38903_(stack, playerStart, playerEnd, true)) return ItemStack.f_41583_;
+            slot.m_40234_(stack, copy);
         } else if (isIngredient(stack)) {
             // shift-click an ingredient into the grid; if the grid is full fall
             // back to fuel
-            if (!moveItemStackTo(stack, 0, 4, false)
-                    && !(isFuel(stack) && moveItemStackTo(stack, 4, 5, false))) {
-                return ItemStack.EMPTY;
+            if (!m_38903_(stack, 0, 4, false)
+                    && !(isFuel(stack) && m_38903_(stack, 4, 5, false))) {
+                return ItemStack.f_41583_;
             }
         } else if (isFuel(stack)) {
-            if (!moveItemStackTo(stack, 4, 5, false)) return ItemStack.EMPTY;
+            if (!m_38903_(stack, 4, 5, false)) return ItemStack.f_41583_;
         } else if (index < playerEnd - 9) {
             // playerEnd - 9 is the first hotbar slot. Main inventory items go to the hotbar, and
             // hotbar items go to the main inventory.
-            if (!moveItemStackTo(stack, playerEnd - 9, playerEnd, false)) return ItemStack.EMPTY;
-        } else if (!moveItemStackTo(stack, playerStart, playerEnd - 9, false)) {
-            return ItemStack.EMPTY;
+            if (!m_38903_(stack, playerEnd - 9, playerEnd, false)) return ItemStack.f_41583_;
+        } else if (!m_38903_(stack, playerStart, playerEnd - 9, false)) {
+            return ItemStack.f_41583_;
         }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
+        if (stack.m_41619_()) {
+            slot.m_269060_(ItemStack.f_41583_);
         } else {
-            slot.setChanged();
+            slot.m_6654_();
         }
         // If nothing moved, EMPTY is returned, which stops the repeated shift-click loop.
-        if (stack.getCount() == copy.getCount()) return ItemStack.EMPTY;
-        slot.onTake(player, stack);
+        if (stack.m_41613_() == copy.m_41613_()) return ItemStack.f_41583_;
+        slot.m_142406_(player, stack);
         return copy;
     }
 
     @Override
-    public boolean stillValid(Player player) {
-        return container.stillValid(player);
+    public boolean m_6875_(Player player) {
+        return container.m_6542_(player);
     }
 }

@@ -16,19 +16,19 @@ public class CarrionMiteRenderer extends MobRenderer<CarrionMite, CarrionMiteMod
 
     public CarrionMiteRenderer(EntityRendererProvider.Context context) {
         // 0.25 is the shadow radius.
-        super(context, new CarrionMiteModel(context.bakeLayer(CarrionMiteModel.LAYER)), 0.25f);
+        super(context, new CarrionMiteModel(context.m_174023_(CarrionMiteModel.LAYER)), 0.25f);
         // The eyes are drawn in a second pass over the same model.
-        addLayer(new MiteEyesLayer(this));
+        m_115326_(new MiteEyesLayer(this));
     }
 
     @Override
-    public ResourceLocation getTextureLocation(CarrionMite entity) {
+    public ResourceLocation m_5478_(CarrionMite entity) {
         return TEXTURE;
     }
 
     // on death the mite flips all the way onto its back
     @Override
-    protected float getFlipDegrees(CarrionMite entity) {
+    protected float m_6441_(CarrionMite entity) {
         // The default death flip tilts the mob onto its side; 180 turns it fully over.
         return 180f;
     }
@@ -39,7 +39,7 @@ public class CarrionMiteRenderer extends MobRenderer<CarrionMite, CarrionMiteMod
          * Built once and shared. The eyes render type draws the texture at full brightness
          * regardless of light.
          */
-        private static final RenderType EYES = RenderType.eyes(
+        private static final RenderType EYES = RenderType.m_110488_(
                 new ResourceLocation("fok_outbreak_protocol",
                         "textures/entity/carrion_mite_eyes.png"));
 
@@ -48,7 +48,7 @@ public class CarrionMiteRenderer extends MobRenderer<CarrionMite, CarrionMiteMod
         }
 
         @Override
-        public RenderType renderType() {
+        public RenderType m_5708_() {
             return EYES;
         }
     }

@@ -55,9 +55,9 @@ public final class SpecialRegistry {
      * ever match it.
      */
     public static void register(ServerLevel level, Mob mob, SpecialType type, Collection<UUID> owners) {
-        long now = level.getGameTime();
-        LIVE.computeIfAbsent(level.dimension(), k -> new ArrayList<>())
-                .add(new Entry(mob.getUUID(), type, new HashSet<>(owners), now));
+        long now = level.m_46467_();
+        LIVE.computeIfAbsent(level.m_46472_(), k -> new ArrayList<>())
+                .add(new Entry(mob.m_20148_(), type, new HashSet<>(owners), now));
         for (UUID owner : owners) {
             PlayerRecord record = PLAYERS.computeIfAbsent(owner, k -> new PlayerRecord());
             // For example, a 30s cooldown registered at tick 1000 expires at tick 1600.
@@ -67,8 +67,8 @@ public final class SpecialRegistry {
     }
 
     public static boolean isTracked(ServerLevel level, Entity entity) {
-        for (Entry e : LIVE.getOrDefault(level.dimension(), List.of())) {
-            if (e.entityId.equals(entity.getUUID())) {
+        for (Entry e : LIVE.getOrDefault(level.m_46472_(), List.of())) {
+            if (e.entityId.equals(entity.m_20148_())) {
                 return true;
             }
         }
@@ -80,19 +80,19 @@ public final class SpecialRegistry {
      * Specials left unseen past the idle timeout.
      */
     public static void tick(ServerLevel level) {
-        List<Entry> entries = LIVE.get(level.dimension());
+        List<Entry> entries = LIVE.get(level.m_46472_());
         if (entries == null) {
             return;
         }
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         long idleTicks = OutbreakConfig.SPECIAL_IDLE_TIMEOUT_SECONDS.get() * 20L;
         Iterator<Entry> it = entries.iterator();
         while (it.hasNext()) {
             Entry entry = it.next();
-            Entity entity = level.getEntity(entry.entityId);
+            Entity entity = level.m_8791_(entry.entityId);
             // A mob that is missing from the level, dead or untagged is only forgotten, not
             // discarded. Only the idle path below discards.
-            if (!(entity instanceof Mob mob) || !mob.isAlive() || !HordeMemberTag.isTagged(mob)) {
+            if (!(entity instanceof Mob mob) || !mob.m_6084_() || !HordeMemberTag.isTagged(mob)) {
                 it.remove();
                 continue;
             }
@@ -104,24 +104,24 @@ public final class SpecialRegistry {
             } else if (now - entry.lastSeenTick > idleTicks) {
                 OutbreakProtocolMod.LOGGER.debug("Special {} idle for {}s — removed, slot returned",
                         entry.type, idleTicks / 20);
-                mob.discard();
+                mob.m_146870_();
                 it.remove();
             }
         }
         // This keeps LIVE free of empty per-dimension lists.
         if (entries.isEmpty()) {
-            LIVE.remove(level.dimension());
+            LIVE.remove(level.m_46472_());
         }
     }
 
     private static boolean isSeen(ServerLevel level, Mob mob) {
-        for (ServerPlayer player : level.players()) {
+        for (ServerPlayer player : level.m_6907_()) {
             // The check uses squared distance, 48 × 48 = 2304, to avoid a square root per player.
-            if (player.isSpectator() || player.distanceToSqr(mob) > SIGHT_RANGE * SIGHT_RANGE) {
+            if (player.m_5833_() || player.m_20280_(mob) > SIGHT_RANGE * SIGHT_RANGE) {
                 continue;
             }
             // The first player in range with line of sight ends the scan.
-            if (mob.getSensing().hasLineOfSight(player)) {
+            if (mob.m_21574_().m_148306_(player)) {
                 return true;
             }
         }
@@ -141,7 +141,7 @@ public final class SpecialRegistry {
      */
     public static int countFor(ServerLevel level, Collection<ServerPlayer> cluster, SpecialType type) {
         int count = 0;
-        for (Entry e : LIVE.getOrDefault(level.dimension(), List.of())) {
+        for (Entry e : LIVE.getOrDefault(level.m_46472_(), List.of())) {
             if ((type == null || e.type == type) && isOwnedBy(e, cluster)) {
                 count++;
             }
@@ -152,7 +152,7 @@ public final class SpecialRegistry {
     /** On cooldown if ANY cluster member is cooling down for this type. */
     public static boolean isOnCooldown(Collection<ServerPlayer> cluster, SpecialType type, long now) {
         for (ServerPlayer player : cluster) {
-            PlayerRecord record = PLAYERS.get(player.getUUID());
+            PlayerRecord record = PLAYERS.get(player.m_20148_());
             // A missing record or type defaults to 0, which is never in the future, so the player
             // is not cooling down.
             if (record != null && now < record.cooldownExpire.getOrDefault(type, 0L)) {
@@ -170,7 +170,7 @@ public final class SpecialRegistry {
     public static double recentUsePenalty(Collection<ServerPlayer> cluster, SpecialType type, long now) {
         double best = 0.0;
         for (ServerPlayer player : cluster) {
-            PlayerRecord record = PLAYERS.get(player.getUUID());
+            PlayerRecord record = PLAYERS.get(player.m_20148_());
             Long used = record == null ? null : record.lastUsed.get(type);
             if (used != null) {
                 // The most recent use across the cluster wins. For example, a use 3000 ticks ago
@@ -193,14 +193,14 @@ public final class SpecialRegistry {
         for (ServerPlayer player : cluster) {
             // Uses |= without short-circuit: one member under the threshold marks the whole
             // cluster critical.
-            critical |= player.getHealth() / Math.max(1.0F, player.getMaxHealth()) < threshold;
+            critical |= player.m_21223_() / Math.max(1.0F, player.m_21233_()) < threshold;
         }
         boolean open = critical;
         long until = now + OutbreakConfig.SPECIAL_MERCY_SECONDS.get() * 20L;
         for (ServerPlayer player : cluster) {
             // This creates records even for members who never had a Special, because the window is
             // stored on each of them.
-            PlayerRecord record = PLAYERS.computeIfAbsent(player.getUUID(), k -> new PlayerRecord());
+            PlayerRecord record = PLAYERS.computeIfAbsent(player.m_20148_(), k -> new PlayerRecord());
             if (critical) {
                 // While any member stays critical, every member's window is pushed to now + the
                 // mercy length on each call, healthy members included.
@@ -220,7 +220,7 @@ public final class SpecialRegistry {
      * player within the cleanup radius are discarded.
      */
     public static void onRelax(ServerLevel level, Collection<ServerPlayer> cluster) {
-        List<Entry> entries = LIVE.get(level.dimension());
+        List<Entry> entries = LIVE.get(level.m_46472_());
         if (entries == null) {
             return;
         }
@@ -233,12 +233,12 @@ public final class SpecialRegistry {
             }
             // The entry is dropped whether or not its mob is still loaded.
             it.remove();
-            if (level.getEntity(e.entityId) instanceof Mob mob && mob.isAlive()) {
+            if (level.m_8791_(e.entityId) instanceof Mob mob && mob.m_6084_()) {
                 // Once untagged, the mob is no longer a horde member. It stays in the world unless
                 // the check below discards it.
                 HordeMemberTag.clear(mob);
-                if (level.getNearestPlayer(mob.getX(), mob.getY(), mob.getZ(), radius, false) == null) {
-                    mob.discard();
+                if (level.m_45924_(mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), radius, false) == null) {
+                    mob.m_146870_();
                 }
             }
         }
@@ -248,16 +248,16 @@ public final class SpecialRegistry {
 
     public static List<String> describe(ServerLevel level, Collection<ServerPlayer> cluster) {
         List<String> lines = new ArrayList<>();
-        long now = level.getGameTime();
-        for (Entry e : LIVE.getOrDefault(level.dimension(), List.of())) {
+        long now = level.m_46467_();
+        for (Entry e : LIVE.getOrDefault(level.m_46472_(), List.of())) {
             if (!isOwnedBy(e, cluster)) {
                 continue;
             }
             // Entries whose mob is not loaded in this level are left out of the listing.
-            if (level.getEntity(e.entityId) instanceof Mob mob) {
+            if (level.m_8791_(e.entityId) instanceof Mob mob) {
                 String detail = mob instanceof Screamer s ? ", howl " + s.howlCount() : "";
                 lines.add(String.format("%s at %s — %.0f HP, last seen %ds ago%s",
-                        e.type, mob.blockPosition().toShortString(), mob.getHealth(),
+                        e.type, mob.m_20183_().m_123344_(), mob.m_21223_(),
                         (now - e.lastSeenTick) / 20, detail));
             }
         }
@@ -266,7 +266,7 @@ public final class SpecialRegistry {
             // isOnCooldown. For example, 130 ticks prints "6s" because of integer division.
             long remaining = 0;
             for (ServerPlayer player : cluster) {
-                PlayerRecord record = PLAYERS.get(player.getUUID());
+                PlayerRecord record = PLAYERS.get(player.m_20148_());
                 if (record != null) {
                     remaining = Math.max(remaining,
                             record.cooldownExpire.getOrDefault(type, 0L) - now);
@@ -283,13 +283,13 @@ public final class SpecialRegistry {
 
     public static void discardAll(ServerLevel level) {
         // Cooldowns, recency and mercy windows in PLAYERS are left untouched.
-        for (Entry e : LIVE.getOrDefault(level.dimension(), List.of())) {
-            Entity entity = level.getEntity(e.entityId);
+        for (Entry e : LIVE.getOrDefault(level.m_46472_(), List.of())) {
+            Entity entity = level.m_8791_(e.entityId);
             if (entity != null) {
-                entity.discard();
+                entity.m_146870_();
             }
         }
-        LIVE.remove(level.dimension());
+        LIVE.remove(level.m_46472_());
     }
 
     /**
@@ -305,7 +305,7 @@ public final class SpecialRegistry {
      */
     private static boolean isOwnedBy(Entry entry, Collection<ServerPlayer> cluster) {
         for (ServerPlayer player : cluster) {
-            if (entry.owners.contains(player.getUUID())) {
+            if (entry.owners.contains(player.m_20148_())) {
                 return true;
             }
         }

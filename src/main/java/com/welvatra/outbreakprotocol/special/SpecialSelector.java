@@ -47,7 +47,7 @@ public final class SpecialSelector {
     @Nullable
     public static SpecialType select(ServerLevel level, List<ServerPlayer> cluster, ServerPlayer target,
                                      boolean hordeCanFire, Set<SpecialType> excluded) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         // Cluster-wide gates come first. isMercyOpen writes mercy windows, and because of
         // short-circuiting it runs only when specials are active and the cluster is under its cap.
         if (!OutbreakConfig.specialsActive()
@@ -86,7 +86,7 @@ public final class SpecialSelector {
         }
         // the whole roster, weights included
         OutbreakProtocolMod.LOGGER.debug("Special selection for {}: {}",
-                target.getGameProfile().getName(), roster);
+                target.m_36316_().getName(), roster);
         if (candidates.isEmpty()) {
             return null;
         }
@@ -97,7 +97,7 @@ public final class SpecialSelector {
         // The roll falls in [0, total), so each candidate's chance is weight/total. With weights 1
         // and 3 and a roll of 2.5, the first candidate leaves 1.5 > 0 and the second brings it to
         // −1.5, so the second is returned.
-        double roll = level.random.nextDouble() * total;
+        double roll = level.f_46441_.m_188500_() * total;
         for (Candidate candidate : candidates) {
             roll -= candidate.weight;
             if (roll <= 0) {
@@ -113,15 +113,15 @@ public final class SpecialSelector {
     private static double contextMultiplier(ServerLevel level, ServerPlayer target,
                                             SpecialType type, boolean hordeCanFire) {
         // Sky access is checked from the block above the feet.
-        boolean outdoors = level.canSeeSky(target.blockPosition().above());
+        boolean outdoors = level.m_45527_(target.m_20183_().m_7494_());
         // Underground requires no sky access, so an open pit below Y 50 does not count.
-        boolean underground = !outdoors && target.getBlockY() < UNDERGROUND_Y;
+        boolean underground = !outdoors && target.m_146904_() < UNDERGROUND_Y;
         boolean entrenched = PlayerMovementTracker.stationarySeconds(target) >= ENTRENCHED_SECONDS;
         boolean cityLike = LostCitiesCompat.isAvailable()
-                && LostCitiesCompat.isCityChunkCached(level, target.chunkPosition().x, target.chunkPosition().z);
-        boolean submerged = target.isInWater();
+                && LostCitiesCompat.isCityChunkCached(level, target.m_146902_().f_45578_, target.m_146902_().f_45579_);
+        boolean submerged = target.m_20069_();
         // Max(1, maxHealth) avoids dividing by zero. "Healthy" means above 80% health.
-        boolean healthy = target.getHealth() / Math.max(1.0f, target.getMaxHealth()) > 0.8f;
+        boolean healthy = target.m_21223_() / Math.max(1.0f, target.m_21233_()) > 0.8f;
         double multiplier = 1.0;
         switch (type) {
             case BRUTE -> {

@@ -51,7 +51,7 @@ public final class SpecialSpawner {
         int escorts = SpecialEscort.count(level, target); // decided before placement
         int baseDistance = OutbreakConfig.SPECIAL_MIN_SPAWN_DISTANCE.get();
         int packSize = type.packSize();
-        HordeSpawnPlacement.Result found = HordeSpawnPlacement.search(level, target.blockPosition(),
+        HordeSpawnPlacement.Result found = HordeSpawnPlacement.search(level, target.m_20183_(),
                 nearbyPlayers, type.entityType(), packSize, PLACEMENT_ATTEMPTS,
                 baseDistance, baseDistance + RING_DEPTH, relaxLineOfSight, false);
         // When nothing can be placed, nothing is registered and no cooldown or recency is set.
@@ -62,7 +62,7 @@ public final class SpecialSpawner {
             return null;
         }
         List<UUID> owners = new ArrayList<>();
-        cluster.forEach(p -> owners.add(p.getUUID()));
+        cluster.forEach(p -> owners.add(p.m_20148_()));
         Monster first = null;
         BlockPos firstSpot = null;
         for (int i = 0; i < packSize; i++) {
@@ -77,7 +77,7 @@ public final class SpecialSpawner {
                 firstSpot = spawnPos;
                 if (OutbreakProtocolMod.LOGGER.isDebugEnabled()) {
                     OutbreakProtocolMod.LOGGER.debug("Special {} placed at {} for {} ({})",
-                            type, spawnPos, target.getGameProfile().getName(), found.summary());
+                            type, spawnPos, target.m_36316_().getName(), found.summary());
                 }
             }
         }
@@ -92,26 +92,26 @@ public final class SpecialSpawner {
     @Nullable
     private static Monster place(ServerLevel level, SpecialType type, BlockPos spawnPos,
                                  ServerPlayer target, int eventId, List<UUID> owners) {
-        Monster mob = type.entityType().create(level);
+        Monster mob = type.entityType().m_20615_(level);
         if (mob == null) {
             return null;
         }
-        double y = spawnPos.getY();
+        double y = spawnPos.m_123342_();
         // Both blocks above the spot must be empty before lifting the mob.
-        if (mob.isNoGravity() && level.isEmptyBlock(spawnPos.above())
-                && level.isEmptyBlock(spawnPos.above(2))) {
+        if (mob.m_20068_() && level.m_46859_(spawnPos.m_7494_())
+                && level.m_46859_(spawnPos.m_6630_(2))) {
             y += 2.0; // no-gravity mobs start two blocks up when the space is open
         }
         // Centred on the block with a random yaw.
-        mob.moveTo(spawnPos.getX() + 0.5, y, spawnPos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
-        ForgeEventFactory.onFinalizeSpawn(mob, level, level.getCurrentDifficultyAt(spawnPos), MobSpawnType.EVENT, null, null);
+        mob.m_7678_(spawnPos.m_123341_() + 0.5, y, spawnPos.m_123343_() + 0.5, level.f_46441_.m_188501_() * 360.0F, 0.0F);
+        ForgeEventFactory.onFinalizeSpawn(mob, level, level.m_6436_(spawnPos), MobSpawnType.EVENT, null, null);
 
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         // The tag's expiry uses the same idle timeout that the registry applies to unseen
         // Specials.
         HordeMemberTag.apply(mob, eventId, now + OutbreakConfig.SPECIAL_IDLE_TIMEOUT_SECONDS.get() * 20L, true);
-        AwarenessTargets.set(mob, target.blockPosition(), now + INVESTIGATE_TICKS, AwarenessSource.HORDE);
+        AwarenessTargets.set(mob, target.m_20183_(), now + INVESTIGATE_TICKS, AwarenessSource.HORDE);
         SpecialRegistry.register(level, mob, type, owners);
-        return level.addFreshEntity(mob) ? mob : null;
+        return level.m_7967_(mob) ? mob : null;
     }
 }
