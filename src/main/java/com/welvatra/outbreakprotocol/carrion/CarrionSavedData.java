@@ -69,6 +69,13 @@ public final class CarrionSavedData extends SavedData {
     private static final String TAG_PENDING_CLEAR = "PendingClear";
     private static final String TAG_PENDING_LIFE_LOSS = "PendingLifeLoss";
 
+    // World-infection push bookkeeping: the day's drone total and victims, and a running total per source.
+    private static final String TAG_DRONE_DAY = "DroneDay";
+    private static final String TAG_DRONE_PUSHED = "DronePushed";
+    private static final String TAG_VICTIM_DAY = "VictimDay";
+    private static final String TAG_VICTIMS = "Victims";
+    private static final String TAG_PUSHED = "Pushed";
+
     /**
      * How a round ended. Only FALL is an overlord win; unknown names read back as RESET.
      */
@@ -215,6 +222,15 @@ public final class CarrionSavedData extends SavedData {
     // Whether a Federation hunt is running on the current overlord.
     private boolean federationHunt;
 
+    /** In-game day of {@link #dronePushed}, the percent drones have pushed that day. */
+    private long droneDay;
+    private double dronePushed;
+    /** In-game day of {@link #victims}, whose deaths have already pushed that day. */
+    private long victimDay;
+    private final Set<UUID> victims = new HashSet<>();
+    /** Percent pushed so far, per push source name. */
+    private final Map<String, Double> pushed = new LinkedHashMap<>();
+
     /** Completed rounds, oldest first, bounded to {@link #HISTORY_MAX}. */
     private final List<RoundRecord> history = new ArrayList<>();
 
@@ -292,6 +308,36 @@ public final class CarrionSavedData extends SavedData {
 
     public void setFederationHunt(boolean hunted) {
         this.federationHunt = hunted;
+        m_77762_();
+    }
+
+    /** What drones may still push on this day under the daily cap; never below 0. */
+    public double droneRoom(long day, double cap) {
+        return Math.max(0.0D, cap - (day == droneDay ? dronePushed : 0.0D));
+    }
+
+    public void addDronePush(long day, double amount) {
+        if (day != droneDay) {
+            droneDay = day;
+            dronePushed = 0.0D;
+        }
+        dronePushed += amount;
+        m_77762_();
+    }
+
+    /** True, and the victim recorded, the first time on this day; false afterwards. */
+    public boolean countVictimToday(UUID victim, long day) {
+        if (day != victimDay) {
+            victimDay = day;
+            victims.clear();
+        }
+        if (!victims.add(victim)) return false;
+        m_77762_();
+        return true;
+    }
+
+    public void addPushed(String source, double amount) {
+        pushed.merge(source, amount, Double::sum);
         m_77762_();
     }
 
@@ -521,6 +567,11 @@ public final class CarrionSavedData extends SavedData {
         // keeps its schedule.
         pveNextZedTick = 0L;
         federationHunt = false;
+        droneDay = 0L;
+        dronePushed = 0.0D;
+        victimDay = 0L;
+        victims.clear();
+        pushed.clear();
         // Clearing together with zedsCreated = 0 restarts zed numbering at 1 for the next round.
         zeds.clear();
         m_77762_();
@@ -554,6 +605,16 @@ public final class CarrionSavedData extends SavedData {
         // Each UUID is stored as an int array; entries of any other type are not read.
         for (Tag pc : tag.m_128437_(TAG_PENDING_CLEAR, Tag.TAG_INT_ARRAY)) {
             data.pendingClear.add(NbtUtils.m_129233_(pc));
+        }
+        data.droneDay = tag.m_128454_(TAG_DRONE_DAY);
+        data.dronePushed = tag.m_128459_(TAG_DRONE_PUSHED);
+        data.victimDay = tag.m_128454_(TAG_VICTIM_DAY);
+        for (Tag v : tag.m_128437_(TAG_VICTIMS, Tag.TAG_INT_ARRAY)) {
+            data.victims.add(NbtUtils.m_129233_(v));
+        }
+        CompoundTag pushedTag = tag.m_128469_(TAG_PUSHED);
+        for (String source : pushedTag.m_128431_()) {
+            data.pushed.put(source, pushedTag.m_128459_(source));
         }
         ListTag historyList = tag.m_128437_(TAG_HISTORY, Tag.TAG_COMPOUND);
         // History keeps its saved order, oldest first, and is not trimmed here.
@@ -617,6 +678,15 @@ public final class CarrionSavedData extends SavedData {
         ListTag pcList = new ListTag();
         pendingClear.forEach(pc -> pcList.add(NbtUtils.m_129226_(pc)));
         tag.m_128365_(TAG_PENDING_CLEAR, pcList);
+        tag.m_128356_(TAG_DRONE_DAY, droneDay);
+        tag.m_128347_(TAG_DRONE_PUSHED, dronePushed);
+        tag.m_128356_(TAG_VICTIM_DAY, victimDay);
+        ListTag victimList = new ListTag();
+        victims.forEach(v -> victimList.add(NbtUtils.m_129226_(v)));
+        tag.m_128365_(TAG_VICTIMS, victimList);
+        CompoundTag pushedTag = new CompoundTag();
+        pushed.forEach(pushedTag::m_128347_);
+        tag.m_128365_(TAG_PUSHED, pushedTag);
         ListTag historyList = new ListTag();
         history.forEach(h -> historyList.add(h.save()));
         tag.m_128365_(TAG_HISTORY, historyList);

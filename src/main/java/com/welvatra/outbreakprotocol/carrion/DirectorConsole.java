@@ -300,7 +300,7 @@ public final class DirectorConsole {
 		}
 		// Spawn before charging: the spawner may still refuse, and then nothing is charged.
 		Monster spawned = SpecialSpawner.spawn(level, type, cluster.members(),
-				survivor, DirectorManager.watchersNear(level, survivor.m_20183_()),
+				survivor, DirectorManager.playersNear(level, survivor.m_20183_()),
 				DirectorSavedData.get(player.f_8924_).allocateEventId(), false);
 		if (spawned == null) {
 			OverlordPowers.fail(player, Component.m_237115_("message.fok_outbreak_protocol.console.spent"));

@@ -6,6 +6,7 @@ import com.welvatra.outbreakprotocol.carrion.CarrionBanner;
 import com.welvatra.outbreakprotocol.carrion.CarrionSavedData;
 import com.welvatra.outbreakprotocol.carrion.CrystalService;
 import com.welvatra.outbreakprotocol.carrion.OverlordService;
+import com.welvatra.outbreakprotocol.carrion.PsychicEnergy;
 import com.welvatra.outbreakprotocol.carrion.PveService;
 import com.welvatra.outbreakprotocol.carrion.RoundService;
 import com.welvatra.outbreakprotocol.carrion.WorldInfection;
@@ -586,7 +587,7 @@ public final class FokOutbreakCommands {
         context.getSource().m_288197_(() -> Component.m_237110_(
                 "message.fok_outbreak_protocol.command.carrion.overlord",
                 overlord.m_36316_().getName(), data.getOverlordLives(),
-                data.getConvertCharges(), OverlordService.maxCharges(overlord),
+                PsychicEnergy.energy(overlord), PsychicEnergy.max(overlord),
                 OverlordService.countCulture(overlord)).m_130940_(ChatFormatting.RED), false);
         return 1;
     }

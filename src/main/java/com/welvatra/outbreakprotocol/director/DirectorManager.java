@@ -639,7 +639,7 @@ public final class DirectorManager {
         data.m_77762_();
     }
 
-    private static List<ServerPlayer> playersNear(ServerLevel level, BlockPos anchor) {
+    public static List<ServerPlayer> playersNear(ServerLevel level, BlockPos anchor) {
         List<ServerPlayer> result = new ArrayList<>();
         Vec3 center = Vec3.m_82512_(anchor);
         for (ServerPlayer player : level.m_6907_()) {
@@ -811,6 +811,23 @@ public final class DirectorManager {
         // Only the marked player's own bile horde follows them.
         data.state(player.m_20148_()).bileEventId = activeEvents(level).get(eventsBefore).id();
         openEventWindow(level, data, cluster);
+    }
+
+    /**
+     * The director console's trickle: a small TRICKLE event on the survivor's cluster at the mite, as the spend ladder
+     * starts one. False when the director is off, the survivor is not eligible or spawns are not allowed there.
+     */
+    public static boolean consoleTrickle(ServerPlayer survivor, BlockPos anchor) {
+        if (!OutbreakConfig.DIRECTOR_ENABLED.get() || !DirectorCluster.isEligible(survivor)) {
+            return false;
+        }
+        ServerLevel level = survivor.m_284548_();
+        DirectorCluster cluster = clusterOf(survivor);
+        if (!spawnsAllowed(level, anchor, cluster.members())) {
+            return false;
+        }
+        return startEvent(level, DirectorSavedData.get(survivor.f_8924_), cluster, HordeEvent.Trigger.TRICKLE, anchor,
+                1 + level.f_46441_.m_188503_(2), false, false);
     }
 
     /** Re-anchors the player's own live bile horde on their current position. */

@@ -144,6 +144,20 @@ public final class ModEntities {
             .m_20702_(8)
             .m_20712_("sac_crawler"));
 
+    public static final RegistryObject<EntityType<CarrionMite>> CARRION_MITE = ENTITIES.register("carrion_mite",
+        () -> EntityType.Builder
+            .<CarrionMite>m_20704_(CarrionMite::new, MobCategory.MONSTER)
+            .m_20699_(0.4F, 0.3F)
+            .m_20702_(8)
+            .m_20712_("carrion_mite"));
+
+    public static final RegistryObject<EntityType<TranceHusk>> TRANCE_HUSK = ENTITIES.register("trance_husk",
+        () -> EntityType.Builder
+            .<TranceHusk>m_20704_(TranceHusk::new, MobCategory.MISC)
+            .m_20699_(0.6F, 1.8F)
+            .m_20702_(8)
+            .m_20712_("trance_husk"));
+
     /** Attributes are created on the MOD bus; without these, spawning our entities crashes. */
     @Mod.EventBusSubscriber(modid = "fok_outbreak_protocol", bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class Attributes {
@@ -169,6 +183,8 @@ public final class ModEntities {
             event.put(PATIENT_ZERO_ORDERLY.get(), PatientZeroOrderly.m_34328_().m_22265_());
             event.put(PATIENT_ZERO_SOWER.get(), PatientZeroSower.m_34328_().m_22265_());
             event.put(SAC_CRAWLER.get(), SacCrawler.createAttributes().m_22265_());
+            event.put(CARRION_MITE.get(), CarrionMite.createAttributes().m_22265_());
+            event.put(TRANCE_HUSK.get(), TranceHusk.createAttributes().m_22265_());
         }
     }
 }
