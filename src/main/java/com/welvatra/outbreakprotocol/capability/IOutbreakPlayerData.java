@@ -4,6 +4,7 @@ import com.welvatra.outbreakprotocol.implant.Baseline;
 import com.welvatra.outbreakprotocol.infection.InfectionStage;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.common.capabilities.AutoRegisterCapability;
 import net.minecraftforge.items.ItemStackHandler;
 
 /**
@@ -11,6 +12,7 @@ import net.minecraftforge.items.ItemStackHandler;
  * and "until" values are absolute game times. The implementation clamps these values at zero
  * instead of letting them go negative.
  */
+@AutoRegisterCapability
 public interface IOutbreakPlayerData {
     boolean isInfected();
 

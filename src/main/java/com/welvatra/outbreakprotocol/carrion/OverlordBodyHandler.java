@@ -4,6 +4,7 @@ import com.welvatra.outbreakprotocol.OutbreakProtocolMod;
 import com.welvatra.outbreakprotocol.capability.IOutbreakPlayerData;
 import com.welvatra.outbreakprotocol.capability.OutbreakPlayerData;
 import com.welvatra.outbreakprotocol.config.OutbreakConfig;
+import com.welvatra.outbreakprotocol.implant.ImplantPassives;
 import com.welvatra.outbreakprotocol.item.SurvivalItems;
 import com.welvatra.outbreakprotocol.network.ModNetworking;
 import com.welvatra.outbreakprotocol.registry.ModEffects;
@@ -169,7 +170,7 @@ public final class OverlordBodyHandler {
         if (victim instanceof Zombie) return;
 
         float claw = (float) (OutbreakConfig.OVERLORD_CLAW_DAMAGE.get()
-                + OutbreakConfig.OVERLORD_ATTACK_BONUS.get());
+                + OutbreakConfig.OVERLORD_ATTACK_BONUS.get()) + ImplantPassives.clawBonus(attacker);
         // This is a floor, not a bonus. With claw 6 and bonus 2, a 5-damage hit becomes 8 while a
         // 10-damage hit stays 10.
         if (event.getAmount() < claw) event.setAmount(claw);

@@ -12,9 +12,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.jetbrains.annotations.Nullable;
@@ -145,6 +149,33 @@ public final class WorldInfection {
         if (data.infection() >= 100.0) {
             fall(server, data);
         }
+    }
+
+    /**
+     * Deaths that push the meter: a survivor killed by the Overlord (KILL), by its army (ARMY_KILL) or by Acute Carrion
+     * (WARD), and during a Federation hunt an operative killed by the Overlord (OPERATIVE) or its army (OPERATIVE_ARMY).
+     * Each victim counts once per in-game day.
+     */
+    @SubscribeEvent
+    public static void onLivingDeath(LivingDeathEvent event) {
+        LivingEntity victim = event.getEntity();
+        if (!(victim.m_9236_() instanceof ServerLevel level)) return;
+        MinecraftServer server = level.m_7654_();
+        UUID overlord = CarrionSavedData.get(server).overlord();
+        if (overlord == null) return;
+        Entity killer = event.getSource().m_7639_();
+        boolean byOverlord = killer != null && overlord.equals(killer.m_20148_());
+        boolean byArmy = killer != null && CarrionTag.isLoyalTo(killer, overlord);
+        Push source = null;
+        if (victim instanceof ServerPlayer player && ZedService.isSurvivor(player)) {
+            source = byOverlord ? Push.KILL : byArmy ? Push.ARMY_KILL
+                    : event.getSource().m_276093_(WardService.ACUTE_CARRION) ? Push.WARD : null;
+        } else if (FederationHunt.active(server)
+                && FederationHunt.MARK_TYPE.equals(ForgeRegistries.ENTITY_TYPES.getKey(victim.m_6095_()))) {
+            // isOperative asks for a living mark, which a dying one is not.
+            source = byOverlord ? Push.OPERATIVE : byArmy ? Push.OPERATIVE_ARMY : null;
+        }
+        if (source != null) push(server, source, victim.m_20148_());
     }
 
     /**

@@ -312,6 +312,7 @@ public final class ZedService {
                 data.register(zed.m_20148_(), type, level.m_46467_(), home, level.m_46472_());
         // The crystal site is derived from the lair spot, not from the requested site.
         data.setCrystalSite(record, CrystalService.crystalSpot(home), level.m_46472_());
+        WorldInfection.push(level.m_7654_(), WorldInfection.Push.ZED, null);
 
         // The lair is built and the Zed moved there whether or not lairs are enabled; only the
         // stored home depends on the setting.

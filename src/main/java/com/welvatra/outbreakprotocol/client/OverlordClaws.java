@@ -222,6 +222,9 @@ public final class OverlordClaws {
             event.registerLayerDefinition(OrderlyModel.LAYER, OrderlyModel::createBodyLayer);
             event.registerLayerDefinition(SowerModel.LAYER, SowerModel::createBodyLayer);
             event.registerLayerDefinition(SacCrawlerModel.LAYER, SacCrawlerModel::createBodyLayer);
+            event.registerLayerDefinition(CarrionMiteModel.LAYER, CarrionMiteModel::createBodyLayer);
+            event.registerLayerDefinition(ImplantGrowthModels.PARTS, ImplantGrowthModels::parts);
+            event.registerLayerDefinition(ImplantGrowthModels.GLOW, ImplantGrowthModels::glow);
         }
 
         /**
@@ -235,6 +238,7 @@ public final class OverlordClaws {
                 if (event.getSkin(skin) instanceof PlayerRenderer renderer) {
                     renderer.m_115326_(new OverlordGrowthLayer(
                             renderer, event.getEntityModels()));
+                    renderer.m_115326_(new ImplantGrowthLayer(renderer, event.getEntityModels()));
                 }
             }
         }
