@@ -1,0 +1,21 @@
+// Stand-in for brigadier's com.mojang.brigadier.context.ParsedArgument, written for this project: one parsed argument value
+// with the span it was read from.
+package com.mojang.brigadier.context;
+
+public class ParsedArgument<S, T> {
+    private final StringRange range;
+    private final T result;
+
+    public ParsedArgument(int start, int end, T result) {
+        this.range = StringRange.between(start, end);
+        this.result = result;
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+
+    public T getResult() {
+        return result;
+    }
+}

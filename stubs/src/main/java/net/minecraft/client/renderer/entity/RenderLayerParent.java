@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.RenderLayerParent (1.20.1), written for this project:
+// what a render layer reads from its renderer.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M m_7200_();
+
+    ResourceLocation m_5478_(T entity);
+}

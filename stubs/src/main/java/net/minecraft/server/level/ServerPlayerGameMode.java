@@ -1,0 +1,103 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayerGameMode (1.20.1), written for this project: a
+// server player's game mode and the host's handling of that player breaking a block (with BlockEvent.BreakEvent),
+// using an item on a block (the block's use, else the item's useOn) and using an item in the air.
+package net.minecraft.server.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
+
+public class ServerPlayerGameMode {
+    protected final ServerPlayer f_9245_;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+    @Nullable
+    private GameType previousGameModeForPlayer;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.f_9245_ = player;
+    }
+
+    public GameType m_9290_() {
+        return gameModeForPlayer;
+    }
+
+    @Nullable
+    public GameType m_9293_() {
+        return previousGameModeForPlayer;
+    }
+
+    /** Switches the mode; false when the player is already in it. */
+    public boolean m_143473_(GameType mode) {
+        if (mode == gameModeForPlayer) return false;
+        previousGameModeForPlayer = gameModeForPlayer;
+        gameModeForPlayer = mode;
+        return true;
+    }
+
+    public boolean m_9294_() {
+        return gameModeForPlayer.m_46409_();
+    }
+
+    public boolean m_9295_() {
+        return gameModeForPlayer.m_46408_();
+    }
+
+    /**
+     * The player breaks the block at pos: BlockEvent.BreakEvent first (cancelled means nothing happens), then the
+     * block's playerWillDestroy, its removal and (outside creative) its drops through playerDestroy.
+     */
+    public boolean m_9280_(BlockPos pos) {
+        Level level = f_9245_.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        if (gameModeForPlayer == GameType.SPECTATOR || state.m_60795_()) return false;
+        if (gameModeForPlayer == GameType.ADVENTURE) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, f_9245_))) return false;
+        BlockEntity blockEntity = level.m_7702_(pos);
+        state.m_60734_().m_5707_(level, pos, state, f_9245_);
+        boolean removed = level.m_7471_(pos, false);
+        if (removed && !m_9295_()) {
+            ItemStack tool = f_9245_.m_21205_();
+            state.m_60734_().m_6240_(level, f_9245_, pos, state, blockEntity, tool.m_41777_());
+        }
+        return removed;
+    }
+
+    /**
+     * The player uses the held stack on a block: unless sneaking with items in hand, the block's use answers first;
+     * when it passes, the stack's useOn runs.
+     */
+    public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
+                                     BlockHitResult hit) {
+        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        BlockPos pos = hit.m_82425_();
+        BlockState state = level.m_8055_(pos);
+        boolean handsBusy = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
+        if (!(player.m_6144_() && handsBusy)) {
+            InteractionResult result = state.m_60664_(level, player, hand, hit);
+            if (result.m_19077_()) return result;
+        }
+        if (stack.m_41619_()) return InteractionResult.PASS;
+        return stack.m_41661_(new UseOnContext(player, hand, hit));
+    }
+
+    /** The player uses the held stack in the air. */
+    public InteractionResult m_6261_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR || stack.m_41619_()) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.m_41682_(level, player, hand);
+        ItemStack after = result.m_19095_();
+        if (after != stack) player.m_21008_(hand, after);
+        return result.m_19089_();
+    }
+}

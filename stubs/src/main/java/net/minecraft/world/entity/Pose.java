@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.Pose (1.20.1), written for this project: the body poses of an entity.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING, CROAKING,
+    USING_TONGUE, SITTING, ROARING, SNIFFING, EMERGING, DIGGING
+}

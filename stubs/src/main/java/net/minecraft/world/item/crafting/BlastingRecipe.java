@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.BlastingRecipe (1.20.1), written for this project: a cooking recipe of its own recipe type.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class BlastingRecipe extends AbstractCookingRecipe {
+    public BlastingRecipe(ResourceLocation id, String group, CookingBookCategory category, Ingredient ingredient,
+                         ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.f_44109_, id, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> m_7707_() {
+        return RecipeSerializer.f_44092_;
+    }
+}

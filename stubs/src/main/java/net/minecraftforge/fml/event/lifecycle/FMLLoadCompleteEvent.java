@@ -1,0 +1,7 @@
+// Stand-in for Forge's net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent (Forge 47), written for this project:
+// loading-stage event the launcher posts on the mod bus; queued work runs after it.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLLoadCompleteEvent extends ParallelDispatchEvent {
+    public FMLLoadCompleteEvent() {}
+}
