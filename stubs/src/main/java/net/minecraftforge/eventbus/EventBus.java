@@ -1,6 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.eventbus.EventBus (Forge 47), written for this project: a plain
-// in-memory event bus. register() scans @SubscribeEvent methods (static ones for a Class, instance ones for an
-// object); addListener() takes lambdas (the event type of a lambda without an explicit class is learnt by trying
+// in-memory event bus. register() scans public @SubscribeEvent methods (static ones for a Class, instance ones for
+// an object); addListener() takes lambdas (the event type of a lambda without an explicit class is learnt by trying
 // it: its own cast fails for other event types). post() calls listeners whose type matches the event's class
 // hierarchy (and generic type), in priority order, skipping cancelled events unless receiveCanceled.
 package net.minecraftforge.eventbus;
@@ -88,15 +88,19 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         boolean statics = target instanceof Class<?>;
         Class<?> cls = statics ? (Class<?>) target : target.getClass();
-        boolean found = false;
+        java.util.Set<String> seen = new java.util.HashSet<>();
         for (Class<?> k = cls; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Method m : k.getDeclaredMethods()) {
                 SubscribeEvent ann = m.getAnnotation(SubscribeEvent.class);
-                if (ann == null || Modifier.isStatic(m.getModifiers()) != statics) {
+                // As Forge's bus: only public methods are listeners (static ones for a class, instance ones for an object).
+                if (ann == null || !Modifier.isPublic(m.getModifiers()) || Modifier.isStatic(m.getModifiers()) != statics) {
                     continue;
                 }
                 if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
                     throw new IllegalArgumentException("Method " + m + " has @SubscribeEvent but does not take one Event argument");
+                }
+                if (!seen.add(m.getName() + java.util.Arrays.toString(m.getParameterTypes()))) {
+                    continue;
                 }
                 m.setAccessible(true);
                 Class<?> eventType = m.getParameterTypes()[0];
@@ -107,15 +111,10 @@ public class EventBus implements IEventBus {
                 }
                 Object receiver = statics ? null : target;
                 add(new Listener(target, eventType, filter, ann.priority(), ann.receiveCanceled(), e -> invoke(m, receiver, e), null));
-                found = true;
             }
             if (statics) {
                 break;
             }
-        }
-        if (!found) {
-            throw new IllegalArgumentException(cls + " has no @SubscribeEvent methods, but register was called anyway. "
-                    + "The event bus only recognizes listener methods that have the @SubscribeEvent annotation.");
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in host part for Forge's biome modifiers, written for this project: loads every
 // data/<ns>/forge/biome_modifier/*.json on the class path (decoded with the codec registered for its "type") and
-// keeps one ModifiableBiomeInfo per biome with the modifiers applied; natural spawning reads spawners from here.
+// keeps one ModifiableBiomeInfo per biome with the modifiers applied; applyAtServerStart also hands each biome its
+// modified spawn settings (natural spawning reads them from the biome).
 package net.minecraftforge.common.world;
 
 import java.io.InputStream;
@@ -10,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,7 @@ import com.mojang.serialization.JsonOps;
 
 import net.minecraft.Util;
 import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -78,6 +81,31 @@ public final class BiomeModifierManager {
         info.applyBiomeModifications(biome, new ArrayList<>(MODIFIERS.values()));
         biome.m_203543_().ifPresent(key -> BIOMES.put(key, info));
         return info;
+    }
+
+    /**
+     * Server start: loads the modifier files, then applies them to every registered biome (from its original
+     * spawners, so running it again does not stack) and gives each biome its modified spawn settings.
+     */
+    public static synchronized void applyAtServerStart() {
+        loadModifiers();
+        MappedRegistry<Biome> registry = Biome.hostRegistry();
+        for (Holder.Reference<Biome> holder : registry.m_203611_().toList()) {
+            ModifiableBiomeInfo previous = BIOMES.get(holder.m_205785_());
+            Map<MobCategory, List<MobSpawnSettings.SpawnerData>> original;
+            if (previous != null) {
+                original = previous.getOriginalBiomeInfo().spawners();
+            } else {
+                original = new EnumMap<>(MobCategory.class);
+                for (MobCategory category : MobCategory.values()) {
+                    original.put(category, new ArrayList<>(holder.m_203334_().m_47518_().m_151798_(category)));
+                }
+            }
+            ModifiableBiomeInfo info = apply(holder, original);
+            MobSpawnSettings.Builder settings = new MobSpawnSettings.Builder();
+            info.get().spawners().forEach((category, list) -> list.forEach(data -> settings.m_48376_(category, data)));
+            holder.m_203334_().hostSetMobSettings(settings.m_48381_());
+        }
     }
 
     /** The modified info of a biome, or null when modifiers were not applied to it. */

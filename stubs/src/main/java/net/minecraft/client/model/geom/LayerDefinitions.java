@@ -35,8 +35,6 @@ public class LayerDefinitions {
         roots.put(ModelLayers.f_171226_, inner);
         roots.put(ModelLayers.f_171227_, outer);
         roots.put(ModelLayers.f_171198_, LlamaSpitModel.m_170750_());
-        // Forge adds the layer definitions mods registered through EntityRenderersEvent.RegisterLayerDefinitions.
-        net.minecraftforge.client.ForgeHooksClient.loadLayerDefinitions(roots);
         ForgeHooksClient.loadLayerDefinitions(roots);
         return roots;
     }
