@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -47,16 +48,29 @@ public final class Launcher {
 
     private Launcher() {}
 
-    /** {@code [--world DIR] [--player NAME]...}; reads commands from standard input until {@code stop}. */
+    /**
+     * {@code [--world DIR] [--player NAME]...}: reads commands from standard input until {@code stop}.
+     * {@code --gametest [NAMESPACE]}: runs the game tests of the namespace (default fok_outbreak_protocol) on a fresh
+     * world instead, and exits non-zero when one fails.
+     */
     public static void main(String[] args) throws Exception {
         Path world = Paths.get("run", "world");
         List<String> players = new ArrayList<>();
+        String gameTests = null;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--world" -> world = Paths.get(args[++i]);
                 case "--player" -> players.add(args[++i]);
+                case "--gametest" -> gameTests = i + 1 < args.length && !args[i + 1].startsWith("--")
+                        ? args[++i] : "fok_outbreak_protocol";
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
+        }
+        if (gameTests != null) {
+            MinecraftServer server = startServer(java.nio.file.Files.createTempDirectory("gametest"), List.of());
+            boolean failed = GameTestServer.runAll(server, gameTests, System.out).stream().anyMatch(r -> r.error() != null);
+            stopServer(server);
+            System.exit(failed ? 1 : 0);
         }
         MinecraftServer server = startServer(world, players);
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();

@@ -4,6 +4,7 @@ import com.welvatra.outbreakprotocol.OutbreakProtocolMod;
 import com.welvatra.outbreakprotocol.capability.IOutbreakPlayerData;
 import com.welvatra.outbreakprotocol.capability.OutbreakPlayerData;
 import com.welvatra.outbreakprotocol.config.OutbreakConfig;
+import com.welvatra.outbreakprotocol.implant.AbilityDamage;
 import com.welvatra.outbreakprotocol.implant.ImplantPassives;
 import com.welvatra.outbreakprotocol.item.SurvivalItems;
 import com.welvatra.outbreakprotocol.network.ModNetworking;
@@ -107,11 +108,12 @@ public final class OverlordBodyHandler {
             event.setAmount(mitigateRanged(victim, event.getSource(), event.getAmount()));
         }
         // The direct entity must be the attacker itself, meaning a melee hit rather than a
-        // projectile. The main hand must also be empty.
+        // projectile. The main hand must also be empty, and a hit dealt inside an ability is no claw.
         if (event.getSource().m_7639_() instanceof ServerPlayer attacker
                 && OverlordService.isActiveOverlord(attacker)
                 && event.getSource().m_7640_() == attacker
-                && attacker.m_21205_().m_41619_()) {
+                && attacker.m_21205_().m_41619_()
+                && !AbilityDamage.active()) {
             clawHit(attacker, event);
         }
     }

@@ -157,6 +157,11 @@ public class PatientZeroOrderly extends ShapedInfected {
                 .m_22268_(Attributes.f_22277_, 40.0);
     }
 
+    /** Cobwebs never catch a Patient Zero: it tears through them at full pace. */
+    @Override
+    public void m_7601_(BlockState state, Vec3 motionMultiplier) {
+    }
+
     @Override
     protected void m_8097_() {
         super.m_8097_();

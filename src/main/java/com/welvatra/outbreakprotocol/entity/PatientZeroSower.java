@@ -30,6 +30,7 @@ import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -128,6 +129,11 @@ public class PatientZeroSower extends ShapedInfected {
                 .m_22268_(Attributes.f_22278_, 0.6)
                 .m_22268_(Attributes.f_22277_, 40.0)
                 .m_22268_(Attributes.f_22287_, 0.0); // no reinforcements
+    }
+
+    /** Cobwebs never catch a Patient Zero: it tears through them at full pace. */
+    @Override
+    public void m_7601_(BlockState state, Vec3 motionMultiplier) {
     }
 
     @Override

@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.common.ForgeConfigSpec (Forge 47), written for this project: a spec built
-// with Builder (comment/push/pop/define*), whose values are read from and written to a night-config
-// CommentedConfig (a TOML CommentedFileConfig when loaded by ConfigTracker). get() before load throws.
+// Stand-in for Forge's net.minecraftforge.common.ForgeConfigSpec (Forge 47), written for this project: a spec built with
+// Builder; values read from / written to a night-config (TOML file) config once loaded; get() before load throws.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;

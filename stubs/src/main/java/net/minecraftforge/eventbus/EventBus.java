@@ -1,8 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.eventbus.EventBus (Forge 47), written for this project: a plain
-// in-memory event bus. register() scans public @SubscribeEvent methods (static ones for a Class, instance ones for
-// an object); addListener() takes lambdas (the event type of a lambda without an explicit class is learnt by trying
-// it: its own cast fails for other event types). post() calls listeners whose type matches the event's class
-// hierarchy (and generic type), in priority order, skipping cancelled events unless receiveCanceled.
+// Stand-in for Forge's net.minecraftforge.eventbus.EventBus (Forge 47), written for this project: an in-memory bus;
+// @SubscribeEvent scanning, lambdas (type learnt by trying), posting by class hierarchy, priority and cancellation.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,7 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.fml.ModLoader (Forge 47), written for this project: the FML part of the
-// host's start. Finds the mods declared in META-INF/mods.toml on the class path, constructs each @Mod class with its
-// FMLJavaModLoadingContext, registers its @Mod.EventBusSubscriber classes on their bus for the current dist, and
-// runs the loading stages (registry events, capability registration, common/client setup with their queued work).
+// Stand-in for Forge's net.minecraftforge.fml.ModLoader (Forge 47), written for this project: finds mods via
+// META-INF/mods.toml, constructs @Mod classes, registers @Mod.EventBusSubscriber classes, runs the loading stages.
 package net.minecraftforge.fml;
 
 import java.io.IOException;

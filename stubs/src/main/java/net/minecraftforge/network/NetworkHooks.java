@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.network.NetworkHooks (Forge 47), written for this project: openScreen
-// builds the server menu from the provider, makes it the player's open menu, and hands the window id, title and
-// extra data (e.g. the block position) to the attached client over the loopback.
+// Stand-in for Forge's net.minecraftforge.network.NetworkHooks (Forge 47), written for this project: openScreen makes
+// the server menu the player's open menu and hands id, title and extra data to the attached client.
 package net.minecraftforge.network;
 
 import java.util.function.Consumer;

@@ -1,7 +1,5 @@
-// Stand-in host part for Forge networking, written for this project: the loopback that replaces sockets. Every
-// packet sent on a SimpleChannel is recorded here; the launcher plugs in the "other side" (a ClientSide) so that
-// server->client packets for a connected player are handled client-side and client->server packets come from that
-// player's ServerPlayer. Without a client, server->client packets are only recorded.
+// Stand-in host part of Forge's networking, written for this project: the loopback replacing sockets; records every
+// packet and hands packets to the pluggable other side (ClientSide) the launcher or a test attaches.
 package net.minecraftforge.network;
 
 import java.util.ArrayDeque;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.network.NetworkRegistry (Forge 47), written for this project: creates named
-// channels. Client and server are the same program here, so the protocol version is checked against both accept
-// predicates when the channel is made.
+// Stand-in for Forge's net.minecraftforge.network.NetworkRegistry (Forge 47), written for this project: makes named
+// channels; client and server are one program, so the version is checked against both accept predicates at once.
 package net.minecraftforge.network;
 
 import java.util.Map;

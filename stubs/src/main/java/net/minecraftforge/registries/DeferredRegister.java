@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.registries.DeferredRegister (Forge 47), written for this project: collects
-// named suppliers; register(bus) hooks a RegisterEvent listener that creates and registers each entry into the
-// registry of its key (the vanilla BuiltInRegistries object) when the launcher fires the registry events.
+// Stand-in for Forge's net.minecraftforge.registries.DeferredRegister (Forge 47), written for this project: named
+// suppliers, registered into the BuiltInRegistries registry of their key when the launcher fires RegisterEvent.
 package net.minecraftforge.registries;
 
 import java.util.Collection;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry (Forge 47), written for this project: the
-// IForgeRegistry view over the vanilla in-memory registry of the same key in BuiltInRegistries (the same object
-// vanilla code reads), so Forge and vanilla lookups agree.
+// Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry (Forge 47), written for this project: Forge's view
+// of the vanilla in-memory registry of the same key in BuiltInRegistries, so Forge and vanilla lookups agree.
 package net.minecraftforge.registries;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.registries.GameData (Forge 47), written for this project: the host's
-// registration step; posts one RegisterEvent per known registry on the given bus (blocks, fluids, items first,
-// then the rest in the order the registries were created).
+// Stand-in for Forge's net.minecraftforge.registries.GameData (Forge 47), written for this project: the registration
+// step; posts one RegisterEvent per registry (blocks, fluids, items first, then the rest in creation order).
 package net.minecraftforge.registries;
 
 import java.util.ArrayList;

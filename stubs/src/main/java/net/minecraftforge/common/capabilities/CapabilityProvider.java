@@ -1,7 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.common.capabilities.CapabilityProvider (Forge 47), written for this
-// project: base of capability holders (entities). gatherCapabilities() posts AttachCapabilitiesEvent on the Forge bus
-// and keeps the attached providers; getCapability asks them in order while the caps are valid; invalidateCaps /
-// reviveCaps switch them off and on; serializeCaps / deserializeCaps save the serializable ones by their ids.
+// Stand-in for Forge's net.minecraftforge.common.capabilities.CapabilityProvider (Forge 47), written for this project:
+// base of capability holders; attaches via AttachCapabilitiesEvent, answers, invalidates/revives and saves caps.
 package net.minecraftforge.common.capabilities;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
-// Stand-in host part for Forge's loot modifier conditions, written for this project: turns the JSON "conditions" of a
-// loot modifier into LootItemConditions by their "type" ("forge:loot_table_id" built in; others can be added with
-// register, e.g. by the vanilla loot stand-in).
+// Stand-in host part of Forge's loot modifiers, written for this project: reads a loot modifier's JSON "conditions"
+// by their type (forge:loot_table_id built in; vanilla kinds registered by the loot stand-in).
 package net.minecraftforge.common.loot;
 
 import java.util.Map;

@@ -1,6 +1,5 @@
 // Stand-in for Forge's net.minecraftforge.common.loot.LootModifierManager (Forge 47), written for this project: loads
-// the global loot modifiers listed in data/forge/loot_modifiers/global_loot_modifiers.json (all on the class path),
-// each decoded from data/<ns>/loot_modifiers/<path>.json with the codec registered for its "type".
+// the global loot modifiers listed in data/forge/loot_modifiers/global_loot_modifiers.json on the class path.
 package net.minecraftforge.common.loot;
 
 import java.io.IOException;

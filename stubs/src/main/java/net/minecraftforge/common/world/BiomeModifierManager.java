@@ -1,7 +1,5 @@
-// Stand-in host part for Forge's biome modifiers, written for this project: loads every
-// data/<ns>/forge/biome_modifier/*.json on the class path (decoded with the codec registered for its "type") and
-// keeps one ModifiableBiomeInfo per biome with the modifiers applied; applyAtServerStart also hands each biome its
-// modified spawn settings (natural spawning reads them from the biome).
+// Stand-in host part of Forge's biome modifiers, written for this project: loads data/<ns>/forge/biome_modifier/*.json
+// on the class path and, at server start, gives each biome its modified spawn settings.
 package net.minecraftforge.common.world;
 
 import java.io.InputStream;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.fml.config.ConfigTracker (Forge 47), written for this project: keeps the
-// registered configs; loads a type's configs from TOML files in a folder (written with defaults when missing or
-// invalid) or, for tests, in memory with defaults.
+// Stand-in for Forge's net.minecraftforge.fml.config.ConfigTracker (Forge 47), written for this project: the registered
+// configs; loads a type's configs from TOML files in a folder (defaults written when missing/invalid) or in memory.
 package net.minecraftforge.fml.config;
 
 import java.io.IOException;
@@ -48,6 +47,9 @@ public class ConfigTracker {
     }
 
     public void openConfig(ModConfig config, Path dir) {
+        if (config.getConfigData() instanceof FileConfig previous) {
+            previous.close();
+        }
         Path file = dir.resolve(config.getFileName());
         try {
             Files.createDirectories(file.getParent());

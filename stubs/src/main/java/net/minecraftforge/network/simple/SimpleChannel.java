@@ -1,6 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel (Forge 47), written for this project: a
-// channel of indexed messages. Sending encodes the message (id + payload) into a FriendlyByteBuf, decodes it again
-// and hands it to the registered handler on the receiving side through the NetworkLoopback; every send is recorded.
+// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel (Forge 47), written for this project: indexed
+// messages; a send encodes to a FriendlyByteBuf, decodes again and handles on the other side via NetworkLoopback.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
