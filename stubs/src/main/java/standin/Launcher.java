@@ -31,6 +31,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.world.BiomeModifierManager;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -135,8 +136,9 @@ public final class Launcher {
             server.addLevel(new ServerLevel(server, dimension));
         }
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
-        ServerLifecycleHooks.setCurrentServer(server);
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        BiomeModifierManager.applyAtServerStart();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         server.m_129892_();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -170,6 +172,6 @@ public final class Launcher {
         for (ServerLevel level : server.m_129785_()) level.hostSave();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
-        ServerLifecycleHooks.setCurrentServer(null);
+        ServerLifecycleHooks.handleServerStopped(server);
     }
 }
