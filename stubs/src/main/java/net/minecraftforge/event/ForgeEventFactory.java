@@ -110,6 +110,10 @@ public final class ForgeEventFactory {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 
+    public static void onPlayerClone(Player player, Player oldPlayer, boolean wasDeath) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, oldPlayer, wasDeath));
+    }
+
     public static void firePlayerRespawnEvent(Player player, boolean endConquered) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }

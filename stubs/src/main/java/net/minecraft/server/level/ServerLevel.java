@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel (1.20.1), written for this project: a server-side
-// level of the stand-in server: its chunks (made on demand), saved data in the world folder, players, particles
-// (recorded and counted per player in range), and the tick (time, entities, block entities).
+// level of the stand-in server: its chunks (made on demand, kept loaded around players), saved data in the world
+// folder, players, particles (recorded and counted per player in range), and the tick (time, entities, block
+// entities).
 package net.minecraft.server.level;
 
 import java.io.File;
@@ -102,6 +103,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** One level tick: time, then entities, then block entities. */
     public void m_8793_(BooleanSupplier haveTime) {
         hostAdvanceTime();
+        for (ServerPlayer player : m_6907_()) hostLoadAround(player);
         hostTickEntities();
         m_46463_();
     }
@@ -178,6 +180,19 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void m_8834_(ServerPlayer player) {
         player.setLevelForHost(this);
         m_7967_(player);
+        hostLoadAround(player);
+    }
+
+    /** Chunks within the view distance of a player stay loaded, as the chunk map keeps them around players. */
+    private static final int VIEW_DISTANCE = 10;
+
+    private void hostLoadAround(ServerPlayer player) {
+        ChunkPos at = player.m_146902_();
+        for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
+            for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) {
+                m_7726_().m_62227_(at.f_45578_ + dx, at.f_45579_ + dz, true);
+            }
+        }
     }
 
     /** Takes a player out of this level (logout, dimension change). */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer (1.20.1), written for this project: the player on the
-// server: connection, game mode, camera, respawn point, teleports within and between levels, menus, and messages
-// (kept in a list and printed "[to NAME] ...", action-bar ones marked).
+// server: connection, game mode, camera, respawn point and restore, teleports within and between levels, menus, and
+// messages (kept in a list and printed "[to NAME] ...", action-bar ones marked).
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -197,6 +197,17 @@ public class ServerPlayer extends Player {
             this.respawnAngle = 0.0F;
             this.respawnForced = false;
         }
+    }
+
+    /**
+     * restoreFrom(that, keepEverything): the respawned player takes over the old one's game mode and respawn point,
+     * and its inventory when keepEverything (return from the End); then Forge posts PlayerEvent.Clone.
+     */
+    public void m_9015_(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything) m_150109_().m_36006_(that.m_150109_());
+        m_143403_(that.f_8941_.m_9290_());
+        m_9158_(that.m_8963_(), that.m_8961_(), that.m_8962_(), that.m_8964_(), false);
+        ForgeEventFactory.onPlayerClone(this, that, !keepEverything);
     }
 
     // ---------------------------------------------------------------- sleeping

@@ -1,19 +1,22 @@
 // Stand-in for Minecraft's net.minecraft.server.players.PlayerList (1.20.1), written for this project: the players
-// online (join/leave with Forge's logged-in/out events), operators and their permission level, system-message
-// broadcast, and player data saved to and loaded from <world>/playerdata/<uuid>.dat.
+// online (join/leave with Forge's logged-in/out events, respawn with Forge's Clone), operators and their permission
+// level, system-message broadcast, and player data saved to and loaded from <world>/playerdata/<uuid>.dat.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.jetbrains.annotations.Nullable;
 
@@ -89,6 +92,30 @@ public class PlayerList {
         players.remove(player);
         playersByUUID.remove(player.m_20148_());
         player.m_284548_().m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
+
+    /**
+     * respawn(player, keepEverything): a new player entity for the same profile replaces the dead one (or the one
+     * returning from the End) at its respawn point, else the world spawn; posts Clone and PlayerRespawnEvent.
+     */
+    public ServerPlayer m_11236_(ServerPlayer player, boolean keepEverything) {
+        players.remove(player);
+        player.m_284548_().m_143261_(player, Entity.RemovalReason.DISCARDED);
+        player.m_142687_(Entity.RemovalReason.DISCARDED);
+        ServerLevel level = server.m_129880_(player.m_8963_());
+        if (level == null || player.m_8961_() == null) level = server.m_129783_();
+        ServerPlayer fresh = new ServerPlayer(server, level, player.m_36316_());
+        fresh.f_8906_ = player.f_8906_;
+        fresh.f_8906_.f_9743_ = fresh;
+        fresh.m_9015_(player, keepEverything);
+        BlockPos at = fresh.m_8961_() != null && level == server.m_129880_(fresh.m_8963_())
+                ? fresh.m_8961_() : level.m_220360_();
+        fresh.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0.0F, 0.0F);
+        players.add(fresh);
+        playersByUUID.put(fresh.m_20148_(), fresh);
+        level.m_8834_(fresh);
+        ForgeEventFactory.firePlayerRespawnEvent(fresh, keepEverything);
+        return fresh;
     }
 
     /** saveAll */
