@@ -332,7 +332,8 @@ public abstract class Player extends LivingEntity {
         if (!target.m_6097_()) return;
         float damage = (float) m_21133_(Attributes.f_22281_);
         if (damage <= 0.0F) return;
-        float knockback = (float) m_21133_(Attributes.f_22282_) + (m_20142_() ? 1.0F : 0.0F);
+        // Players have no attack-knockback attribute: only sprinting (or an enchantment) adds knockback.
+        float knockback = m_20142_() ? 1.0F : 0.0F;
         Vec3 motion = target.m_20184_();
         boolean hurt = target.m_6469_(m_269291_().m_269075_(this), damage);
         if (hurt) {
