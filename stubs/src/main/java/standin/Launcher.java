@@ -1,6 +1,7 @@
 // Stand-in for the host's start (Forge's loader and the Minecraft server main), written for this project: loads the
 // mods found by META-INF/mods.toml, runs the loading stages, starts a server on a world folder with the given players,
 // ticks it 20 times a second and runs each line typed on standard input as an operator command; `stop` saves and exits.
+// With --client the client half starts too, on an integrated server (see ClientLauncher).
 package standin;
 
 import java.io.BufferedReader;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import com.mojang.authlib.GameProfile;
 
@@ -53,17 +56,20 @@ public final class Launcher {
      * {@code [--world DIR] [--player NAME]...}: reads commands from standard input until {@code stop}.
      * {@code --gametest [NAMESPACE]}: runs the game tests of the namespace (default fok_outbreak_protocol) on a fresh
      * world instead, and exits non-zero when one fails.
+     * {@code --client [--world DIR] [--player NAME]}: the client with its integrated server (see ClientLauncher.line).
      */
     public static void main(String[] args) throws Exception {
         Path world = Paths.get("run", "world");
         List<String> players = new ArrayList<>();
         String gameTests = null;
+        boolean client = false;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--world" -> world = Paths.get(args[++i]);
                 case "--player" -> players.add(args[++i]);
                 case "--gametest" -> gameTests = i + 1 < args.length && !args[i + 1].startsWith("--")
                         ? args[++i] : "fok_outbreak_protocol";
+                case "--client" -> client = true;
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
@@ -73,7 +79,19 @@ public final class Launcher {
             stopServer(server);
             System.exit(failed ? 1 : 0);
         }
+        if (client) {
+            ClientLauncher session = ClientLauncher.start(world, players.isEmpty() ? "Player" : players.get(0), System.out);
+            runConsole(session::line, session::tick);
+            session.close();
+            return;
+        }
         MinecraftServer server = startServer(world, players);
+        runConsole(line -> command(server, line), () -> server.m_5705_(() -> true));
+        stopServer(server);
+    }
+
+    /** Hands each line typed on standard input to onLine and runs tick 20 times a second, until `stop`. */
+    static void runConsole(Consumer<String> onLine, Runnable tick) throws InterruptedException {
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -94,15 +112,14 @@ public final class Launcher {
                     stop = true;
                     break;
                 }
-                if (!line.isEmpty()) command(server, line);
+                if (!line.isEmpty()) onLine.accept(line);
             }
             if (stop) break;
-            server.m_5705_(() -> true);
+            tick.run();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
-        stopServer(server);
     }
 
     /** Loads the mods (once per process) on the given side: registry events, attributes, placements, setup. */
@@ -130,8 +147,13 @@ public final class Launcher {
      * (written with defaults when missing), the server lifecycle events and commands, then logs the players in.
      */
     public static MinecraftServer startServer(Path world, List<String> players) {
+        return startServer(world, players, dir -> new MinecraftServer(new File("."), dir));
+    }
+
+    /** As startServer(world, players), on a server the factory makes (the client's integrated server). */
+    public static MinecraftServer startServer(Path world, List<String> players, Function<Path, MinecraftServer> factory) {
         loadMods(FMLEnvironment.dist == Dist.CLIENT && modsLoaded ? Dist.CLIENT : Dist.DEDICATED_SERVER);
-        MinecraftServer server = new MinecraftServer(new File("."), world);
+        MinecraftServer server = factory.apply(world);
         for (var dimension : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
             server.addLevel(new ServerLevel(server, dimension));
         }

@@ -11,6 +11,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.model.LlamaSpitModel;
+import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -303,6 +305,7 @@ public final class ShapedInfectedRenderers {
     /** Acid glob in flight — rendered via Llama Spit with an acid texture. */
     public static class AcidSpitRenderer extends LlamaSpitRenderer {
         private static final ResourceLocation TEXTURE = texture("acid_spit");
+        private final LlamaSpitModel<LlamaSpit> model;
 
         /**
          * Everything except the texture comes from LlamaSpitRenderer, so the acid glob has the
@@ -310,6 +313,21 @@ public final class ShapedInfectedRenderers {
          */
         public AcidSpitRenderer(EntityRendererProvider.Context context) {
             super(context);
+            this.model = new LlamaSpitModel<>(context.m_174023_(ModelLayers.f_171198_));
+        }
+
+        /** LlamaSpitRenderer draws with its own spit texture, so the glob is drawn here with the acid one. */
+        @Override
+        public void m_7392_(LlamaSpit spit, float entityYaw, float partialTick, PoseStack pose,
+                            MultiBufferSource buffers, int packedLight) {
+            pose.m_85836_();
+            pose.m_252880_(0.0F, 0.15F, 0.0F);
+            pose.m_252781_(Axis.f_252436_.m_252977_(Mth.m_14179_(partialTick, spit.f_19859_, spit.m_146908_()) - 90.0F));
+            pose.m_252781_(Axis.f_252403_.m_252977_(Mth.m_14179_(partialTick, spit.f_19860_, spit.m_146909_())));
+            model.m_6973_(spit, partialTick, 0.0F, -0.1F, 0.0F, 0.0F);
+            model.m_7695_(pose, buffers.m_6299_(model.m_103119_(TEXTURE)), packedLight,
+                    OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
+            pose.m_85849_();
         }
 
         @Override

@@ -29,6 +29,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         return f_108619_.f_91072_ != null ? f_108619_.f_91072_.m_105295_() == GameType.CREATIVE : super.m_7500_();
     }
 
+    /** The local player's movement runs on the client (isEffectiveAi). */
+    @Override
+    public boolean m_21515_() {
+        return true;
+    }
+
     @Override
     public void m_8107_() {
         f_108618_.m_214106_(m_6047_(), 0.3F);

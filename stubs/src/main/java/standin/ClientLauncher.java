@@ -1,0 +1,413 @@
+// Stand-in for the client host's start (Forge's client loading and Minecraft's integrated-server play), written for this
+// project: loads the mods on the CLIENT side, fires the client registration events, starts an integrated server with
+// the local player logged in and joined to this client by the channel loopback, then ticks both at 20 tps; each frame
+// draws the HUD overlays and the open screen into a recording GuiGraphics and prints their text when it changes.
+package standin;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
+import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
+import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.helpers.IGuiHelper;
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.recipe.RecipeIngredientRole;
+import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterEntitySpectatorShadersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.NetworkLoopback;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoCloseable {
+    private static boolean clientStarted;
+
+    public final Minecraft mc;
+    public final MinecraftServer server;
+    public final LocalPlayer player;
+    private final UUID id;
+    private final PrintStream out;
+    private final List<KeyMapping> pressed = new ArrayList<>();
+    private final Map<String, String> printed = new HashMap<>();
+    private int openWindowId = -1;
+    private Entity serverCamera;
+    private boolean closed;
+
+    private ClientLauncher(Path world, String name, PrintStream out) {
+        this.mc = startClient();
+        this.out = out;
+        this.id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.server = Launcher.startServer(world, List.of(), dir -> new IntegratedServer(mc, dir));
+        mc.setSingleplayerServer((IntegratedServer) server);
+        ClientLevel level = new ClientLevel(server.m_129783_().m_46472_(), server.m_129783_().m_7328_(), server.m_129783_());
+        mc.f_91073_ = level;
+        mc.f_91072_ = new MultiPlayerGameMode(mc);
+        this.player = new LocalPlayer(mc, level, new GameProfile(id, name));
+        mc.f_91074_ = player;
+        NetworkLoopback.setClient(this);
+        int entityId = Launcher.login(server, name).m_19879_();
+        player.m_20234_(entityId);
+        level.m_104630_(entityId, player);
+        mirror();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        loadJeiPlugins();
+    }
+
+    /** Starts the client (once per process) and an integrated server on the world folder with the player logged in. */
+    public static ClientLauncher start(Path world, String playerName, PrintStream out) {
+        return new ClientLauncher(world, playerName, out);
+    }
+
+    /**
+     * The client start, once per process: the mods on the CLIENT side, then the key mappings, HUD overlays, spectator
+     * shaders, model layers and entity renderers (then AddLayers) and the client resource reload listeners.
+     */
+    public static synchronized Minecraft startClient() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (clientStarted) return mc;
+        Launcher.loadMods(Dist.CLIENT);
+        if (FMLEnvironment.dist != Dist.CLIENT) addClientHalf();
+        postAll(new RegisterKeyMappingsEvent(mc.f_91066_));
+        GuiOverlayManager.init(ClientLauncher::postAll);
+        postAll(new RegisterEntitySpectatorShadersEvent(GameRenderer.SPECTATOR_SHADERS));
+        ResourceManager resources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES);
+        postAll(new EntityRenderersEvent.RegisterLayerDefinitions());
+        postAll(new EntityRenderersEvent.RegisterRenderers());
+        mc.m_167973_().m_6213_(resources);
+        mc.m_91290_().m_6213_(resources);
+        postAll(new EntityRenderersEvent.AddLayers(mc.m_91290_().f_114362_, mc.m_91290_().getSkinMap(),
+                mc.m_91290_().context()));
+        List<PreparableReloadListener> listeners = new ArrayList<>();
+        postAll(new RegisterClientReloadListenersEvent(listeners));
+        for (PreparableReloadListener listener : listeners) listener.reload(resources);
+        mc.f_91065_ = new ForgeGui(mc);
+        clientStarted = true;
+        return mc;
+    }
+
+    /** Mods loaded earlier in this process for a dedicated server (a test run) get their client-only half. */
+    private static void addClientHalf() {
+        FMLEnvironment.dist = Dist.CLIENT;
+        for (ModLoader.LoadedMod mod : ModLoader.loadedMods()) {
+            ModLoader.injectSubscribers(mod.modId(), mod.classes().stream().filter(c -> {
+                Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+                return sub != null && !Arrays.asList(sub.value()).contains(Dist.DEDICATED_SERVER);
+            }).toList(), mod.modBus(), Dist.CLIENT);
+            FMLClientSetupEvent setup = new FMLClientSetupEvent();
+            mod.modBus().post(setup);
+            setup.runEnqueuedWork();
+        }
+    }
+
+    private static void postAll(Event event) {
+        for (ModLoader.LoadedMod mod : ModLoader.loadedMods()) mod.modBus().post(event);
+    }
+
+    @Override
+    public boolean isConnected(ServerPlayer player) {
+        return !closed && player.m_20148_().equals(id);
+    }
+
+    @Override
+    public ServerPlayer serverPlayer() {
+        return closed ? null : server.m_6846_().m_11259_(id);
+    }
+
+    /** The server opened a menu (NetworkHooks.openScreen): build the client menu with the extra data and its screen. */
+    @Override
+    public void openScreen(ServerPlayer player, AbstractContainerMenu serverMenu, int windowId, Component title,
+            FriendlyByteBuf extraData) {
+        open(serverMenu.m_6772_(), windowId, title, extraData);
+        mirror();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends AbstractContainerMenu> void open(MenuType<T> type, int windowId, Component title,
+            FriendlyByteBuf extraData) {
+        Inventory inventory = player.m_150109_();
+        MenuScreens.getScreenFactory(type, mc, windowId, title).ifPresent(factory -> {
+            T menu = type instanceof IForgeMenuType<?> forge ? (T) forge.create(windowId, inventory, extraData)
+                    : type.m_39985_(windowId, inventory);
+            Screen screen = factory.m_96214_(menu, inventory, title);
+            player.f_36096_ = menu;
+            openWindowId = windowId;
+            mc.m_91152_(screen);
+        });
+    }
+
+    /**
+     * One typed line: {@code stop} is the console's; {@code /command} runs as the local player with operator rights; a
+     * key mapping name presses that key once; {@code use X Y Z} uses the held item on the top of the block (right
+     * click; {@code ~} coordinates are relative to the player); {@code hold ITEM} puts the item in the selected hotbar
+     * slot (the creative inventory's pick); {@code inventory} opens the inventory (E); {@code click TEXT} clicks the
+     * screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape).
+     */
+    public void line(String line) {
+        String[] words = line.trim().split("\\s+");
+        ServerPlayer self = serverPlayer();
+        if (line.startsWith("/")) {
+            server.m_129892_().m_230957_(self.m_20203_().m_81325_(4), line.substring(1));
+        } else if (KeyMapping.f_90809_.containsKey(line.trim())) {
+            KeyMapping key = KeyMapping.f_90809_.get(line.trim());
+            key.press();
+            pressed.add(key);
+        } else if (words[0].equals("use") && words.length == 4) {
+            BlockPos at = self.m_20183_();
+            BlockPos pos = new BlockPos(coordinate(words[1], at.m_123341_()), coordinate(words[2], at.m_123342_()),
+                    coordinate(words[3], at.m_123343_()));
+            self.f_8941_.m_7179_(self, self.m_284548_(), self.m_21205_(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        } else if (words[0].equals("hold") && words.length == 2) {
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1]));
+            self.m_150109_().m_6836_(self.m_150109_().f_35977_, item == null ? ItemStack.f_41583_ : new ItemStack(item));
+        } else if (line.equals("inventory")) {
+            mc.m_91152_(new InventoryScreen(player));
+        } else if (words[0].equals("click") && mc.f_91080_ != null) {
+            String text = line.substring(5).trim().toLowerCase();
+            for (var child : mc.f_91080_.m_6702_()) {
+                if (child instanceof AbstractWidget w && (w.m_6035_().getString().toLowerCase().contains(text)
+                        || w.m_278622_() != null && w.m_278622_().message().getString().toLowerCase().contains(text))) {
+                    w.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
+                    break;
+                }
+            }
+        } else if (line.equals("close")) {
+            if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
+        } else {
+            out.println("Unknown line (a /command, a key mapping name, use X Y Z, hold ITEM, inventory, click TEXT, "
+                    + "close, stop): " + line);
+        }
+        mirror();
+    }
+
+    private static int coordinate(String word, int base) {
+        return word.startsWith("~") ? base + (word.length() > 1 ? Integer.parseInt(word.substring(1)) : 0)
+                : Integer.parseInt(word);
+    }
+
+    /** One tick of both sides (server, then the client with its level and local player) and one frame. */
+    public void tick() {
+        server.m_5705_(() -> true);
+        mirror();
+        mc.m_91398_();
+        for (KeyMapping key : pressed) key.release();
+        pressed.clear();
+        frame();
+    }
+
+    /** The vanilla sync the host does for the local player: position, game mode, health, effects, items, camera, menu. */
+    private void mirror() {
+        ServerPlayer self = serverPlayer();
+        if (self == null) return;
+        if (self.m_9236_() != mc.f_91073_.source()) {
+            ClientLevel level = new ClientLevel(self.m_9236_().m_46472_(), self.m_284548_().m_7328_(), self.m_9236_());
+            mc.f_91073_ = level;
+            level.m_104630_(player.m_19879_(), player);
+        }
+        player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), self.m_146908_(), self.m_146909_());
+        mc.f_91072_.m_105279_(self.f_8941_.m_9290_());
+        player.m_108558_().m_105317_(self.f_8941_.m_9290_());
+        player.m_21153_(self.m_21223_());
+        player.m_21221_().keySet().removeIf(effect -> !self.m_21221_().containsKey(effect));
+        for (MobEffectInstance effect : self.m_21220_()) {
+            MobEffectInstance local = player.m_21124_(effect.m_19544_());
+            if (local == null || local.m_19564_() != effect.m_19564_()
+                    || Math.abs(local.m_19557_() - effect.m_19557_()) > 2) {
+                player.m_147215_(new MobEffectInstance(effect), null);
+            }
+        }
+        for (int i = 0; i < self.m_150109_().m_6643_(); i++) {
+            if (!ItemStack.m_41728_(player.m_150109_().m_8020_(i), self.m_150109_().m_8020_(i))) {
+                player.m_150109_().m_6836_(i, self.m_150109_().m_8020_(i).m_41777_());
+            }
+        }
+        if (self.m_8954_() != serverCamera) {
+            serverCamera = self.m_8954_();
+            mc.m_91118_(serverCamera == self ? player : mc.f_91073_.m_6815_(serverCamera.m_19879_()));
+        }
+        AbstractContainerMenu menu = self.f_36096_;
+        if (menu == self.f_36095_ && player.f_36096_ != player.f_36095_ && mc.f_91080_ != null) {
+            mc.m_91152_(null);
+            player.f_36096_ = player.f_36095_;
+        } else if (menu != self.f_36095_ && menu.f_38840_ == openWindowId && player.f_36096_ == player.f_36095_) {
+            self.m_9230_();
+        } else if (menu != self.f_36095_ && player.f_36096_.f_38840_ == menu.f_38840_) {
+            AbstractContainerMenu local = player.f_36096_;
+            for (int i = 0; i < Math.min(menu.f_38839_.size(), local.f_38839_.size()); i++) {
+                local.f_38839_.get(i).m_5852_(menu.f_38839_.get(i).m_7993_().m_41777_());
+            }
+            for (int i = 0; i < Math.min(menu.dataSlotCount(), local.dataSlotCount()); i++) {
+                local.m_7511_(i, menu.dataSlotValue(i));
+            }
+        }
+    }
+
+    /** Renders one frame; prints the text of each HUD overlay and of the screen when it changes. */
+    public void frame() {
+        mc.renderFrame(0.0F);
+        List<String> hudText = new ArrayList<>();
+        if (mc.f_91065_ instanceof ForgeGui gui) {
+            for (Map.Entry<ResourceLocation, List<String>> drawn : gui.drawnText().entrySet()) {
+                hudText.addAll(drawn.getValue());
+                print("hud " + drawn.getKey().m_135815_(), drawn.getValue());
+            }
+        }
+        List<String> all = mc.f_91063_.lastFrame().drawnText();
+        print("screen", mc.f_91080_ == null ? List.of() : List.of(mc.f_91080_.getClass().getSimpleName() + ": "
+                + String.join(" | ", all.subList(Math.min(hudText.size(), all.size()), all.size()))));
+    }
+
+    private void print(String what, List<String> text) {
+        String joined = String.join(" | ", text);
+        String before = printed.put(what, joined);
+        if (!joined.equals(before == null ? "" : before)) out.println("[" + what + "] " + joined);
+    }
+
+    /** The text drawn by one HUD overlay (by its id path, e.g. infection_status) in the last frame. */
+    public List<String> hudText(String overlay) {
+        if (!(mc.f_91065_ instanceof ForgeGui gui)) return List.of();
+        for (Map.Entry<ResourceLocation, List<String>> drawn : gui.drawnText().entrySet()) {
+            if (drawn.getKey().m_135815_().equals(overlay)) return drawn.getValue();
+        }
+        return List.of();
+    }
+
+    /** Loads the @JeiPlugin classes as JEI does on joining a world; lays out and draws each recipe once. */
+    private void loadJeiPlugins() {
+        Map<RecipeType<?>, IRecipeCategory<?>> categories = new LinkedHashMap<>();
+        Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
+        IGuiHelper guiHelper = new IGuiHelper() {
+            @Override
+            public <V> IDrawable createDrawableIngredient(IIngredientType<V> type, V ingredient) {
+                return createBlankDrawable(16, 16);
+            }
+
+            @Override
+            public IDrawable createBlankDrawable(int width, int height) {
+                return new IDrawable() {
+                    public int getWidth() { return width; }
+                    public int getHeight() { return height; }
+                    public void draw(GuiGraphics graphics, int x, int y) {}
+                };
+            }
+        };
+        for (ModLoader.LoadedMod mod : ModLoader.loadedMods()) {
+            for (Class<?> c : mod.classes()) {
+                if (c.getAnnotation(JeiPlugin.class) == null) continue;
+                IModPlugin plugin;
+                try {
+                    plugin = (IModPlugin) c.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("JEI plugin " + c.getName(), e);
+                }
+                plugin.registerCategories(new IRecipeCategoryRegistration() {
+                    public void addRecipeCategories(IRecipeCategory<?>... added) {
+                        for (IRecipeCategory<?> category : added) categories.put(category.getRecipeType(), category);
+                    }
+                    public IJeiHelpers getJeiHelpers() { return () -> guiHelper; }
+                });
+                plugin.registerRecipes(new IRecipeRegistration() {
+                    public <T> void addRecipes(RecipeType<T> type, List<T> added) {
+                        recipes.computeIfAbsent(type, t -> new ArrayList<>()).addAll(added);
+                    }
+                    public IJeiHelpers getJeiHelpers() { return () -> guiHelper; }
+                });
+                int[] catalysts = {0};
+                plugin.registerRecipeCatalysts((stack, types) -> catalysts[0] += types.length);
+                out.println("[jei] " + plugin.getPluginUid() + ": " + categories.size() + " categories, "
+                        + recipes.values().stream().mapToInt(List::size).sum() + " recipes, " + catalysts[0] + " catalysts");
+            }
+        }
+        categories.forEach((type, category) -> recipes.getOrDefault(type, List.of()).forEach(r -> show(category, r)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void show(IRecipeCategory<T> category, Object recipe) {
+        IRecipeSlotBuilder slot = new IRecipeSlotBuilder() {
+            public IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks) { return this; }
+            public IRecipeSlotBuilder addItemStack(ItemStack stack) { return this; }
+        };
+        category.setRecipe(new IRecipeLayoutBuilder() {
+            public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) { return slot; }
+            public void setShapeless() {}
+        }, (T) recipe, () -> true);
+        category.draw((T) recipe, new IRecipeSlotsView() {}, new GuiGraphics(mc,
+                mc.m_91269_().m_110104_()), 0, 0);
+    }
+
+    /** Logs the player out (LoggingOut on the client) and stops the integrated server. */
+    @Override
+    public void close() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        mc.m_91152_(null);
+        closed = true;
+        NetworkLoopback.setClient(null);
+        mc.f_91074_ = null;
+        mc.f_91073_ = null;
+        mc.setSingleplayerServer(null);
+        Launcher.stopServer(server);
+    }
+}
