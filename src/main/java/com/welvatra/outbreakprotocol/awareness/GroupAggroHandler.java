@@ -79,7 +79,9 @@ public final class GroupAggroHandler {
             propagateAttackTarget(level, source, newTarget);
             return;
         }
-        if (newTarget == event.getOriginalTarget()) {
+        // The event fires before the mob stores the new target, so m_5448_ is still the old one.
+        // (getOriginalTarget is the target the mob was given, which always equals the new target.)
+        if (newTarget == source.m_5448_()) {
             // target unchanged: nothing new to pass on
             return;
         }

@@ -40,6 +40,11 @@ public final class PatrolWaypointRegistry {
         });
     }
 
+    /** Drops every waypoint: their expiry ticks belong to the world that stopped. */
+    public static void clear() {
+        WAYPOINTS.clear();
+    }
+
     public static void add(ServerLevel level, UUID playerId, BlockPos pos, long expireTick) {
         List<PatrolWaypoint> list = WAYPOINTS.computeIfAbsent(level.m_46472_(), k -> new ArrayList<>());
         int maxPerPlayer = OutbreakConfig.PATROL_MAX_WAYPOINTS_PER_PLAYER.get();

@@ -117,6 +117,7 @@ public final class DirectorManager {
         ControlEffects.clearAll();
         LashTethers.clearAll();
         BileHandler.clearAll();
+        PatrolWaypointRegistry.clear();
     }
 
     /** Whether the event with this id is still active in this dimension. */

@@ -85,7 +85,7 @@ public class Zombie extends Monster {
 
     /** setCanBreakDoors(canBreakDoors): adds or removes the door-breaking goal. */
     public void m_34336_(boolean canBreakDoors) {
-        if (m_5884_()) {
+        if (m_7586_()) {
             if (this.canBreakDoors != canBreakDoors) {
                 this.canBreakDoors = canBreakDoors;
                 if (canBreakDoors) this.f_21345_.m_25352_(1, breakDoorGoal);
@@ -97,7 +97,7 @@ public class Zombie extends Monster {
         }
     }
 
-    /** supportsBreakDoorGoal() */
+    /** isSunSensitive() */
     protected boolean m_5884_() {
         return true;
     }
@@ -123,9 +123,15 @@ public class Zombie extends Monster {
         return true;
     }
 
-    /** isSunSensitive() */
+    /** supportsBreakDoorGoal() */
     protected boolean m_7586_() {
         return true;
+    }
+
+    /** getAmbientSound(): the zombie's groan, ZOMBIE_AMBIENT */
+    @Override
+    protected net.minecraft.sounds.SoundEvent m_7515_() {
+        return net.minecraft.sounds.SoundEvents.f_12598_;
     }
 
     /** isSunBurnTick(): daylight on the eyes under open sky, not wet. */
@@ -156,7 +162,7 @@ public class Zombie extends Monster {
 
     @Override
     public void m_8107_() {
-        if (m_6084_() && m_7586_() && m_21527_()) {
+        if (m_6084_() && m_5884_() && m_21527_()) {
             ItemStack helmet = m_6844_(EquipmentSlot.HEAD);
             if (!helmet.m_41619_()) {
                 if (helmet.m_41763_()) {
@@ -209,7 +215,7 @@ public class Zombie extends Monster {
         if (groupData == null) groupData = new ZombieGroupData(m_219162_(f_19796_), true);
         if (groupData instanceof ZombieGroupData zombieData && zombieData.f_34389_) m_6863_(true);
         m_21553_(f_19796_.m_188501_() < 0.55F * special);
-        m_34336_(m_5884_() && f_19796_.m_188501_() < special * 0.1F);
+        m_34336_(m_7586_() && f_19796_.m_188501_() < special * 0.1F);
         m_213945_(f_19796_, difficulty);
         m_213946_(f_19796_, difficulty);
         return groupData;
