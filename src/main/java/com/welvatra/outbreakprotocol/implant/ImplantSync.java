@@ -12,6 +12,7 @@ import com.welvatra.outbreakprotocol.network.ModNetworking;
 import com.welvatra.outbreakprotocol.special.SpecialType;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
@@ -162,6 +163,11 @@ public final class ImplantSync {
             }
         }
 
+        // The client decodes at most MAX_SIGHTINGS entries, so only the nearest are sent.
+        if (sightings.size() > ImplantSightingsPacket.MAX_SIGHTINGS) {
+            sightings.sort(Comparator.comparingInt(s -> s[2]));
+            sightings = sightings.subList(0, ImplantSightingsPacket.MAX_SIGHTINGS);
+        }
         // Flattened into three parallel arrays; index i in each describes the same survivor.
         int[] ids = new int[sightings.size()];
         int[] masks = new int[sightings.size()];

@@ -27,6 +27,9 @@ public record ImplantSightingsPacket(int[] ids, int[] marks, int[] distances) {
     public static final int ARMY = 2;
     public static final int WOUNDED = 4;
 
+    /** Most entries per array that decode accepts; the sender keeps to it. */
+    public static final int MAX_SIGHTINGS = 64;
+
     /**
      * The arrays go out in the order ids, marks, distances, and decode reads them in that same
      * order.
@@ -39,7 +42,7 @@ public record ImplantSightingsPacket(int[] ids, int[] marks, int[] distances) {
 
     public static ImplantSightingsPacket decode(FriendlyByteBuf buf) {
         // Cap each read at 64 so a malformed length can never allocate more.
-        final int cap = 64;
+        final int cap = MAX_SIGHTINGS;
         // Senders must keep each array at 64 entries or fewer to stay within the decode cap. The
         // three lengths are read separately and are not compared with each other.
         return new ImplantSightingsPacket(

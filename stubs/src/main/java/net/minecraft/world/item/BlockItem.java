@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.BlockItem (1.20.1), written for this project: places its block (state for placement, survival check, setBlock, setPlacedBy, one item used).
+// Stand-in for Minecraft's net.minecraft.world.item.BlockItem (1.20.1), written for this project: places its block (state for placement, survival check, setBlock, setPlacedBy, Forge's EntityPlaceEvent, one item used).
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -64,6 +64,8 @@ public class BlockItem extends Item {
         if (placeContext == null) return InteractionResult.FAIL;
         BlockState state = m_5965_(placeContext);
         if (state == null) return InteractionResult.FAIL;
+        net.minecraftforge.common.util.BlockSnapshot snapshot = net.minecraftforge.common.util.BlockSnapshot.create(
+                placeContext.m_43725_().m_46472_(), placeContext.m_43725_(), placeContext.m_8083_());
         if (!m_7429_(placeContext, state)) return InteractionResult.FAIL;
         Level level = placeContext.m_43725_();
         BlockPos pos = placeContext.m_8083_();
@@ -72,6 +74,13 @@ public class BlockItem extends Item {
         BlockState placed = level.m_8055_(pos);
         if (placed.m_60713_(block)) {
             block.m_6402_(level, pos, placed, player, stack);
+        }
+        // Forge (ForgeHooks.onPlaceItemIntoWorld): a cancelled EntityPlaceEvent puts the old block back, item kept.
+        if (player != null && !level.m_5776_() && net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(snapshot,
+                        level.m_8055_(pos.m_121945_(placeContext.m_43719_().m_122424_())), player))) {
+            snapshot.restore(true, false);
+            return InteractionResult.FAIL;
         }
         if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.m_19078_(level.m_5776_());
