@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -31,6 +32,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /** Niter bed: cures rotten flesh into saltpeter; while curing, its scent pulses noise aggro nearby. */
 public class NiterBedBlock extends BaseEntityBlock {
@@ -79,6 +84,18 @@ public class NiterBedBlock extends BaseEntityBlock {
             return InteractionResult.CONSUME;
         }
         return InteractionResult.PASS;
+    }
+
+    /** The host skips a block's use for a sneaking player with an item in hand; a sneak-click with flesh must load. */
+    @Mod.EventBusSubscriber(modid = "fok_outbreak_protocol", bus = Mod.EventBusSubscriber.Bus.FORGE)
+    public static final class SneakLoading {
+        @SubscribeEvent
+        public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+            if (event.getItemStack().m_150930_(Items.f_42583_)
+                    && event.getLevel().m_8055_(event.getPos()).m_60734_() instanceof NiterBedBlock) {
+                event.setUseBlock(Event.Result.ALLOW);
+            }
+        }
     }
 
     @Override

@@ -55,6 +55,9 @@ public class EntityType<T extends Entity> {
     /** ENDER_DRAGON */
     public static final EntityType<EnderDragon> f_20565_ = register("ender_dragon",
             Builder.<EnderDragon>m_20704_(EnderDragon::new, MobCategory.MONSTER).m_20719_().m_20699_(16.0F, 8.0F));
+    /** EXPERIENCE_ORB */
+    public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb",
+            Builder.<ExperienceOrb>m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     /** IRON_GOLEM */
     public static final EntityType<IronGolem> f_20460_ = register("iron_golem",
             Builder.<IronGolem>m_20704_(IronGolem::new, MobCategory.MISC).m_20699_(1.4F, 2.7F));

@@ -66,6 +66,7 @@ public abstract class Mob extends LivingEntity {
     protected final float[] f_21348_ = new float[4];
     private boolean canPickUpLoot;
     private boolean persistenceRequired;
+    private boolean spawnCancelled;
     private boolean noAi;
     private boolean aggressive;
     private boolean leftHanded;
@@ -421,6 +422,15 @@ public abstract class Mob extends LivingEntity {
     /** isPersistenceRequired() */
     public boolean m_21532_() {
         return persistenceRequired;
+    }
+
+    /** Forge: a spawn cancelled by MobSpawnEvent.FinalizeSpawn; the level then refuses the mob. */
+    public boolean isSpawnCancelled() {
+        return spawnCancelled;
+    }
+
+    public void setSpawnCancelled(boolean cancel) {
+        this.spawnCancelled = cancel;
     }
 
     /** requiresCustomPersistence() */

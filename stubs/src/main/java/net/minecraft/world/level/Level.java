@@ -593,6 +593,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_()) return false;
+        if (entity instanceof net.minecraft.world.entity.Mob mob && mob.isSpawnCancelled()) return false;
         synchronized (entitiesByUuid) {
             if (entitiesByUuid.containsKey(entity.m_20148_())) return false;
         }

@@ -34,9 +34,11 @@ public class BlockEvent extends Event {
         private final Player player;
         private int exp;
 
+        /** The experience to drop is the block's (Forge reads fortune and silk touch, which the stand-in lacks). */
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
             this.player = player;
+            this.exp = state.m_60734_().getExpDrop(state, level, level.f_46441_, pos, 0, 0);
         }
 
         public Player getPlayer() { return player; }

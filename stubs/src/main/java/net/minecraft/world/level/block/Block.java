@@ -12,8 +12,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -23,6 +25,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -31,6 +34,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -143,14 +151,44 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_7592_(Level level, BlockPos pos, net.minecraft.world.level.Explosion explosion) {
     }
 
-    /** The items this block drops: its own item form unless it has no loot table or no item. */
+    /**
+     * The items this block drops: what its loot table (blocks/ID in its namespace) rolls for the block, the
+     * position, the tool, the breaker and the block entity; without such a table in the data (the stand-in carries no
+     * vanilla block tables), its own item form; nothing when it has no loot table.
+     */
     public static List<ItemStack> m_49874_(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity breaker, ItemStack tool) {
         Block block = state.m_60734_();
         if (block.f_60439_.hostNoLootTable()) return List.of();
+        ResourceLocation id = BuiltInRegistries.BLOCK.m_7981_(block);
+        if (level instanceof ServerLevel serverLevel && id != null) {
+            ResourceLocation tableId = new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_());
+            LootDataManager loot = new LootDataManager();
+            if (loot.m_278788_().contains(tableId)) {
+                LootParams params = new LootParams.Builder(serverLevel)
+                        .m_287286_(LootContextParams.f_81461_, state)
+                        .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(pos))
+                        .m_287286_(LootContextParams.f_81463_, tool)
+                        .m_287289_(LootContextParams.f_81455_, breaker)
+                        .m_287289_(LootContextParams.f_81462_, blockEntity)
+                        .m_287235_(LootContextParamSets.BLOCK);
+                return loot.m_278676_(tableId).m_287195_(params);
+            }
+        }
         Item asItem = block.m_5456_();
         if (asItem == Items.f_41852_) return List.of();
         return List.of(new ItemStack(asItem));
+    }
+
+    /** Forge: the experience this block drops when broken (none unless a block says so). */
+    public int getExpDrop(BlockState state, LevelReader level, RandomSource random, BlockPos pos, int fortune,
+                          int silkTouch) {
+        return 0;
+    }
+
+    /** popExperience(level, pos, amount): experience orbs at the block, when blocks drop. */
+    public void m_49805_(ServerLevel level, BlockPos pos, int amount) {
+        if (level.m_46469_().m_46207_(GameRules.f_46136_)) ExperienceOrb.m_147082_(level, Vec3.m_82512_(pos), amount);
     }
 
     public static void m_49950_(BlockState state, Level level, BlockPos pos) {

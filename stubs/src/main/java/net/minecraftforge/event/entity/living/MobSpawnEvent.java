@@ -81,7 +81,6 @@ public abstract class MobSpawnEvent extends EntityEvent {
         private SpawnGroupData spawnData;
         @Nullable
         private CompoundTag spawnTag;
-        private boolean spawnCancelled;
 
         public FinalizeSpawn(Mob entity, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
                              MobSpawnType spawnType, @Nullable SpawnGroupData spawnData, @Nullable CompoundTag spawnTag) {
@@ -101,7 +100,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         public CompoundTag getSpawnTag() { return spawnTag; }
         public void setSpawnTag(@Nullable CompoundTag tag) { this.spawnTag = tag; }
         public MobSpawnType getSpawnType() { return spawnType; }
-        public void setSpawnCancelled(boolean cancel) { this.spawnCancelled = cancel; }
-        public boolean isSpawnCancelled() { return spawnCancelled; }
+        public void setSpawnCancelled(boolean cancel) { getEntity().setSpawnCancelled(cancel); }
+        public boolean isSpawnCancelled() { return getEntity().isSpawnCancelled(); }
     }
 }

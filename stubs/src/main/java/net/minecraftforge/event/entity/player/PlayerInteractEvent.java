@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
 
 public class PlayerInteractEvent extends PlayerEvent {
@@ -70,10 +71,12 @@ public class PlayerInteractEvent extends PlayerEvent {
         public Entity getTarget() { return target; }
     }
 
-    /** Right-click on a block. */
+    /** Right-click on a block; useBlock/useItem ALLOW or DENY the block's use and the item's useOn (DEFAULT: as usual). */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
         private final BlockHitResult hitVec;
+        private Event.Result useBlock = Event.Result.DEFAULT;
+        private Event.Result useItem = Event.Result.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
@@ -81,6 +84,10 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
 
         public BlockHitResult getHitVec() { return hitVec; }
+        public Event.Result getUseBlock() { return useBlock; }
+        public void setUseBlock(Event.Result result) { this.useBlock = result; }
+        public Event.Result getUseItem() { return useItem; }
+        public void setUseItem(Event.Result result) { this.useItem = result; }
     }
 
     /** Right-click with an item in the air. */
