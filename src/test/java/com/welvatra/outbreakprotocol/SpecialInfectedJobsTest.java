@@ -168,18 +168,24 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J48 death_bat: a burning flier that swoops on its target; explodes when slain
+    @Test // J48 death_bat: a burning flier whose swoop bites and ignites, or detonates on a kamikaze run; explodes when slain
     void deathBatSwoopsAndExplodes() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = stand(test, "Alex", 0, 0);
             DeathBat bat = spawn(test, ModEntities.DEATH_BAT.get(), 6, 0);
             bat.m_6034_(bat.m_20185_(), bat.m_20186_() + 4, bat.m_20189_());
+            // A kamikaze blast (power 1) can miss a target touched at its top corner, so the bite comes first.
+            OutbreakConfig.DEATH_BAT_KAMIKAZE_CHANCE.set(0.0);
             bat.m_6710_(alex);
             test.tick(5);
             assertTrue(bat.m_6060_(), "always burning");
             assertTrue(bat.m_20186_() > alex.m_20186_() + 1, "flies");
             float health = alex.m_21223_();
-            assertTrue(tickUntil(test, 300, () -> alex.m_21223_() < health), "the swoop lands");
+            // Room for a missed pass (80 ticks) and the pause before the next (up to 240).
+            assertTrue(tickUntil(test, 600, () -> alex.m_21223_() < health), "the swoop lands");
+            assertTrue(alex.m_6060_(), "the bite sets the target alight");
+            OutbreakConfig.DEATH_BAT_KAMIKAZE_CHANCE.set(1.0);
+            assertTrue(tickUntil(test, 900, bat::m_213877_), "a kamikaze swoop detonates on contact");
 
             DeathBat other = spawn(test, ModEntities.DEATH_BAT.get(), 40, 0);
             test.level().hostSounds.clear();
