@@ -117,7 +117,8 @@ class SpawnJobsTest {
                     net.minecraft.world.entity.MobSpawnType.SPAWN_EGG);
             vanilla.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_); // no helmet to shade it
             test.tick(200);
-            assertTrue(vanilla.m_6060_(), "the noon sun burns a plain zombie");
+            // the sun lights a zombie on a 4% roll per tick for 8 s: wait for a lit tick rather than hit one gap
+            assertTrue(SpecialInfectedJobsTest.tickUntil(test, 400, vanilla::m_6060_), "the noon sun burns a plain zombie");
             double[] health = {16, 24, 40};
             Entity[] variants = {runner, feral, outbreak};
             for (int i = 0; i < 3; i++) {

@@ -122,7 +122,8 @@ class SpecialInfectedJobsTest {
             float health = alex.m_21223_();
             assertTrue(tickUntil(test, 120, () -> !level.m_45976_(AcidSpit.class, new AABB(alex.m_20183_()).m_82400_(16)).isEmpty()),
                     "spat");
-            assertTrue(tickUntil(test, 60, () -> alex.m_21124_(MobEffects.f_19597_) != null), "hit");
+            // the spit flies with a spread (inaccuracy 8) and can miss; the next comes 50 ticks on
+            assertTrue(tickUntil(test, 300, () -> alex.m_21124_(MobEffects.f_19597_) != null), "hit");
             assertEquals(1, alex.m_21124_(MobEffects.f_19597_).m_19564_());
             assertTrue(health - alex.m_21223_() >= 3.0F - 0.01F);
             String pool = SoundEvents.f_12031_.m_11660_() + " ";
@@ -199,6 +200,8 @@ class SpecialInfectedJobsTest {
     @Test // J49 patient_zero_orderly: the feeding hoist drains its victim and heals it by as much
     void orderlyHoistsAndFeeds() {
         try (TestServer test = TestServer.start("Alex")) {
+            // the stomp, a 2% roll per check on a lone player in its radius, would shove Alex out of reach first
+            OutbreakConfig.ORDERLY_STOMP_RADIUS.set(1.0);
             ServerPlayer alex = stand(test, "Alex", 0, 0);
             PatientZeroOrderly orderly = spawn(test, ModEntities.PATIENT_ZERO_ORDERLY.get(), 2, 0);
             orderly.m_21153_(100.0F);

@@ -100,8 +100,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // ------------------------------------------------------------------ tick
 
-    /** One level tick: time, then entities, then block entities. */
+    /** One level tick: pending chunk-store reads finish, then time, then entities, then block entities. */
     public void m_8793_(BooleanSupplier haveTime) {
+        m_7726_().f_8325_.hostAnswerReads();
         hostAdvanceTime();
         for (ServerPlayer player : m_6907_()) hostLoadAround(player);
         hostTickEntities();
