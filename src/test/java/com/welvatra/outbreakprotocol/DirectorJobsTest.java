@@ -240,7 +240,7 @@ class DirectorJobsTest {
             HordeEvent horde = DirectorManager.activeEvents(level).get(0);
             assertEquals(HordeEvent.Trigger.BILE, horde.trigger());
 
-            alex.m_6021_(40.5, 0, 0.5);
+            bury(alex, 40, 0); // out of the horde's reach: no hit knocks the player off the spot or out of the water
             test.tick(40);
             assertEquals(alex.m_20183_(), horde.anchor(), "the horde follows the marked player");
 
@@ -282,7 +282,9 @@ class DirectorJobsTest {
             ServerLevel level = test.level();
             ServerPlayer alex = test.player("Alex");
             bury(alex, 0, 0);
-            config.set(OutbreakConfig.SPECIAL_IDLE_MIN_SECONDS, 10).set(OutbreakConfig.SPECIAL_IDLE_MAX_SECONDS, 10);
+            // No pouncer in the idle pick, so the forced one below is the only Stalker.
+            config.set(OutbreakConfig.SPECIAL_IDLE_MIN_SECONDS, 10).set(OutbreakConfig.SPECIAL_IDLE_MAX_SECONDS, 10)
+                    .set(OutbreakConfig.SPECIAL_MAX_POUNCER, 0);
             test.tick(20 * 11);
             assertTrue(SpecialRegistry.countFor(level, List.of(alex)) >= 1, "an idle special was picked and placed");
             config.set(OutbreakConfig.SPECIAL_IDLE_MIN_SECONDS, 600).set(OutbreakConfig.SPECIAL_IDLE_MAX_SECONDS, 600);
@@ -297,7 +299,8 @@ class DirectorJobsTest {
             assertTrue(commons(level, alex).size() > zombiesBefore, "escorts came along");
             assertTrue(test.run("outbreak director specials").contains((specialsBefore + 1) + " / 48 slots used"));
 
-            config.set(OutbreakConfig.SPECIAL_IDLE_TIMEOUT_SECONDS, 30);
+            // No new specials meanwhile (a Screamer's howl calls a horde that brings one).
+            config.set(OutbreakConfig.SPECIAL_IDLE_TIMEOUT_SECONDS, 30).set(OutbreakConfig.SPECIAL_MAX_ALIVE, 0);
             test.tick(20 * 32);
             assertEquals(0, SpecialRegistry.countFor(level, List.of(alex)), "unseen specials are removed");
             assertFalse(stalkers.get(0).m_6084_());
