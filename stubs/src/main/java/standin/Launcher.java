@@ -152,7 +152,7 @@ public final class Launcher {
 
     /** As startServer(world, players), on a server the factory makes (the client's integrated server). */
     public static MinecraftServer startServer(Path world, List<String> players, Function<Path, MinecraftServer> factory) {
-        loadMods(FMLEnvironment.dist == Dist.CLIENT && modsLoaded ? Dist.CLIENT : Dist.DEDICATED_SERVER);
+        loadMods(Dist.DEDICATED_SERVER);
         MinecraftServer server = factory.apply(world);
         for (var dimension : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
             server.addLevel(new ServerLevel(server, dimension));
