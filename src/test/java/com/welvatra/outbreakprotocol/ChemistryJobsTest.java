@@ -35,6 +35,8 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
@@ -101,6 +103,19 @@ class ChemistryJobsTest {
             inputs.m_6836_(1, ItemStack.f_41583_);
             inputs.m_6836_(3, new ItemStack(SurvivalItems.SALTPETER.get(), 2));
             assertTrue(level.m_7465_().m_44015_(ModRecipes.CHEMISTRY.get(), inputs, level).isEmpty(), "too little");
+
+            // Boiled water brews from a water bottle (not from any potion), and penicillin from boiled water.
+            inputs.m_6211_();
+            inputs.m_6836_(0, new ItemStack(Items.f_42589_));
+            assertTrue(level.m_7465_().m_44015_(ModRecipes.CHEMISTRY.get(), inputs, level).isEmpty(), "not water");
+            inputs.m_6836_(0, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_));
+            assertTrue(level.m_7465_().m_44015_(ModRecipes.CHEMISTRY.get(), inputs, level).orElseThrow()
+                    .m_5874_(inputs, level.m_9598_()).m_150930_(SurvivalItems.BOILED_WATER.get()));
+            inputs.m_6836_(0, new ItemStack(SurvivalItems.BOILED_WATER.get()));
+            inputs.m_6836_(1, new ItemStack(Items.f_42406_));
+            inputs.m_6836_(2, new ItemStack(Items.f_41952_));
+            assertTrue(level.m_7465_().m_44015_(ModRecipes.CHEMISTRY.get(), inputs, level).orElseThrow()
+                    .m_5874_(inputs, level.m_9598_()).m_150930_(SurvivalItems.PENICILLIN.get()));
         }
     }
 

@@ -18,6 +18,7 @@ import com.welvatra.outbreakprotocol.implant.ImplantService;
 import com.welvatra.outbreakprotocol.implant.ImplantType;
 import com.welvatra.outbreakprotocol.implant.LashTongue;
 import com.welvatra.outbreakprotocol.implant.SporeSail;
+import com.welvatra.outbreakprotocol.implant.ImplantSlots;
 import com.welvatra.outbreakprotocol.implant.StrainGraftMenu;
 import com.welvatra.outbreakprotocol.item.SurvivalItems;
 import com.welvatra.outbreakprotocol.network.LashTongueInputPacket;
@@ -125,6 +126,21 @@ class ImplantJobsTest {
             menu.m_150399_(15, 0, ClickType.QUICK_MOVE, alex);
             assertEquals("message.fok_outbreak_protocol.implant.slot_closed", lastKey(alex));
             assertTrue(menu.implants().getStackInSlot(4).m_41619_());
+        }
+    }
+
+    @Test
+    @DisplayName("J72 apex slot: closed at the top level until slots 0-6 are all filled")
+    void apexSlotWaitsForTheOtherSlots() {
+        try (TestServer test = TestServer.start("Alex")) {
+            ServerPlayer alex = overlord(test, "Alex");
+            send(alex, new OpenStrainGraftsPacket());
+            StrainGraftMenu menu = (StrainGraftMenu) alex.f_36096_;
+            ItemStack tide = implant(ImplantType.CARRION_TIDE, 1);
+            assertFalse(menu.m_38853_(ImplantSlots.APEX).m_5857_(tide));
+            assertEquals("message.fok_outbreak_protocol.implant.slot_closed", lastKey(alex));
+            for (int i = 0; i < ImplantSlots.APEX; i++) menu.implants().setStackInSlot(i, new ItemStack(Items.f_42583_));
+            assertTrue(menu.m_38853_(ImplantSlots.APEX).m_5857_(tide));
         }
     }
 

@@ -10,6 +10,7 @@ import com.welvatra.outbreakprotocol.accessory.AccessorySlots;
 import com.welvatra.outbreakprotocol.carrion.DirectorConsole;
 import com.welvatra.outbreakprotocol.carrion.MiteLink;
 import com.welvatra.outbreakprotocol.carrion.PsychicEnergy;
+import com.welvatra.outbreakprotocol.capability.OutbreakPlayerData;
 import com.welvatra.outbreakprotocol.config.OutbreakConfig;
 import com.welvatra.outbreakprotocol.director.DirectorManager;
 import com.welvatra.outbreakprotocol.entity.CarrionMite;
@@ -22,6 +23,13 @@ import com.welvatra.outbreakprotocol.network.ModNetworking;
 import com.welvatra.outbreakprotocol.network.OpenAccessoriesPacket;
 import com.welvatra.outbreakprotocol.special.SpecialRegistry;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.Item;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -165,6 +173,30 @@ class MiteConsoleAccessoryJobsTest {
                 assertEquals(7 + 36, menu.f_38839_.size());
                 assertFalse(menu.f_38839_.get(0).m_5857_(new ItemStack(SurvivalItems.CARRION_CULTURE.get())),
                         "a slot takes only items tagged accessory/" + AccessorySlots.typeOf(0).id());
+            } finally {
+                ModList.get().removeMod(AccessorySlots.LSO_MOD_ID);
+            }
+        }
+    }
+
+    @Test
+    @DisplayName("J108 LSO link: LSO's water purifier fits the charm slot, and worn it keeps LSO's thirst off")
+    void wornWaterPurifierKeepsThirstOff() {
+        try (TestServer test = TestServer.start("Alex")) {
+            ServerPlayer alex = test.player("Alex");
+            // LSO's item and effect, registered here as LSO registers them.
+            Item purifier = Registry.m_122961_(BuiltInRegistries.ITEM,
+                    new ResourceLocation(AccessorySlots.LSO_MOD_ID, "water_purifier"), new Item(new Item.Properties()));
+            MobEffect thirst = Registry.m_122961_(BuiltInRegistries.MOB_EFFECT,
+                    new ResourceLocation(AccessorySlots.LSO_MOD_ID, "thirst"), new MobEffect(MobEffectCategory.HARMFUL, 0) {});
+            ModList.get().addMod(AccessorySlots.LSO_MOD_ID);
+            try {
+                int charm = AccessorySlots.LAYOUT.indexOf(AccessorySlots.Type.CHARM);
+                assertTrue(AccessorySlots.isValid(charm, new ItemStack(purifier)));
+                assertTrue(alex.m_147207_(new MobEffectInstance(thirst, 200), null), "thirsty without it");
+                alex.m_21195_(thirst);
+                OutbreakPlayerData.get(alex).getAccessories().setStackInSlot(charm, new ItemStack(purifier));
+                assertFalse(alex.m_147207_(new MobEffectInstance(thirst, 200), null), "the purifier keeps thirst off");
             } finally {
                 ModList.get().removeMod(AccessorySlots.LSO_MOD_ID);
             }

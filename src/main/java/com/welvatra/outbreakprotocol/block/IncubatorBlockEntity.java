@@ -375,9 +375,10 @@ public class IncubatorBlockEntity extends BlockEntity {
             ItemStack out = graft;
             graft = ItemStack.f_41583_;
             m_6596_();
+            Component name = out.m_41786_();
             give(player, out);
             player.m_5661_(Component.m_237110_(
-                    "message.fok_outbreak_protocol.implant.graft_ripe", out.m_41786_())
+                    "message.fok_outbreak_protocol.implant.graft_ripe", name)
                     .m_130940_(ChatFormatting.DARK_RED), true);
             return;
         }
@@ -387,9 +388,10 @@ public class IncubatorBlockEntity extends BlockEntity {
             // The brew timer is cleared with the slot, so the next brew starts from zero.
             brewProgress = 0;
             m_6596_();
+            Component name = out.m_41786_();
             give(player, out);
             player.m_5661_(Component.m_237110_(
-                    "message.fok_outbreak_protocol.carrion.incubator_brew_took", out.m_41786_())
+                    "message.fok_outbreak_protocol.carrion.incubator_brew_took", name)
                     .m_130940_(ChatFormatting.DARK_RED), true);
             if (f_58857_ != null) {
                 f_58857_.m_5594_(null, f_58858_, SoundEvents.f_11770_,

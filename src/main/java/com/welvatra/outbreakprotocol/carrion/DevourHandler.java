@@ -136,12 +136,13 @@ public final class DevourHandler {
 		// sent.
 		if (organ == null) return;
 		ItemStack stack = new ItemStack(organ.item());
+		Component name = stack.m_41786_();
 		// If the add fails, the same stack is dropped at the overlord instead.
 		if (!overlord.m_150109_().m_36054_(stack)) {
 			overlord.m_36176_(stack, false);
 		}
 		overlord.m_5661_(Component.m_237110_("message.fok_outbreak_protocol.implant.organ_harvested",
-				stack.m_41786_()).m_130940_(ChatFormatting.DARK_RED), false);
+				name).m_130940_(ChatFormatting.DARK_RED), false);
 	}
 
 	/**

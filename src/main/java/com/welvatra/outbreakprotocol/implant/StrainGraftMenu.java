@@ -178,10 +178,7 @@ public class StrainGraftMenu extends AbstractContainerMenu {
                                 .m_130940_(ChatFormatting.GRAY), true);
                 return false;
             }
-            boolean open = ImplantSlots.isOpen(graftIndex, level(), implants)
-                    // Slot 7 also opens on the level alone.
-                    || (graftIndex == 7
-                            && level() >= ImplantSlots.opensAt(7));
+            boolean open = ImplantSlots.isOpen(graftIndex, level(), implants);
             // The opening level is passed to both messages, but only the closed-slot message has
             // reason to use it.
             if (!open || duplicate(graftIndex, stack)) {

@@ -19,6 +19,7 @@ import com.google.gson.JsonSyntaxException;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -142,6 +143,13 @@ public class Ingredient implements Predicate<ItemStack> {
     }
 
     private static Value valueFromJson(JsonObject json) {
+        if (json.has("type") && json.get("type").getAsString().equals("forge:partial_nbt")) {
+            // Forge's partial_nbt ingredient: the item carrying at least the given (string) tag entries.
+            ItemStack stack = new ItemStack(Items.byKey(new ResourceLocation(json.get("item").getAsString())));
+            json.getAsJsonObject("nbt").entrySet().forEach(e -> stack.m_41784_().m_128359_(e.getKey(),
+                    e.getValue().getAsString()));
+            return new PartialNbtValue(stack);
+        }
         if (json.has("item") && json.has("tag")) throw new JsonParseException("An ingredient entry is either a tag or an item, not both");
         if (json.has("item")) {
             ResourceLocation id = new ResourceLocation(json.get("item").getAsString());
@@ -199,6 +207,22 @@ public class Ingredient implements Predicate<ItemStack> {
         @Override
         public String toString() {
             return String.valueOf(Items.keyOf(item.m_41720_()));
+        }
+    }
+
+    public static class PartialNbtValue extends ItemValue {
+        private final CompoundTag nbt;
+
+        public PartialNbtValue(ItemStack item) {
+            super(item);
+            this.nbt = item.m_41783_();
+        }
+
+        @Override
+        public boolean test(ItemStack stack) {
+            CompoundTag tag = stack.m_41783_();
+            return super.test(stack) && tag != null
+                    && nbt.m_128431_().stream().allMatch(key -> nbt.m_128461_(key).equals(tag.m_128461_(key)));
         }
     }
 
