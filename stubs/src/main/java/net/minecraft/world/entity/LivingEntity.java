@@ -269,6 +269,11 @@ public abstract class LivingEntity extends Entity {
         return MobType.f_21640_;
     }
 
+    /** canBreatheUnderwater(): the undead need no air. */
+    public boolean m_6040_() {
+        return m_6336_() == MobType.f_21641_;
+    }
+
     /** getVoicePitch() */
     public float m_6100_() {
         return m_6162_() ? (f_19796_.m_188501_() - f_19796_.m_188501_()) * 0.2F + 1.5F
@@ -1202,11 +1207,13 @@ public abstract class LivingEntity extends Entity {
         this.f_20920_ = this.f_20921_;
         super.m_6075_();
         if (m_6084_() && !m_9236_().f_46443_) {
-            if (m_5842_() && !m_21023_(MobEffects.f_19608_) && !(this instanceof Player p && p.m_150110_().f_35934_)) {
-                m_20301_(m_20146_() - 1);
-                if (m_20146_() == -20) {
-                    m_20301_(0);
-                    m_6469_(m_269291_().m_269063_(), 2.0F);
+            if (m_5842_()) {
+                if (!m_6040_() && !m_21023_(MobEffects.f_19608_) && !(this instanceof Player p && p.m_150110_().f_35934_)) {
+                    m_20301_(m_20146_() - 1);
+                    if (m_20146_() == -20) {
+                        m_20301_(0);
+                        m_6469_(m_269291_().m_269063_(), 2.0F);
+                    }
                 }
             } else if (m_20146_() < m_6062_()) {
                 m_20301_(Math.min(m_20146_() + 4, m_6062_()));
