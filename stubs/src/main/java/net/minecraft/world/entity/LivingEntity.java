@@ -34,8 +34,10 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -68,6 +70,8 @@ public abstract class LivingEntity extends Entity {
     private static final UUID[] ARMOR_MODIFIER_UUID_PER_SLOT = {
             UUID.fromString("845DB27C-C624-495F-8C9F-6020A9A58B6B"), UUID.fromString("D8499B04-0E66-4726-AB29-64469D734E0D"),
             UUID.fromString("9F3D476D-C118-4544-8365-64846904B48E"), UUID.fromString("2AD3F246-FEE1-4E67-B886-69FD380BB150")};
+    /** BASE_ATTACK_DAMAGE_UUID: the held weapon's attack damage modifier. */
+    private static final UUID BASE_ATTACK_DAMAGE_UUID = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
 
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -431,13 +435,23 @@ public abstract class LivingEntity extends Entity {
         m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    /** Keeps the armour attribute modifiers in step with the worn armour (done every tick). */
+    /** Keeps the armour and main-hand weapon attribute modifiers in step with the equipment (done every tick). */
     private void collectEquipmentChanges() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack now = m_6844_(slot);
             ItemStack before = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
             if (ItemStack.m_41728_(now, before)) continue;
             lastEquipment.put(slot, now.m_41777_());
+            AttributeInstance attack = m_21051_(Attributes.f_22281_);
+            if (slot == EquipmentSlot.MAINHAND && attack != null) {
+                attack.m_22120_(BASE_ATTACK_DAMAGE_UUID);
+                float damage = now.m_41720_() instanceof SwordItem sword ? sword.m_43299_()
+                        : now.m_41720_() instanceof DiggerItem digger ? digger.m_40992_() : 0.0F;
+                if (damage != 0) {
+                    attack.m_22118_(new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, "Weapon modifier", damage,
+                            AttributeModifier.Operation.ADDITION));
+                }
+            }
             if (slot.m_20743_() != EquipmentSlot.Type.ARMOR) continue;
             UUID id = ARMOR_MODIFIER_UUID_PER_SLOT[slot.m_20749_()];
             AttributeInstance armor = m_21051_(Attributes.f_22284_);
