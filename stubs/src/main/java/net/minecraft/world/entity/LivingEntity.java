@@ -34,8 +34,10 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -68,6 +70,8 @@ public abstract class LivingEntity extends Entity {
     private static final UUID[] ARMOR_MODIFIER_UUID_PER_SLOT = {
             UUID.fromString("845DB27C-C624-495F-8C9F-6020A9A58B6B"), UUID.fromString("D8499B04-0E66-4726-AB29-64469D734E0D"),
             UUID.fromString("9F3D476D-C118-4544-8365-64846904B48E"), UUID.fromString("2AD3F246-FEE1-4E67-B886-69FD380BB150")};
+    /** BASE_ATTACK_DAMAGE_UUID: the held weapon's attack damage modifier. */
+    private static final UUID BASE_ATTACK_DAMAGE_UUID = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
 
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -269,6 +273,11 @@ public abstract class LivingEntity extends Entity {
         return MobType.f_21640_;
     }
 
+    /** canBreatheUnderwater(): the undead need no air. */
+    public boolean m_6040_() {
+        return m_6336_() == MobType.f_21641_;
+    }
+
     /** getVoicePitch() */
     public float m_6100_() {
         return m_6162_() ? (f_19796_.m_188501_() - f_19796_.m_188501_()) * 0.2F + 1.5F
@@ -426,13 +435,23 @@ public abstract class LivingEntity extends Entity {
         m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    /** Keeps the armour attribute modifiers in step with the worn armour (done every tick). */
+    /** Keeps the armour and main-hand weapon attribute modifiers in step with the equipment (done every tick). */
     private void collectEquipmentChanges() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack now = m_6844_(slot);
             ItemStack before = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
             if (ItemStack.m_41728_(now, before)) continue;
             lastEquipment.put(slot, now.m_41777_());
+            AttributeInstance attack = m_21051_(Attributes.f_22281_);
+            if (slot == EquipmentSlot.MAINHAND && attack != null) {
+                attack.m_22120_(BASE_ATTACK_DAMAGE_UUID);
+                float damage = now.m_41720_() instanceof SwordItem sword ? sword.m_43299_()
+                        : now.m_41720_() instanceof DiggerItem digger ? digger.m_40992_() : 0.0F;
+                if (damage != 0) {
+                    attack.m_22118_(new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, "Weapon modifier", damage,
+                            AttributeModifier.Operation.ADDITION));
+                }
+            }
             if (slot.m_20743_() != EquipmentSlot.Type.ARMOR) continue;
             UUID id = ARMOR_MODIFIER_UUID_PER_SLOT[slot.m_20749_()];
             AttributeInstance armor = m_21051_(Attributes.f_22284_);
@@ -1202,11 +1221,13 @@ public abstract class LivingEntity extends Entity {
         this.f_20920_ = this.f_20921_;
         super.m_6075_();
         if (m_6084_() && !m_9236_().f_46443_) {
-            if (m_5842_() && !m_21023_(MobEffects.f_19608_) && !(this instanceof Player p && p.m_150110_().f_35934_)) {
-                m_20301_(m_20146_() - 1);
-                if (m_20146_() == -20) {
-                    m_20301_(0);
-                    m_6469_(m_269291_().m_269063_(), 2.0F);
+            if (m_5842_()) {
+                if (!m_6040_() && !m_21023_(MobEffects.f_19608_) && !(this instanceof Player p && p.m_150110_().f_35934_)) {
+                    m_20301_(m_20146_() - 1);
+                    if (m_20146_() == -20) {
+                        m_20301_(0);
+                        m_6469_(m_269291_().m_269063_(), 2.0F);
+                    }
                 }
             } else if (m_20146_() < m_6062_()) {
                 m_20301_(Math.min(m_20146_() + 4, m_6062_()));
