@@ -239,6 +239,7 @@ class CarrionRoundJobsTest {
             alex.m_6021_(drop.m_123341_() + 0.5, drop.m_123342_(), drop.m_123343_() + 0.5);
             int vials = OutbreakConfig.BLACK_OP_SUPPLY_VIALS.get();
             alex.m_150109_().m_36054_(new ItemStack(SurvivalItems.CULTURE_VIAL.get(), vials));
+            OutbreakConfig.HORDE_DAY_MULTIPLIER.set(0.0); // no daytime horde comes to knock Alex off the drop point
             test.tick(OutbreakConfig.BLACK_OP_UPLINK_SECONDS.get() * 20 + 40);
             assertFalse(CarrionSavedData.get(test.server).blackOp().m_128441_("Type"), "the job is done");
             assertEquals(0, alex.m_150109_().m_18947_(SurvivalItems.CULTURE_VIAL.get()), "the vials are delivered");

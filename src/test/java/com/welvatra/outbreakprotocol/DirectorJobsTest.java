@@ -157,7 +157,8 @@ class DirectorJobsTest {
             ServerLevel level = test.level();
             ServerPlayer alex = test.player("Alex");
             ServerPlayer bo = test.player("Bo");
-            bo.m_6021_(600.5, 0, 0.5);
+            level.m_46597_(new BlockPos(600, 15, 0), Blocks.f_50069_.m_49966_());
+            bo.m_6021_(600.5, 16, 0.5); // on a block high over the mounds
             bury(alex, 0, 0);
             test.run("outbreak director horde 4");
             test.tick(80);
@@ -171,7 +172,7 @@ class DirectorJobsTest {
             }
             assertEquals(DirectorPhase.SUSTAIN, state(test, alex).phase());
 
-            // Bo stands in the open: every spot around him is in sight, so nothing spawns.
+            // Bo stands high in the open: every spot around him is in sight, so nothing spawns.
             HordeEvent exposed = DirectorManager.forceHorde(bo, 4);
             horde.members().forEach(id -> mob(level, id).m_6074_());
             test.tick(40);

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.level.Level (1.20.1), written for this project: a flat world made on
-// demand (bedrock, stone, dirt and grass below y 0 in the overworld, air above), blocks changed through setBlock with
-// the host's callbacks (onRemove/onPlace, neighbour and shape updates, block entity creation), block entity
-// tickers, the entity list with join/leave events, time, weather, light, game rules, sounds and particles (recorded).
+// demand (bedrock, stone, dirt and grass below y 0 in the overworld, air above but for regular stone mounds), blocks
+// changed through setBlock with the host's callbacks (onRemove/onPlace, neighbour and shape updates, block entity
+// creation), block entity tickers, the entity list with join/leave events, time, weather, light, game rules, sounds
+// and particles (recorded).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -286,9 +287,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // ------------------------------------------------------------------ terrain
 
-    /** The state the flat world has at a height where nothing was set. */
-    public BlockState hostGeneratedState(int y) {
+    /** The state the flat world has where nothing was set. */
+    public BlockState hostGeneratedState(int x, int y, int z) {
         int top = hostGeneratedTop();
+        if (y > top && y <= top + hostMoundHeight(x, z)) return Blocks.f_50069_.m_49966_();
         if (y > top || y < m_141937_()) return Blocks.f_50016_.m_49966_();
         if (y == m_141937_()) return Blocks.f_50752_.m_49966_();
         if (y == top) return Blocks.f_50440_.m_49966_();
@@ -296,7 +298,17 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return Blocks.f_50069_.m_49966_();
     }
 
-    /** The top layer of the flat world (grass); air starts above it. */
+    /**
+     * Height of the stone mound on a column, for cover: in each 8x8 cell a 4x4 step one block high with its middle 2x2
+     * two high (a mob walks over it a block at a time); 0 elsewhere and within 16 blocks of the spawn at 0, 0.
+     */
+    public int hostMoundHeight(int x, int z) {
+        if (Math.max(Math.abs(x), Math.abs(z)) < 16) return 0;
+        int off = Math.max(Math.abs(Math.floorMod(x, 8) * 2 - 7), Math.abs(Math.floorMod(z, 8) * 2 - 7));
+        return Math.max(0, (5 - off) / 2);
+    }
+
+    /** The top layer of the flat world (grass); air starts above it, but for the mounds. */
     public int hostGeneratedTop() {
         return m_141937_() + 63;
     }

@@ -42,7 +42,7 @@ public class LevelChunk {
 
     public BlockState m_8055_(BlockPos at) {
         BlockState set = states.get(at.m_121878_());
-        return set != null ? set : level.hostGeneratedState(at.m_123342_());
+        return set != null ? set : level.hostGeneratedState(at.m_123341_(), at.m_123342_(), at.m_123343_());
     }
 
     /** Stores the state; returns the previous one. */
@@ -58,9 +58,9 @@ public class LevelChunk {
     /** Height (first y above the top counted block) of a column, for a heightmap type. */
     public int m_5885_(Heightmap.Types type, int x, int z) {
         int column = (x & 15) + (z & 15) * 16;
-        int start = Math.max(topSet[column], level.hostGeneratedTop());
         int bx = (pos.f_45578_ << 4) + (x & 15);
         int bz = (pos.f_45579_ << 4) + (z & 15);
+        int start = Math.max(topSet[column], level.hostGeneratedTop() + level.hostMoundHeight(bx, bz));
         for (int y = Math.min(start, level.m_151558_() - 1); y >= level.m_141937_(); y--) {
             if (type.m_64299_().test(m_8055_(new BlockPos(bx, y, bz)))) return y + 1;
         }
