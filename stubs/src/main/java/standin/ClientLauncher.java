@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,11 +58,17 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -72,6 +79,7 @@ import net.minecraftforge.client.event.RegisterEntitySpectatorShadersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.eventbus.api.Event;
@@ -94,6 +102,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
     private final Map<String, String> printed = new HashMap<>();
     private int openWindowId = -1;
     private Entity serverCamera;
+    private ServerPlayer synced;
+    private boolean wasShiftKeyDown;
+    private boolean wasSprinting;
+    private BlockPos heldOn;
+    private int heldTicks;
     private boolean closed;
 
     private ClientLauncher(Path world, String name, PrintStream out) {
@@ -200,10 +213,17 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
 
     /**
      * One typed line: {@code stop} is the console's; {@code /command} runs as the local player with operator rights; a
-     * key mapping name presses that key once; {@code use X Y Z} uses the held item on the top of the block (right
-     * click; {@code ~} coordinates are relative to the player); {@code hold ITEM} puts the item in the selected hotbar
-     * slot (the creative inventory's pick); {@code inventory} opens the inventory (E); {@code click TEXT} clicks the
-     * screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape).
+     * key mapping name presses that key once; {@code use} right-clicks the held item in the air and keeps it held
+     * until its use is done; {@code use X Y Z [TICKS]} uses the held item on the top of the block (held for TICKS
+     * ticks, repeating as a held right-click does; {@code ~} coordinates are relative to the player);
+     * {@code use TARGET} right-clicks the nearest entity of that type id (or the player of that name) within reach
+     * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off} and
+     * {@code sprint on|off} hold or let go of those keys; {@code jump} presses jump once; {@code move X Y Z} puts
+     * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in the
+     * selected hotbar slot (the creative inventory's pick); {@code swap} swaps it with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of
+     * that item into the open menu; {@code look} lists what is near the player; {@code inventory} opens the
+     * inventory (E); {@code click TEXT} clicks the screen's widget whose message or tooltip has the text;
+     * {@code close} closes the screen (Escape).
      */
     public void line(String line) {
         String[] words = line.trim().split("\\s+");
@@ -214,15 +234,67 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             KeyMapping key = KeyMapping.f_90809_.get(line.trim());
             key.press();
             pressed.add(key);
-        } else if (words[0].equals("use") && words.length == 4) {
-            BlockPos at = self.m_20183_();
-            BlockPos pos = new BlockPos(coordinate(words[1], at.m_123341_()), coordinate(words[2], at.m_123342_()),
-                    coordinate(words[3], at.m_123343_()));
-            self.f_8941_.m_7179_(self, self.m_284548_(), self.m_21205_(), InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-        } else if (words[0].equals("hold") && words.length == 2) {
+        } else if (line.equals("use")) {
+            self.f_8941_.m_6261_(self, self.m_284548_(), self.m_21205_(), InteractionHand.MAIN_HAND);
+        } else if ((words[0].equals("use") || words[0].equals("break")) && words.length >= 4) {
+            BlockPos pos = BlockPos.m_274561_(coordinate(words[1], player.m_20185_()),
+                    coordinate(words[2], player.m_20186_()), coordinate(words[3], player.m_20189_()));
+            if (words[0].equals("break")) {
+                self.f_8941_.m_9280_(pos);
+            } else {
+                useOn(self, pos);
+                heldOn = pos;
+                heldTicks = words.length > 4 ? Integer.parseInt(words[4]) : 0;
+            }
+        } else if ((words[0].equals("use") || words[0].equals("attack")) && words.length == 2) {
+            Entity target = nearest(self, words[1]);
+            if (target == null) {
+                out.println("Nothing within reach: " + words[1]);
+            } else {
+                double dx = target.m_20185_() - player.m_20185_(), dz = target.m_20189_() - player.m_20189_();
+                double dy = target.m_20191_().m_82399_().f_82480_ - player.m_20188_();
+                player.m_146922_((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F);
+                player.m_146926_((float) (-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI));
+                sendMoves();
+                if (words[0].equals("attack")) self.m_5706_(target);
+                else self.m_36157_(target, InteractionHand.MAIN_HAND);
+            }
+        } else if ((words[0].equals("crouch") || words[0].equals("sprint")) && words.length == 2) {
+            if (words[0].equals("crouch")) player.f_108618_.f_108573_ = words[1].equals("on");
+            else player.m_6858_(words[1].equals("on"));
+            sendMoves();
+        } else if (line.equals("jump")) {
+            player.f_108618_.f_108572_ = true;
+        } else if (words[0].equals("move") && words.length == 4) {
+            player.m_7678_(coordinate(words[1], player.m_20185_()), coordinate(words[2], player.m_20186_()),
+                    coordinate(words[3], player.m_20189_()), player.m_146908_(), player.m_146909_());
+            sendMoves();
+        } else if (words[0].equals("face") && words.length == 3) {
+            player.m_146922_(Float.parseFloat(words[1]));
+            player.m_146926_(Float.parseFloat(words[2]));
+            player.m_5616_(player.m_146908_());
+            sendMoves();
+        } else if (words[0].equals("hold") && (words.length == 2 || words.length == 3)) {
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1]));
-            self.m_150109_().m_6836_(self.m_150109_().f_35977_, item == null ? ItemStack.f_41583_ : new ItemStack(item));
+            if (item == null) out.println("No such item: " + words[1]);
+            self.m_150109_().m_6836_(self.m_150109_().f_35977_, item == null ? ItemStack.f_41583_
+                    : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1));
+        } else if (line.equals("swap")) {
+            ItemStack offhand = self.m_21206_();
+            self.m_21008_(InteractionHand.OFF_HAND, self.m_21205_());
+            self.m_21008_(InteractionHand.MAIN_HAND, offhand);
+        } else if (words[0].equals("put") && words.length == 2) {
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1]));
+            AbstractContainerMenu menu = self.f_36096_;
+            for (int i = 0; i < menu.f_38839_.size(); i++) {
+                Slot slot = menu.f_38839_.get(i);
+                if (slot.f_40218_ == self.m_150109_() && slot.m_7993_().m_150930_(item)) {
+                    menu.m_150399_(i, 0, ClickType.QUICK_MOVE, self);
+                    break;
+                }
+            }
+        } else if (line.equals("look")) {
+            look();
         } else if (line.equals("inventory")) {
             mc.m_91152_(new InventoryScreen(player));
         } else if (words[0].equals("click") && mc.f_91080_ != null) {
@@ -237,37 +309,137 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         } else if (line.equals("close")) {
             if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
         } else {
-            out.println("Unknown line (a /command, a key mapping name, use X Y Z, hold ITEM, inventory, click TEXT, "
-                    + "close, stop): " + line);
+            out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
+                    + "break X Y Z, crouch on|off, sprint on|off, jump, move X Y Z, face YAW PITCH, hold ITEM [COUNT], swap, "
+                    + "put ITEM, look, inventory, click TEXT, close, stop): " + line);
         }
         mirror();
     }
 
-    private static int coordinate(String word, int base) {
-        return word.startsWith("~") ? base + (word.length() > 1 ? Integer.parseInt(word.substring(1)) : 0)
-                : Integer.parseInt(word);
+    private static double coordinate(String word, double base) {
+        return word.startsWith("~") ? base + (word.length() > 1 ? Double.parseDouble(word.substring(1)) : 0)
+                : Double.parseDouble(word);
     }
 
-    /** One tick of both sides (server, then the client with its level and local player) and one frame. */
+    /** A right-click with the held item on the top of the block. */
+    private static void useOn(ServerPlayer self, BlockPos pos) {
+        self.f_8941_.m_7179_(self, self.m_284548_(), self.m_21205_(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+    }
+
+    /** The player of that name, else the nearest entity of that type id, within the player's entity reach. */
+    private static Entity nearest(ServerPlayer self, String target) {
+        double reach = self.m_21133_(ForgeMod.ENTITY_REACH.get());
+        Vec3 eye = self.m_146892_();
+        ServerPlayer named = self.f_8924_.m_6846_().m_11255_(target);
+        EntityType<?> type = named != null ? null : ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(target));
+        Entity best = null;
+        double bestDistance = reach;
+        for (Entity e : self.m_284548_().m_6249_(self, self.m_20191_().m_82400_(reach + 8.0),
+                e -> named != null ? e == named : e.m_6095_() == type)) {
+            AABB box = e.m_20191_();
+            double dx = Math.max(0.0, Math.max(box.f_82288_ - eye.f_82479_, eye.f_82479_ - box.f_82291_));
+            double dy = Math.max(0.0, Math.max(box.f_82289_ - eye.f_82480_, eye.f_82480_ - box.f_82292_));
+            double dz = Math.max(0.0, Math.max(box.f_82290_ - eye.f_82481_, eye.f_82481_ - box.f_82293_));
+            double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
+            if (distance <= bestDistance) {
+                best = e;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    /** The text view: the player, then each entity within 32 blocks (nearest first) with type, position and health. */
+    private void look() {
+        List<Entity> near = new ArrayList<>();
+        for (Entity e : mc.f_91073_.m_104735_()) {
+            if (e != player && e.m_20270_(player) <= 32.0F) near.add(e);
+        }
+        near.sort(Comparator.comparingDouble(e -> e.m_20270_(player)));
+        out.println("[look] you: " + describe(serverPlayer()));
+        for (Entity e : near) out.println("[look] " + describe(e));
+    }
+
+    private String describe(Entity e) {
+        StringBuilder text = new StringBuilder(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())));
+        if (e instanceof Player || e.m_8077_()) text.append(" \"").append(e.m_7755_().getString()).append('"');
+        text.append(String.format(" at %.1f %.1f %.1f", e.m_20185_(), e.m_20186_(), e.m_20189_()));
+        if (e != serverPlayer()) text.append(String.format(" (%.1f away)", e.m_20270_(player)));
+        if (e instanceof LivingEntity living) {
+            text.append(String.format(" health %.1f/%.1f", living.m_21223_(), living.m_21233_()));
+            List<String> effects = new ArrayList<>();
+            for (MobEffectInstance effect : living.m_21220_()) {
+                effects.add(ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_()).m_135815_());
+            }
+            if (!effects.isEmpty()) text.append(" effects ").append(String.join(", ", effects));
+        }
+        return text.toString();
+    }
+
+    /**
+     * One tick of both sides (server, then the client with its level and local player, whose moves go up) and one
+     * frame; a held right-click on a block repeats every 4 ticks.
+     */
     public void tick() {
         server.m_5705_(() -> true);
         mirror();
         mc.m_91398_();
+        sendMoves();
         for (KeyMapping key : pressed) key.release();
         pressed.clear();
+        player.f_108618_.f_108572_ = false;
+        if (heldTicks > 0 && --heldTicks % 4 == 0 && serverPlayer() != null) useOn(serverPlayer(), heldOn);
         frame();
     }
 
-    /** The vanilla sync the host does for the local player: position, game mode, health, effects, items, camera, menu. */
+    /**
+     * What the local player sends each tick (LocalPlayer.sendPosition): the sneak and sprint commands when they
+     * change, then its move while it is the camera and rides nothing.
+     */
+    private void sendMoves() {
+        ServerPlayer self = serverPlayer();
+        if (self == null || self != synced) return;
+        if (player.m_6144_() != wasShiftKeyDown) {
+            wasShiftKeyDown = player.m_6144_();
+            self.m_20260_(wasShiftKeyDown);
+        }
+        if (player.m_20142_() != wasSprinting) {
+            wasSprinting = player.m_20142_();
+            self.m_6858_(wasSprinting);
+        }
+        if (mc.m_91288_() == player && !self.m_20159_()) {
+            self.f_8906_.hostMovePlayer(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(),
+                    player.m_146909_(), player.m_20096_());
+        }
+    }
+
+    /**
+     * The vanilla sync the host does for the local player: position (when the server places it: on login, respawn, a
+     * level change or a teleport, while riding or watching another camera), motion the server marked, game mode,
+     * health, effects, items, camera, menu.
+     */
     private void mirror() {
         ServerPlayer self = serverPlayer();
         if (self == null) return;
+        boolean placed = self != synced;
         if (self.m_9236_() != mc.f_91073_.source()) {
             ClientLevel level = new ClientLevel(self.m_9236_().m_46472_(), self.m_284548_().m_7328_(), self.m_9236_());
             mc.f_91073_ = level;
             level.m_104630_(player.m_19879_(), player);
+            placed = true;
         }
-        player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), self.m_146908_(), self.m_146909_());
+        if (self.f_8906_.hostAcceptTeleport() || placed) {
+            player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), self.m_146908_(), self.m_146909_());
+            player.m_20256_(Vec3.f_82478_);
+            synced = self;
+        } else if (self.m_20159_() || mc.m_91288_() != player) {
+            player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), self.m_146908_(), self.m_146909_());
+        }
+        if (self.f_19864_) {
+            player.m_20256_(self.m_20184_());
+            self.f_19864_ = false;
+        }
         mc.f_91072_.m_105279_(self.f_8941_.m_9290_());
         player.m_108558_().m_105317_(self.f_8941_.m_9290_());
         player.m_21153_(self.m_21223_());

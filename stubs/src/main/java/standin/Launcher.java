@@ -56,7 +56,8 @@ public final class Launcher {
      * {@code [--world DIR] [--player NAME]...}: reads commands from standard input until {@code stop}.
      * {@code --gametest [NAMESPACE]}: runs the game tests of the namespace (default fok_outbreak_protocol) on a fresh
      * world instead, and exits non-zero when one fails.
-     * {@code --client [--world DIR] [--player NAME]}: the client with its integrated server (see ClientLauncher.line).
+     * {@code --client [--world DIR] [--player NAME]...}: the client with its integrated server (see ClientLauncher.line);
+     * the first player is the local one, the others log in to the integrated server and stand where they are.
      */
     public static void main(String[] args) throws Exception {
         Path world = Paths.get("run", "world");
@@ -81,6 +82,7 @@ public final class Launcher {
         }
         if (client) {
             ClientLauncher session = ClientLauncher.start(world, players.isEmpty() ? "Player" : players.get(0), System.out);
+            for (String other : players.subList(Math.min(1, players.size()), players.size())) login(session.server, other);
             runConsole(session::line, session::tick);
             session.close();
             return;

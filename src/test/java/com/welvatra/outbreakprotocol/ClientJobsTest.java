@@ -293,7 +293,7 @@ class ClientJobsTest {
             client.c.player.f_108618_.f_108572_ = true;
             client.tick(1);
             client.c.player.f_108618_.f_108572_ = false;
-            client.tick(6);
+            client.tick(12); // up with the air jump, then falling fast again
             client.c.player.f_108618_.f_108572_ = true;
             client.tick(1);
             assertEquals(List.of(new OverlordPowerPacket(6), new OverlordPowerPacket(8)),

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer (1.20.1), written for this project: the controlled
-// player; its Input keys become impulses each tick, after Forge's MovementInputUpdateEvent.
+// player; its Input keys become impulses each tick, after Forge's MovementInputUpdateEvent; it sneaks while the
+// sneak key is down.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -27,6 +28,12 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public boolean m_7500_() {
         return f_108619_.f_91072_ != null ? f_108619_.f_91072_.m_105295_() == GameType.CREATIVE : super.m_7500_();
+    }
+
+    /** isShiftKeyDown(): the sneak key. */
+    @Override
+    public boolean m_6144_() {
+        return f_108618_.f_108573_;
     }
 
     /** The local player's movement runs on the client (isEffectiveAi). */

@@ -90,6 +90,12 @@ public class ServerPlayer extends Player {
         if (mode == GameType.SPECTATOR) abilities.f_35935_ = true;
     }
 
+    /** travel(input): a player whose client sends its moves is moved by them (handleMovePlayer), not here. */
+    @Override
+    public void m_7023_(net.minecraft.world.phys.Vec3 input) {
+        if (f_8906_ == null || !f_8906_.hostClientMoves()) super.m_7023_(input);
+    }
+
     @Override
     protected int m_8088_() {
         return f_8924_.m_129944_(m_36316_());
