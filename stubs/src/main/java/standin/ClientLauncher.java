@@ -60,6 +60,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -219,11 +220,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
      * {@code use TARGET} right-clicks the nearest entity of that type id (or the player of that name) within reach
      * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off} and
      * {@code sprint on|off} hold or let go of those keys; {@code jump} presses jump once; {@code move X Y Z} puts
-     * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in the
-     * selected hotbar slot (the creative inventory's pick); {@code swap} swaps it with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of
+     * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in hand
+     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects); {@code swap} swaps it with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of
      * that item into the open menu; {@code look} lists what is near the player; {@code inventory} opens the
      * inventory (E); {@code click TEXT} clicks the screen's widget whose message or tooltip has the text;
-     * {@code close} closes the screen (Escape).
+     * {@code close} closes the screen (Escape), or the open menu.
      */
     public void line(String line) {
         String[] words = line.trim().split("\\s+");
@@ -277,7 +278,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         } else if (words[0].equals("hold") && (words.length == 2 || words.length == 3)) {
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1]));
             if (item == null) out.println("No such item: " + words[1]);
-            self.m_150109_().m_6836_(self.m_150109_().f_35977_, item == null ? ItemStack.f_41583_
+            Inventory inventory = self.m_150109_();
+            for (int i = 0; i < 9 && !inventory.m_36056_().m_41619_(); i++) {
+                if (inventory.m_8020_(i).m_41619_()) inventory.f_35977_ = player.m_150109_().f_35977_ = i;
+            }
+            inventory.m_6836_(inventory.f_35977_, item == null ? ItemStack.f_41583_
                     : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1));
         } else if (line.equals("swap")) {
             ItemStack offhand = self.m_21206_();
@@ -308,6 +313,7 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             }
         } else if (line.equals("close")) {
             if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
+            else if (self.f_36096_ != self.f_36095_) self.m_9230_(); // a vanilla menu this client has no screen for
         } else {
             out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
                     + "break X Y Z, crouch on|off, sprint on|off, jump, move X Y Z, face YAW PITCH, hold ITEM [COUNT], swap, "
@@ -350,7 +356,10 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         return best;
     }
 
-    /** The text view: the player, then each entity within 32 blocks (nearest first) with type, position and health. */
+    /**
+     * The text view: the player, then each entity within 32 blocks (nearest first) with type, name, position, health
+     * and effects (an item entity with its stack).
+     */
     private void look() {
         List<Entity> near = new ArrayList<>();
         for (Entity e : mc.f_91073_.m_104735_()) {
@@ -364,6 +373,10 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
     private String describe(Entity e) {
         StringBuilder text = new StringBuilder(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())));
         if (e instanceof Player || e.m_8077_()) text.append(" \"").append(e.m_7755_().getString()).append('"');
+        if (e instanceof ItemEntity item) {
+            text.append(' ').append(item.m_32055_().m_41613_()).append(' ')
+                    .append(ForgeRegistries.ITEMS.getKey(item.m_32055_().m_41720_()));
+        }
         text.append(String.format(" at %.1f %.1f %.1f", e.m_20185_(), e.m_20186_(), e.m_20189_()));
         if (e != serverPlayer()) text.append(String.format(" (%.1f away)", e.m_20270_(player)));
         if (e instanceof LivingEntity living) {

@@ -146,6 +146,7 @@ public final class Items {
         register("moss_block", new Item(new Item.Properties()));
         register("coal_block", new Item(new Item.Properties()));
         register("iron_nugget", new Item(new Item.Properties()));
+        register("blast_furnace", new BlockItem(net.minecraft.world.level.block.Blocks.f_50620_, new Item.Properties()));
         register("golden_apple", new Item(new Item.Properties().m_41497_(Rarity.RARE).m_41489_(food(4, 1.2F, false))));
 
         fuel("coal", 1600);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.AbstractFurnaceBlock (1.20.1), written for this project:
-// a furnace-type block with facing and a lit flag, whose block entity smelts on the server.
+// a furnace-type block with facing and a lit flag, whose block entity smelts on the server; use opens its menu.
 package net.minecraft.world.level.block;
 
 import javax.annotation.Nullable;
@@ -7,6 +7,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
@@ -19,6 +22,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class AbstractFurnaceBlock extends BaseEntityBlock {
     public static final DirectionProperty f_48683_ = HorizontalDirectionalBlock.f_54117_;
@@ -37,6 +41,14 @@ public abstract class AbstractFurnaceBlock extends BaseEntityBlock {
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_().m_61124_(f_48683_, context.m_8125_().m_122424_());
+    }
+
+    /** use: opens the furnace's menu. */
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
+                                     BlockHitResult hit) {
+        if (!level.f_46443_ && level.m_7702_(pos) instanceof AbstractFurnaceBlockEntity furnace) player.m_5893_(furnace);
+        return InteractionResult.m_19078_(level.f_46443_);
     }
 
     @Override

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity (1.20.1), written for
 // this project: a furnace with input (0), fuel (1) and result (2) slots that burns fuel and cooks the input by the
-// recipes of its recipe type, keeping the block's LIT flag in step.
+// recipes of its recipe type, keeping the block's LIT flag in step; its menu opens on use.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -15,7 +20,7 @@ import net.minecraft.world.level.block.AbstractFurnaceBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.ForgeHooks;
 
-public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity implements MenuProvider {
     protected final RecipeType<? extends AbstractCookingRecipe> hostRecipeType;
     int litTime;
     int litDuration;
@@ -26,6 +31,19 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
                                          RecipeType<? extends AbstractCookingRecipe> recipeType) {
         super(type, pos, state, 3);
         this.hostRecipeType = recipeType;
+    }
+
+    /** createMenu(id, inventory) */
+    protected abstract AbstractContainerMenu m_6555_(int id, Inventory inventory);
+
+    @Override
+    public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
+        return m_6555_(id, inventory);
+    }
+
+    @Override
+    public Component m_5446_() {
+        return m_58900_().m_60734_().m_49954_();
     }
 
     public boolean hostIsLit() {
