@@ -221,10 +221,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
      * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off} and
      * {@code sprint on|off} hold or let go of those keys; {@code jump} presses jump once; {@code move X Y Z} puts
      * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in hand
-     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects); {@code swap} swaps it with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of
-     * that item into the open menu; {@code look} lists what is near the player; {@code inventory} opens the
-     * inventory (E); {@code click TEXT} clicks the screen's widget whose message or tooltip has the text;
-     * {@code close} closes the screen (Escape), or the open menu.
+     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects); {@code swap} swaps it
+     * with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu;
+     * {@code look} lists what is near the player; {@code inventory} opens the inventory (E); {@code click TEXT}
+     * clicks the screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape),
+     * or the open menu.
      */
     public void line(String line) {
         String[] words = line.trim().split("\\s+");
@@ -316,8 +317,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             else if (self.f_36096_ != self.f_36095_) self.m_9230_(); // a vanilla menu this client has no screen for
         } else {
             out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
-                    + "break X Y Z, crouch on|off, sprint on|off, jump, move X Y Z, face YAW PITCH, hold ITEM [COUNT], swap, "
-                    + "put ITEM, look, inventory, click TEXT, close, stop): " + line);
+                    + "break X Y Z, crouch on|off, sprint on|off, jump, move X Y Z, face YAW PITCH, hold ITEM [COUNT], "
+                    + "swap, put ITEM, look, inventory, click TEXT, close, stop): " + line);
         }
         mirror();
     }
