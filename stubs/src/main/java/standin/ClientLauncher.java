@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.mojang.authlib.GameProfile;
 
@@ -221,7 +223,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
      * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off} and
      * {@code sprint on|off} hold or let go of those keys; {@code jump} presses jump once; {@code move X Y Z} puts
      * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in hand
-     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects); {@code swap} swaps it
+     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects; {@code ITEM{Key:"value"}}
+     * gives it string tags, as /give does); {@code swap} swaps it
      * with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu;
      * {@code look} lists what is near the player; {@code inventory} opens the inventory (E); {@code click TEXT}
      * clicks the screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape),
@@ -277,14 +280,18 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             player.m_5616_(player.m_146908_());
             sendMoves();
         } else if (words[0].equals("hold") && (words.length == 2 || words.length == 3)) {
-            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1]));
-            if (item == null) out.println("No such item: " + words[1]);
+            String id = words[1].replaceFirst("\\{.*", "");
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+            if (item == null) out.println("No such item: " + id);
+            ItemStack stack = item == null ? ItemStack.f_41583_
+                    : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1);
+            Matcher tag = Pattern.compile("(\\w+):\"([^\"]*)\"").matcher(words[1].substring(id.length()));
+            while (tag.find() && item != null) stack.m_41784_().m_128359_(tag.group(1), tag.group(2));
             Inventory inventory = self.m_150109_();
             for (int i = 0; i < 9 && !inventory.m_36056_().m_41619_(); i++) {
                 if (inventory.m_8020_(i).m_41619_()) inventory.f_35977_ = player.m_150109_().f_35977_ = i;
             }
-            inventory.m_6836_(inventory.f_35977_, item == null ? ItemStack.f_41583_
-                    : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1));
+            inventory.m_6836_(inventory.f_35977_, stack);
         } else if (line.equals("swap")) {
             ItemStack offhand = self.m_21206_();
             self.m_21008_(InteractionHand.OFF_HAND, self.m_21205_());
