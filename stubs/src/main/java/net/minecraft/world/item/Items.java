@@ -59,7 +59,8 @@ public final class Items {
     /** BUCKET */
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
     /** WATER_BUCKET */
-    public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
+    public static final Item f_42447_ = register("water_bucket", new BucketItem(net.minecraft.world.level.block.Blocks.f_49990_,
+            new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
     /** LAVA_BUCKET */
     public static final Item f_42448_ = register("lava_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
     /** LEATHER */
