@@ -96,6 +96,12 @@ public class ServerPlayer extends Player {
         if (f_8906_ == null || !f_8906_.hostClientMoves()) super.m_7023_(input);
     }
 
+    /** doCheckFallDamage(onGround): a move its client sent lands the fall when the client says it is on the ground. */
+    public void hostCheckFallDamage(boolean onGround) {
+        BlockPos below = m_20097_();
+        m_7840_(0.0, onGround, m_9236_().m_8055_(below), below);
+    }
+
     @Override
     protected int m_8088_() {
         return f_8924_.m_129944_(m_36316_());

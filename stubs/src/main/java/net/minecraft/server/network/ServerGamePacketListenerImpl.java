@@ -53,6 +53,7 @@ public class ServerGamePacketListenerImpl {
         f_9743_.m_6478_(MoverType.PLAYER, new Vec3(x - f_9743_.m_20185_(), y - f_9743_.m_20186_(), z - f_9743_.m_20189_()));
         f_9743_.m_19890_(x, y, z, yRot, xRot);
         f_9743_.m_5616_(yRot);
+        f_9743_.hostCheckFallDamage(onGround);
         f_9743_.m_6853_(onGround);
     }
 
