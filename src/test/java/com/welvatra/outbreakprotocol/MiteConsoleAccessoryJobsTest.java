@@ -78,6 +78,7 @@ class MiteConsoleAccessoryJobsTest {
         alex.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SurvivalItems.SCENT_GLAND.get(), 2));
         alex.m_20260_(true);
         alex.f_8941_.m_6261_(alex, test.level(), alex.m_21205_(), InteractionHand.MAIN_HAND);
+        alex.m_20260_(false); // let go of sneak once the channel starts: a sneaking spectator leaves the mite's view
         test.tick(MiteLink.CHANNEL_TICKS + 1);
         return alex;
     }

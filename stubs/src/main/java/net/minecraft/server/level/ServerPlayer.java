@@ -96,6 +96,14 @@ public class ServerPlayer extends Player {
         if (f_8906_ == null || !f_8906_.hostClientMoves()) super.m_7023_(input);
     }
 
+    /** tick(): a player watching another entity's camera gets its own view back when it sneaks or the entity dies. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        Entity camera = m_8954_();
+        if (camera != this && (!camera.m_6084_() || m_6144_())) m_9213_(this);
+    }
+
     /** doCheckFallDamage(onGround): a move its client sent lands the fall when the client says it is on the ground. */
     public void hostCheckFallDamage(boolean onGround) {
         BlockPos below = m_20097_();
