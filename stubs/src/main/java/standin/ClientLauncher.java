@@ -220,11 +220,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
      * until its use is done; {@code use X Y Z [TICKS]} uses the held item on the top of the block (held for TICKS
      * ticks, repeating as a held right-click does; {@code ~} coordinates are relative to the player);
      * {@code use TARGET} right-clicks the nearest entity of that type id (or the player of that name) within reach
-     * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off} and
-     * {@code sprint on|off} hold or let go of those keys; {@code jump} presses jump once; {@code move X Y Z} puts
-     * the player there and {@code face YAW PITCH} turns it (degrees); {@code hold ITEM [COUNT]} puts the item in hand
-     * (the creative inventory's pick: the selected hotbar slot, or an empty one it selects; {@code ITEM{Key:"value"}}
-     * gives it string tags, as /give does); {@code swap} swaps it
+     * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off},
+     * {@code sprint on|off} and {@code walk on|off} (forward) hold or let go of those keys; {@code jump} presses jump
+     * once; {@code move X Y Z} puts the player there and {@code face YAW PITCH} turns it (degrees);
+     * {@code hold ITEM [COUNT]} puts the item in hand (the creative inventory's pick: the selected hotbar slot, or an
+     * empty one it selects; {@code ITEM{Key:"value"}} gives it string tags, as /give does); {@code swap} swaps it
      * with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu;
      * {@code look} lists what is near the player; {@code inventory} opens the inventory (E); {@code click TEXT}
      * clicks the screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape),
@@ -264,8 +264,10 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
                 if (words[0].equals("attack")) self.m_5706_(target);
                 else self.m_36157_(target, InteractionHand.MAIN_HAND);
             }
-        } else if ((words[0].equals("crouch") || words[0].equals("sprint")) && words.length == 2) {
+        } else if ((words[0].equals("crouch") || words[0].equals("sprint") || words[0].equals("walk"))
+                && words.length == 2) {
             if (words[0].equals("crouch")) player.f_108618_.f_108573_ = words[1].equals("on");
+            else if (words[0].equals("walk")) player.f_108618_.f_108568_ = words[1].equals("on");
             else player.m_6858_(words[1].equals("on"));
             sendMoves();
         } else if (line.equals("jump")) {
@@ -324,8 +326,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             else if (self.f_36096_ != self.f_36095_) self.m_9230_(); // a vanilla menu this client has no screen for
         } else {
             out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
-                    + "break X Y Z, crouch on|off, sprint on|off, jump, move X Y Z, face YAW PITCH, hold ITEM [COUNT], "
-                    + "swap, put ITEM, look, inventory, click TEXT, close, stop): " + line);
+                    + "break X Y Z, crouch on|off, sprint on|off, walk on|off, jump, move X Y Z, face YAW PITCH, "
+                    + "hold ITEM [COUNT], swap, put ITEM, look, inventory, click TEXT, close, stop): " + line);
         }
         mirror();
     }
