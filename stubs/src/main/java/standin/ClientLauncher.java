@@ -226,7 +226,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
      * {@code hold ITEM [COUNT]} puts the item in hand (the creative inventory's pick: the selected hotbar slot, or an
      * empty one it selects; {@code ITEM{Key:"value"}} gives it string tags, as /give does); {@code swap} swaps it
      * with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu;
-     * {@code look} lists what is near the player; {@code inventory} opens the inventory (E); {@code click TEXT}
+     * {@code look} lists what is near the player; {@code respawn} respawns a dead player (the death screen's
+     * button); {@code inventory} opens the inventory (E); {@code click TEXT}
      * clicks the screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape),
      * or the open menu.
      */
@@ -308,6 +309,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
                     break;
                 }
             }
+        } else if (line.equals("respawn") && self.m_21224_()) {
+            server.m_6846_().m_11236_(self, false);
         } else if (line.equals("look")) {
             look();
         } else if (line.equals("inventory")) {
@@ -327,7 +330,7 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         } else {
             out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
                     + "break X Y Z, crouch on|off, sprint on|off, walk on|off, jump, move X Y Z, face YAW PITCH, "
-                    + "hold ITEM [COUNT], swap, put ITEM, look, inventory, click TEXT, close, stop): " + line);
+                    + "hold ITEM [COUNT], swap, put ITEM, look, respawn, inventory, click TEXT, close, stop): " + line);
         }
         mirror();
     }
