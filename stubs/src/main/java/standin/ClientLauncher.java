@@ -46,6 +46,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
@@ -257,10 +258,7 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             if (target == null) {
                 out.println("Nothing within reach: " + words[1]);
             } else {
-                double dx = target.m_20185_() - player.m_20185_(), dz = target.m_20189_() - player.m_20189_();
-                double dy = target.m_20191_().m_82399_().f_82480_ - player.m_20188_();
-                player.m_146922_((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F);
-                player.m_146926_((float) (-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI));
+                player.m_7618_(EntityAnchorArgument.Anchor.EYES, target.m_20191_().m_82399_());
                 sendMoves();
                 if (words[0].equals("attack")) self.m_5706_(target);
                 else self.m_36157_(target, InteractionHand.MAIN_HAND);
