@@ -43,7 +43,7 @@ class ControlAndAcidJobsTest {
     }
 
     @Test
-    @DisplayName("J36 pin and tether: a pounce pins (slowness, claws) until a third party hits; no fall damage tethered and once after")
+    @DisplayName("J36 pin and tether: a pounce pins (slowness, claws) until a third party hits, not before; no fall damage tethered and once after")
     void pinAndTether() {
         try (TestServer test = TestServer.start("Alex", "Bo"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.LASH_DRAIN_DAMAGE, 0.0);
@@ -57,8 +57,9 @@ class ControlAndAcidJobsTest {
             assertTrue(ControlEffects.isPinned(alex), "the pounce pinned the player");
             assertEquals(3, alex.m_21124_(MobEffects.f_19597_).m_19564_());
             float pinned = alex.m_21223_();
-            test.tick(20);
+            test.tick(35);
             assertTrue(alex.m_21223_() < pinned, "claw ticks while pinned");
+            assertTrue(ControlEffects.isPinned(alex), "the claws keep the victim in reach: the pin holds");
             stalker.m_6469_(level.m_269111_().m_269075_(test.player("Bo")), 1);
             assertFalse(ControlEffects.isPinned(alex), "a third party's hit frees the victim");
             assertFalse(alex.m_21023_(MobEffects.f_19597_));

@@ -115,7 +115,14 @@ public final class ControlEffects {
                 pouncer);
         victim.m_147207_(new MobEffectInstance(MobEffects.f_19599_, pinTicks, 1, false, false, true),
                 pouncer);
+        holdInPlace(victim);
         return true;
+    }
+
+    /** Takes away the knockback of the pounce or a claw, so the victim stays within the pin's reach. */
+    private static void holdInPlace(ServerPlayer victim) {
+        victim.m_20334_(0.0, victim.m_20184_().f_82480_, 0.0);
+        victim.f_19864_ = true;
     }
 
     /** Ends the victim's pin and removes its slowness and mining fatigue. */
@@ -167,6 +174,7 @@ public final class ControlEffects {
             } finally {
                 applyingClaw = false;
             }
+            holdInPlace(victim);
         }
     }
 
