@@ -49,6 +49,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -66,10 +67,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -217,18 +220,18 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
 
     /**
      * One typed line: {@code stop} is the console's; {@code /command} runs as the local player with operator rights; a
-     * key mapping name presses that key once; {@code use} right-clicks the held item in the air and keeps it held
-     * until its use is done; {@code use X Y Z [TICKS]} uses the held item on the top of the block (held for TICKS
+     * key mapping name presses that key once; {@code use} right-clicks the held item in the air (on the client, then
+     * the server) and keeps it held until its use is done or {@code release} lets go; {@code use X Y Z [TICKS]} uses the held item on the top of the block (held for TICKS
      * ticks, repeating as a held right-click does; {@code ~} coordinates are relative to the player);
      * {@code use TARGET} right-clicks the nearest entity of that type id (or the player of that name) within reach
      * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off},
      * {@code sprint on|off} and {@code walk on|off} (forward) hold or let go of those keys; {@code jump} presses jump
      * once; {@code move X Y Z} puts the player there and {@code face YAW PITCH} turns it (degrees);
-     * {@code hold ITEM [COUNT]} puts the item in hand (the creative inventory's pick: the selected hotbar slot, or an
-     * empty one it selects; {@code ITEM{Key:"value"}} gives it string tags, as /give does); {@code swap} swaps it
-     * with the off hand (F); {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu;
-     * {@code look} lists what is near the player; {@code respawn} respawns a dead player (the death screen's
-     * button); {@code inventory} opens the inventory (E); {@code click TEXT}
+     * {@code hold ITEM [COUNT]} puts the item in hand (see hold); {@code swap} swaps it with the off hand (F);
+     * {@code put ITEM} shift-clicks the inventory's stack of that item into the open menu; {@code look} lists what is
+     * near the player and {@code block X Y Z} names the block there; {@code creative} lists the creative inventory's
+     * tabs; {@code as NAME LINE} acts for another logged-in player (see as); {@code respawn} respawns a dead player
+     * (the death screen's button); {@code inventory} opens the inventory (E); {@code click TEXT}
      * clicks the screen's widget whose message or tooltip has the text; {@code close} closes the screen (Escape),
      * or the open menu.
      */
@@ -241,8 +244,20 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             KeyMapping key = KeyMapping.f_90809_.get(line.trim());
             key.press();
             pressed.add(key);
+        } else if (words[0].equals("as") && words.length >= 3) {
+            ServerPlayer other = server.m_6846_().m_11255_(words[1]);
+            if (other == null) out.println("No such player: " + words[1]);
+            else as(other, Arrays.copyOfRange(words, 2, words.length));
         } else if (line.equals("use")) {
+            // MultiPlayerGameMode.useItem: the client's own use first (not while the item cools down; the client
+            // knows the server's cooldowns), then the server's.
+            if (!self.m_36335_().m_41519_(player.m_21205_().m_41720_())) {
+                player.m_21205_().m_41682_(mc.f_91073_, player, InteractionHand.MAIN_HAND);
+            }
             self.f_8941_.m_6261_(self, self.m_284548_(), self.m_21205_(), InteractionHand.MAIN_HAND);
+        } else if (line.equals("release")) {
+            player.m_21253_();
+            self.m_21253_();
         } else if ((words[0].equals("use") || words[0].equals("break")) && words.length >= 4) {
             BlockPos pos = BlockPos.m_274561_(coordinate(words[1], player.m_20185_()),
                     coordinate(words[2], player.m_20186_()), coordinate(words[3], player.m_20189_()));
@@ -255,14 +270,11 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             }
         } else if ((words[0].equals("use") || words[0].equals("attack")) && words.length == 2) {
             Entity target = nearest(self, words[1]);
-            if (target == null) {
-                out.println("Nothing within reach: " + words[1]);
-            } else {
+            if (target != null) {
                 player.m_7618_(EntityAnchorArgument.Anchor.EYES, target.m_20191_().m_82399_());
                 sendMoves();
-                if (words[0].equals("attack")) self.m_5706_(target);
-                else self.m_36157_(target, InteractionHand.MAIN_HAND);
             }
+            useOrAttack(self, words[0], words[1], target);
         } else if ((words[0].equals("crouch") || words[0].equals("sprint") || words[0].equals("walk"))
                 && words.length == 2) {
             if (words[0].equals("crouch")) player.f_108618_.f_108573_ = words[1].equals("on");
@@ -281,18 +293,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             player.m_5616_(player.m_146908_());
             sendMoves();
         } else if (words[0].equals("hold") && (words.length == 2 || words.length == 3)) {
-            String id = words[1].replaceFirst("\\{.*", "");
-            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-            if (item == null) out.println("No such item: " + id);
-            ItemStack stack = item == null ? ItemStack.f_41583_
-                    : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1);
-            Matcher tag = Pattern.compile("(\\w+):\"([^\"]*)\"").matcher(words[1].substring(id.length()));
-            while (tag.find() && item != null) stack.m_41784_().m_128359_(tag.group(1), tag.group(2));
-            Inventory inventory = self.m_150109_();
-            for (int i = 0; i < 9 && !inventory.m_36056_().m_41619_(); i++) {
-                if (inventory.m_8020_(i).m_41619_()) inventory.f_35977_ = player.m_150109_().f_35977_ = i;
-            }
-            inventory.m_6836_(inventory.f_35977_, stack);
+            hold(self, words);
+            player.m_150109_().f_35977_ = self.m_150109_().f_35977_;
         } else if (line.equals("swap")) {
             ItemStack offhand = self.m_21206_();
             self.m_21008_(InteractionHand.OFF_HAND, self.m_21205_());
@@ -311,6 +313,13 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             server.m_6846_().m_11236_(self, false);
         } else if (line.equals("look")) {
             look();
+        } else if (words[0].equals("block") && words.length == 4) {
+            BlockPos pos = BlockPos.m_274561_(coordinate(words[1], player.m_20185_()),
+                    coordinate(words[2], player.m_20186_()), coordinate(words[3], player.m_20189_()));
+            out.println("[block] " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
+                    + ForgeRegistries.BLOCKS.getKey(mc.f_91073_.m_8055_(pos).m_60734_()));
+        } else if (line.equals("creative")) {
+            creative();
         } else if (line.equals("inventory")) {
             mc.m_91152_(new InventoryScreen(player));
         } else if (words[0].equals("click") && mc.f_91080_ != null) {
@@ -326,11 +335,68 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
             else if (self.f_36096_ != self.f_36095_) self.m_9230_(); // a vanilla menu this client has no screen for
         } else {
-            out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], attack TARGET, "
-                    + "break X Y Z, crouch on|off, sprint on|off, walk on|off, jump, move X Y Z, face YAW PITCH, "
-                    + "hold ITEM [COUNT], swap, put ITEM, look, respawn, inventory, click TEXT, close, stop): " + line);
+            out.println("Unknown line (a /command, a key mapping name, use [X Y Z [TICKS] | TARGET], release, "
+                    + "attack TARGET, break X Y Z, crouch on|off, sprint on|off, walk on|off, jump, move X Y Z, "
+                    + "face YAW PITCH, hold ITEM [COUNT], swap, put ITEM, look, block X Y Z, creative, respawn, "
+                    + "inventory, click TEXT, close, as NAME hold|move|attack|use ..., stop): " + line);
         }
         mirror();
+    }
+
+    /**
+     * What another logged-in player's client would send for it: {@code hold ITEM [COUNT]}, {@code move X Y Z} (it is
+     * placed there; {@code ~} is relative to it), {@code attack TARGET} and {@code use TARGET}.
+     */
+    private void as(ServerPlayer actor, String[] words) {
+        if (words[0].equals("hold") && (words.length == 2 || words.length == 3)) {
+            hold(actor, words);
+        } else if (words[0].equals("move") && words.length == 4) {
+            actor.m_6021_(coordinate(words[1], actor.m_20185_()), coordinate(words[2], actor.m_20186_()),
+                    coordinate(words[3], actor.m_20189_()));
+        } else if ((words[0].equals("use") || words[0].equals("attack")) && words.length == 2) {
+            Entity target = nearest(actor, words[1]);
+            if (target != null) actor.m_7618_(EntityAnchorArgument.Anchor.EYES, target.m_20191_().m_82399_());
+            useOrAttack(actor, words[0], words[1], target);
+        } else {
+            out.println("Unknown line for another player (hold ITEM [COUNT], move X Y Z, attack TARGET, use TARGET): "
+                    + String.join(" ", words));
+        }
+    }
+
+    /** A left-click (attack) or right-click (use) on the target the player faces. */
+    private void useOrAttack(ServerPlayer actor, String verb, String name, Entity target) {
+        if (target == null) out.println("Nothing within reach: " + name);
+        else if (verb.equals("attack")) actor.m_5706_(target);
+        else actor.m_36157_(target, InteractionHand.MAIN_HAND);
+    }
+
+    /**
+     * {@code hold ITEM [COUNT]}: the creative inventory's pick, into the selected hotbar slot or an empty one it
+     * selects; {@code ITEM{Key:"text",Flag:1b,Count:5,F:2.5f}} gives the stack tags as /give does.
+     */
+    private void hold(ServerPlayer actor, String[] words) {
+        String id = words[1].replaceFirst("\\{.*", "");
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        if (item == null) out.println("No such item: " + id);
+        ItemStack stack = item == null ? ItemStack.f_41583_
+                : new ItemStack(item, words.length == 3 ? Integer.parseInt(words[2]) : 1);
+        Matcher tag = Pattern.compile("(\\w+):(?:\"([^\"]*)\"|(-?[0-9.]+)([bBfFdD]?))")
+                .matcher(words[1].substring(id.length()));
+        while (tag.find() && item != null) {
+            String key = tag.group(1);
+            String number = tag.group(3);
+            String suffix = tag.group(4) == null ? "" : tag.group(4).toLowerCase();
+            if (number == null) stack.m_41784_().m_128359_(key, tag.group(2));
+            else if (suffix.equals("b")) stack.m_41784_().m_128344_(key, Byte.parseByte(number));
+            else if (suffix.equals("f")) stack.m_41784_().m_128350_(key, Float.parseFloat(number));
+            else if (suffix.equals("d") || number.contains(".")) stack.m_41784_().m_128347_(key, Double.parseDouble(number));
+            else stack.m_41784_().m_128405_(key, Integer.parseInt(number));
+        }
+        Inventory inventory = actor.m_150109_();
+        for (int i = 0; i < 9 && !inventory.m_36056_().m_41619_(); i++) {
+            if (inventory.m_8020_(i).m_41619_()) inventory.f_35977_ = i;
+        }
+        inventory.m_6836_(inventory.f_35977_, stack);
     }
 
     private static double coordinate(String word, double base) {
@@ -379,6 +445,16 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         near.sort(Comparator.comparingDouble(e -> e.m_20270_(player)));
         out.println("[look] you: " + describe(serverPlayer()));
         for (Entity e : near) out.println("[look] " + describe(e));
+    }
+
+    /** The creative inventory: each tab (CreativeModeTabs.tryRebuildTabContents) with its title and items. */
+    private void creative() {
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.f_244332_, player.m_20310_(2)));
+            List<String> items = new ArrayList<>();
+            for (ItemStack stack : tab.m_260957_()) items.add(stack.m_41786_().getString());
+            out.println("[creative] " + tab.m_40786_().getString() + ": " + String.join(", ", items));
+        }
     }
 
     private String describe(Entity e) {

@@ -1,12 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer (1.20.1), written for this project: the controlled
 // player; its Input keys become impulses each tick, after Forge's MovementInputUpdateEvent; it sneaks while the
-// sneak key is down.
+// sneak key is down; its own messages print.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -28,6 +29,12 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public boolean m_7500_() {
         return f_108619_.f_91072_ != null ? f_108619_.f_91072_.m_105295_() == GameType.CREATIVE : super.m_7500_();
+    }
+
+    /** displayClientMessage: shown in chat or on the action bar; printed as the server player's messages are. */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println("[to " + m_36316_().getName() + (actionBar ? " (action bar)] " : "] ") + message.getString());
     }
 
     /** isShiftKeyDown(): the sneak key. */
