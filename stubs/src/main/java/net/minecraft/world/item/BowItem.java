@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's net.minecraft.world.item.BowItem (1.20.1), written for this project: a bow held to draw (arrow flight is not rebuilt).
+// Stand-in for Minecraft's net.minecraft.world.item.BowItem (1.20.1), written for this project: a bow held to draw that shoots an arrow on release.
 package net.minecraft.world.item;
 
 import java.util.function.Predicate;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.level.Level;
 
 public class BowItem extends ProjectileWeaponItem {
@@ -30,8 +32,37 @@ public class BowItem extends ProjectileWeaponItem {
         return UseAnim.BOW;
     }
 
+    /**
+     * releaseUsing: with ammunition (or in creative) and at least a tenth of the power, the server shoots the arrow the
+     * ammunition makes from the player's eyes at power times 3 (a crit at full power), and the ammunition is used up
+     * outside creative.
+     */
+    @Override
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        if (!(entity instanceof Player player)) return;
+        ItemStack ammo = player.m_6298_(stack);
+        if (ammo.m_41619_() && !player.m_150110_().f_35937_) return;
+        if (ammo.m_41619_()) ammo = new ItemStack(Items.f_42412_);
+        float power = m_40661_(m_8105_(stack) - timeLeft);
+        if (power < 0.1) return;
+        if (!level.f_46443_) {
+            ArrowItem item = (ArrowItem) (ammo.m_41720_() instanceof ArrowItem ? ammo.m_41720_() : Items.f_42412_);
+            AbstractArrow arrow = item.m_6394_(level, ammo, player);
+            arrow.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, power * 3.0F, 1.0F);
+            if (power == 1.0F) arrow.m_36762_(true);
+            level.m_7967_(arrow);
+        }
+        if (!player.m_150110_().f_35937_) {
+            ammo.m_41774_(1);
+            if (ammo.m_41619_()) player.m_150109_().m_36057_(ammo);
+        }
+    }
+
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        if (!player.m_150110_().f_35937_ && player.m_6298_(player.m_21120_(hand)).m_41619_()) {
+            return InteractionResultHolder.m_19100_(player.m_21120_(hand));
+        }
         player.m_6672_(hand);
         return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }

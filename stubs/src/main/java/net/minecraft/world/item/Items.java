@@ -45,7 +45,7 @@ public final class Items {
     /** LEATHER_BOOTS */
     public static final Item f_42463_ = register("leather_boots", new DyeableArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.BOOTS, new Item.Properties()));
     /** ARROW */
-    public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
+    public static final Item f_42412_ = register("arrow", new ArrowItem(new Item.Properties()));
     /** COAL */
     public static final Item f_42413_ = register("coal", new Item(new Item.Properties()));
     /** CHARCOAL */

@@ -31,6 +31,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
@@ -100,6 +102,17 @@ public abstract class Player extends LivingEntity {
     /** getCooldowns() */
     public ItemCooldowns m_36335_() {
         return cooldowns;
+    }
+
+    /** getProjectile(weapon): ammunition in a hand, else the first in the inventory, else an arrow in creative. */
+    public ItemStack m_6298_(ItemStack weapon) {
+        if (!(weapon.m_41720_() instanceof ProjectileWeaponItem item)) return ItemStack.f_41583_;
+        if (item.m_6442_().test(m_21206_())) return m_21206_();
+        if (item.m_6442_().test(m_21205_())) return m_21205_();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            if (item.m_6437_().test(inventory.m_8020_(i))) return inventory.m_8020_(i);
+        }
+        return abilities.f_35937_ ? new ItemStack(Items.f_42412_) : ItemStack.f_41583_;
     }
 
     /** isSpectator() */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.projectile.AbstractArrow (1.20.1), written for this project: an
-// arrow with a base damage that flies with gravity 0.05, hurts the first entity it hits by speed times base damage, and
-// sticks in blocks (then despawns after 1200 ticks).
+// arrow with a base damage that flies with gravity 0.05, hurts the first entity it hits by speed times base damage (a
+// crit arrow adds a random part), and sticks in blocks (then despawns after 1200 ticks).
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.nbt.CompoundTag;
@@ -16,6 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
+    private boolean crit;
     /** inGround */
     protected boolean f_36703_;
     /** inGroundTime */
@@ -43,6 +44,11 @@ public abstract class AbstractArrow extends Projectile {
     /** setBaseDamage(damage) */
     public void m_36781_(double damage) {
         this.baseDamage = damage;
+    }
+
+    /** setCritArrow(crit) */
+    public void m_36762_(boolean crit) {
+        this.crit = crit;
     }
 
     /** getBaseDamage() */
@@ -78,6 +84,7 @@ public abstract class AbstractArrow extends Projectile {
         Entity target = result.m_82443_();
         float speed = (float) m_20184_().m_82553_();
         int damage = Mth.m_14165_(Mth.m_14008_((double) speed * baseDamage, 0.0, 2.147483647E9));
+        if (crit) damage += f_19796_.m_188503_(damage / 2 + 2);
         Entity owner = m_19749_();
         if (owner instanceof LivingEntity living) living.m_21335_(target);
         if (target.m_6469_(m_269291_().m_269418_(this, owner == null ? this : owner), (float) damage)) {
@@ -99,6 +106,7 @@ public abstract class AbstractArrow extends Projectile {
         m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         m_20256_(Vec3.f_82478_);
         this.f_36703_ = true;
+        this.crit = false;
     }
 
     @Override
