@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.commands.Commands (1.20.1), written for this project: owns the server's brigadier
-// dispatcher, lets Forge's RegisterCommandsEvent fill it (as Forge does when Commands is built), and runs typed command
-// lines, reporting syntax and run errors to the source.
+// dispatcher with the vanilla /gamemode and /time, lets Forge's RegisterCommandsEvent fill it (as Forge does when
+// Commands is built), and runs typed command lines, reporting syntax and run errors to the source.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -10,6 +10,8 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.GameModeCommand;
+import net.minecraft.server.commands.TimeCommand;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import org.slf4j.Logger;
@@ -25,8 +27,10 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Builds the dispatcher and posts RegisterCommandsEvent on the Forge bus so mods add their commands. */
+    /** Builds the dispatcher with the vanilla commands, then posts RegisterCommandsEvent so mods add theirs. */
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        GameModeCommand.m_137729_(dispatcher);
+        TimeCommand.m_139071_(dispatcher);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, selection, context));
     }
 
