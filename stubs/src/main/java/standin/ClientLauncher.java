@@ -440,8 +440,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
 
     /**
      * The vanilla sync the host does for the local player: position (when the server places it: on login, respawn, a
-     * level change or a teleport, while riding or watching another camera), motion the server marked, game mode,
-     * health, effects, items, camera, menu.
+     * level change or a teleport; while riding or watching another camera the position only, the look stays the
+     * client's), motion the server marked, game mode, health, effects, items, camera, menu.
      */
     private void mirror() {
         ServerPlayer self = serverPlayer();
@@ -458,7 +458,7 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             player.m_20256_(Vec3.f_82478_);
             synced = self;
         } else if (self.m_20159_() || mc.m_91288_() != player) {
-            player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), self.m_146908_(), self.m_146909_());
+            player.m_7678_(self.m_20185_(), self.m_20186_(), self.m_20189_(), player.m_146908_(), player.m_146909_());
         }
         if (self.f_19864_) {
             player.m_20256_(self.m_20184_());
