@@ -102,9 +102,10 @@ public class ServerPlayerGameMode {
         return stack.m_41661_(new UseOnContext(player, hand, hit));
     }
 
-    /** The player uses the held stack in the air. */
+    /** The player uses the held stack in the air; an item on the player's cooldowns passes. */
     public InteractionResult m_6261_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         if (gameModeForPlayer == GameType.SPECTATOR || stack.m_41619_()) return InteractionResult.PASS;
+        if (player.m_36335_().m_41519_(stack.m_41720_())) return InteractionResult.PASS;
         InteractionResultHolder<ItemStack> result = stack.m_41682_(level, player, hand);
         ItemStack after = result.m_19095_();
         if (after != stack) player.m_21008_(hand, after);
