@@ -432,6 +432,17 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    /** rideTick(): on the server a rider whose shift key is down gets off (wantsToStopRiding) unless it is kept. */
+    @Override
+    public void m_6083_() {
+        if (!m_9236_().f_46443_ && m_6144_() && m_20159_()) {
+            m_8127_();
+            m_20260_(false);
+        } else {
+            super.m_6083_();
+        }
+    }
+
     @Override
     public boolean m_142535_(float distance, float multiplier, DamageSource source) {
         if (abilities.f_35936_) return false;
