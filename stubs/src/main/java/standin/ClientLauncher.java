@@ -441,7 +441,8 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
     /**
      * The vanilla sync the host does for the local player: position (when the server places it: on login, respawn, a
      * level change or a teleport; while riding or watching another camera the position only, the look stays the
-     * client's), motion the server marked, game mode, health, effects, items, camera, menu.
+     * client's), motion the server marked (spent on the server once sent), game mode, health, effects, items,
+     * camera, menu.
      */
     private void mirror() {
         ServerPlayer self = serverPlayer();
@@ -462,6 +463,7 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         }
         if (self.f_19864_) {
             player.m_20256_(self.m_20184_());
+            self.m_20256_(Vec3.f_82478_);
             self.f_19864_ = false;
         }
         mc.f_91072_.m_105279_(self.f_8941_.m_9290_());
