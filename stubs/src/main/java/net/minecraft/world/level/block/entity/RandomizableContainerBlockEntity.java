@@ -7,9 +7,16 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity {
     @Nullable
@@ -31,6 +38,17 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         this.f_59605_ = lootTable;
         this.f_59606_ = seed;
         m_6596_();
+    }
+
+    /** unpackLootTable: the loot table is rolled into the slots once, the first time they are opened or read. */
+    @Override
+    protected void hostBeforeAccess() {
+        if (f_59605_ == null || !(f_58857_ instanceof ServerLevel level)) return;
+        LootTable table = new LootDataManager().m_278676_(f_59605_);
+        f_59605_ = null;
+        LootParams params = new LootParams.Builder(level)
+                .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(f_58858_)).m_287235_(LootContextParamSets.CHEST);
+        table.m_287188_(this, params, f_59606_);
     }
 
     @Nullable
