@@ -50,6 +50,7 @@ import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -221,8 +222,9 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
     /**
      * One typed line: {@code stop} is the console's; {@code /command} runs as the local player with operator rights; a
      * key mapping name presses that key once; {@code use} right-clicks the held item in the air (on the client, then
-     * the server) and keeps it held until its use is done or {@code release} lets go; {@code use X Y Z [TICKS]} uses the held item on the top of the block (held for TICKS
-     * ticks, repeating as a held right-click does; {@code ~} coordinates are relative to the player);
+     * the server) and keeps it held until its use is done or {@code release} lets go; {@code use X Y Z [TICKS]} uses
+     * the held item on the top of the block (held for TICKS ticks, repeating as a held right-click does; {@code ~}
+     * coordinates are relative to the player);
      * {@code use TARGET} right-clicks the nearest entity of that type id (or the player of that name) within reach
      * and {@code attack TARGET} left-clicks it; {@code break X Y Z} breaks the block; {@code crouch on|off},
      * {@code sprint on|off} and {@code walk on|off} (forward) hold or let go of those keys; {@code jump} presses jump
@@ -258,11 +260,15 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         } else if (line.equals("release")) {
             player.m_21253_();
             self.m_21253_();
-        } else if ((words[0].equals("use") || words[0].equals("break")) && words.length >= 4) {
+        } else if ((words[0].equals("use") || words[0].equals("break") || words[0].equals("block"))
+                && words.length >= 4) {
             BlockPos pos = BlockPos.m_274561_(coordinate(words[1], player.m_20185_()),
                     coordinate(words[2], player.m_20186_()), coordinate(words[3], player.m_20189_()));
             if (words[0].equals("break")) {
                 self.f_8941_.m_9280_(pos);
+            } else if (words[0].equals("block")) {
+                out.println("[block] " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
+                        + ForgeRegistries.BLOCKS.getKey(mc.f_91073_.m_8055_(pos).m_60734_()));
             } else {
                 useOn(self, pos);
                 heldOn = pos;
@@ -313,11 +319,6 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
             server.m_6846_().m_11236_(self, false);
         } else if (line.equals("look")) {
             look();
-        } else if (words[0].equals("block") && words.length == 4) {
-            BlockPos pos = BlockPos.m_274561_(coordinate(words[1], player.m_20185_()),
-                    coordinate(words[2], player.m_20186_()), coordinate(words[3], player.m_20189_()));
-            out.println("[block] " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
-                    + ForgeRegistries.BLOCKS.getKey(mc.f_91073_.m_8055_(pos).m_60734_()));
         } else if (line.equals("creative")) {
             creative();
         } else if (line.equals("inventory")) {
@@ -383,14 +384,15 @@ public final class ClientLauncher implements NetworkLoopback.ClientSide, AutoClo
         Matcher tag = Pattern.compile("(\\w+):(?:\"([^\"]*)\"|(-?[0-9.]+)([bBfFdD]?))")
                 .matcher(words[1].substring(id.length()));
         while (tag.find() && item != null) {
+            CompoundTag tags = stack.m_41784_();
             String key = tag.group(1);
             String number = tag.group(3);
             String suffix = tag.group(4) == null ? "" : tag.group(4).toLowerCase();
-            if (number == null) stack.m_41784_().m_128359_(key, tag.group(2));
-            else if (suffix.equals("b")) stack.m_41784_().m_128344_(key, Byte.parseByte(number));
-            else if (suffix.equals("f")) stack.m_41784_().m_128350_(key, Float.parseFloat(number));
-            else if (suffix.equals("d") || number.contains(".")) stack.m_41784_().m_128347_(key, Double.parseDouble(number));
-            else stack.m_41784_().m_128405_(key, Integer.parseInt(number));
+            if (number == null) tags.m_128359_(key, tag.group(2));
+            else if (suffix.equals("b")) tags.m_128344_(key, Byte.parseByte(number));
+            else if (suffix.equals("f")) tags.m_128350_(key, Float.parseFloat(number));
+            else if (suffix.equals("d") || number.contains(".")) tags.m_128347_(key, Double.parseDouble(number));
+            else tags.m_128405_(key, Integer.parseInt(number));
         }
         Inventory inventory = actor.m_150109_();
         for (int i = 0; i < 9 && !inventory.m_36056_().m_41619_(); i++) {
