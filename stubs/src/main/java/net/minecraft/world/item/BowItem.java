@@ -40,9 +40,8 @@ public class BowItem extends ProjectileWeaponItem {
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         if (!(entity instanceof Player player)) return;
-        ItemStack ammo = player.m_6298_(stack);
-        if (ammo.m_41619_() && !player.m_150110_().f_35937_) return;
-        if (ammo.m_41619_()) ammo = new ItemStack(Items.f_42412_);
+        ItemStack ammo = player.m_6298_(stack); // an arrow in creative when the inventory has none
+        if (ammo.m_41619_()) return;
         float power = m_40661_(m_8105_(stack) - timeLeft);
         if (power < 0.1) return;
         if (!level.f_46443_) {
