@@ -37,6 +37,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 /** Each special infected's AI, started by its target coming into play and ticks passing (J42–J50). */
@@ -194,6 +195,34 @@ class SpecialInfectedJobsTest {
             test.tick(15);
             assertTrue(test.level().hostSounds.stream().anyMatch(s -> s.contains("generic.explode")),
                     "a slain bat explodes");
+        }
+    }
+
+    @Test // J48 death_bat: a swoop that runs into a block smashes it (here the rim of its target's pit, landed on)
+    void deathBatDiveBreaksTheBlockItRunsInto() {
+        try (TestServer test = TestServer.start("Alex")) {
+            ServerLevel level = test.level();
+            int top = level.hostGeneratedTop();
+            for (int x = -1; x <= 1; x++) {
+                for (int z = -1; z <= 1; z++) {
+                    level.m_46597_(new BlockPos(x, top, z), Blocks.f_50016_.m_49966_());
+                    level.m_46597_(new BlockPos(x, top - 1, z), Blocks.f_50016_.m_49966_());
+                }
+            }
+            ServerPlayer alex = test.player("Alex");
+            alex.m_6021_(0.5, top - 1, 0.5);
+            OutbreakConfig.DEATH_BAT_KAMIKAZE_CHANCE.set(0.0);
+            OutbreakConfig.DEATH_BAT_DIVE_BREAK_BLOCKS.set(8);
+            DeathBat bat = spawn(test, ModEntities.DEATH_BAT.get(), 6, 0);
+            bat.m_6710_(alex);
+            assertTrue(tickUntil(test, 900, () -> {
+                for (int x = -4; x <= 4; x++) {
+                    for (int z = -4; z <= 4; z++) {
+                        if (Math.max(Math.abs(x), Math.abs(z)) > 1 && level.m_46859_(new BlockPos(x, top, z))) return true;
+                    }
+                }
+                return false;
+            }), "a block of the rim is smashed");
         }
     }
 

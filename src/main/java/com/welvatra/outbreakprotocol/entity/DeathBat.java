@@ -107,6 +107,8 @@ public class DeathBat extends Monster {
     private boolean kamikaze;
     /** Blocks the current dive can still break through. */
     private int diveBreaksLeft;
+    /** The axes of the last move that a collision stopped, pointing at the block run into. */
+    private Vec3 blockedMotion = Vec3.f_82478_;
 
     /** Last known position of the target. */
     private Vec3 lastSeenTarget;
@@ -363,8 +365,7 @@ public class DeathBat extends Monster {
 
     /**
      * Break the first breakable block between the bat and its target, or the
-     * block straight ahead along its flight path. Returns whether a block was
-     * broken.
+     * block its flight path ran into. Returns whether a block was broken.
      */
     boolean smashToward(LivingEntity target) {
         // Returns false with no breaks left, off the server, or when the mob-griefing event denies
@@ -383,11 +384,11 @@ public class DeathBat extends Monster {
         BlockPos pos = hit.m_6662_() == HitResult.Type.BLOCK
                 ? hit.m_82425_() : null;
         // A hit only counts within 1.75 blocks of the eyes (squared: 3.0625). Otherwise the aim
-        // falls to the block 0.9 blocks ahead along the current velocity.
+        // falls to the block 0.9 blocks ahead along the blocked part of the last move.
         if (pos == null || eye.m_82557_(Vec3.m_82512_(pos)) > DIVE_SMASH_REACH * DIVE_SMASH_REACH) {
             // Nothing pointed at the prey: smash what is straight ahead instead
-            Vec3 motion = this.m_20184_();
-            // A near-zero velocity has no direction worth normalizing, so the smash is dropped.
+            Vec3 motion = this.blockedMotion;
+            // A near-zero blocked motion has no direction worth normalizing, so the smash is dropped.
             if (motion.m_82556_() < 1.0E-4D) {
                 return false;
             }
@@ -736,5 +737,14 @@ public class DeathBat extends Monster {
             this.m_20256_(this.m_20184_().m_82490_(0.91D));
         }
         this.m_267651_(false);
+    }
+
+    @Override
+    public void m_6478_(MoverType type, Vec3 motion) {
+        super.m_6478_(type, motion);
+        // A collision zeroes each blocked axis of the velocity, so a smash aims at the wall flown
+        // into or the ground come down on.
+        Vec3 left = this.m_20184_();
+        this.blockedMotion = motion.m_82542_(left.f_82479_ == 0 ? 1 : 0, this.f_19863_ ? 1 : 0, left.f_82481_ == 0 ? 1 : 0);
     }
 }
