@@ -10,6 +10,7 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
@@ -124,13 +125,15 @@ public class ChemistryStationBlockEntity extends BlockEntity implements MenuProv
     /** The vanilla distance gate, re-checked on the block entity. */
     boolean stillValid(Player player) {
         // Fails when the level is unset, when a different block entity now occupies this position,
-        // or when the player is past the 64.0 limit from the point offset by (1.0, 1.0, 0.5) from
-        // the block's corner.
+        // or when the player is past the 64.0 limit from the centre of the 2x2 footprint: half a
+        // block from the anchor's centre toward the right-hand column, one block above its floor.
+        Direction right = ChemistryStationBlock.rightOf(
+                this.m_58900_().m_61143_(ChemistryStationBlock.FACING));
         return this.f_58857_ != null
                 && this.f_58857_.m_7702_(this.f_58858_) == this
-                && player.m_20275_(this.f_58858_.m_123341_() + 1.0,
+                && player.m_20275_(this.f_58858_.m_123341_() + 0.5 + 0.5 * right.m_122429_(),
                         this.f_58858_.m_123342_() + 1.0,
-                        this.f_58858_.m_123343_() + 0.5)
+                        this.f_58858_.m_123343_() + 0.5 + 0.5 * right.m_122431_())
                         <= 64.0;
     }
 
