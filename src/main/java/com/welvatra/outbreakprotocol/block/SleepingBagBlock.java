@@ -107,8 +107,9 @@ public class SleepingBagBlock extends HorizontalDirectionalBlock {
         boolean priorForced = serverPlayer.m_8964_();
 
         var firstUse = serverPlayer.m_7720_(pos);
-        // A left value means sleeping was refused, so the snapshot is dropped without restoring.
+        // A left value means sleeping was refused; the snapshot is still put back.
         if (firstUse.left().isPresent()) {
+            restoreRespawn(serverPlayer, priorRespawnDim, priorRespawnPos, priorRespawnAngle, priorForced);
             serverPlayer.m_5661_(firstUse.left().get().m_36423_(), true);
             return InteractionResult.FAIL;
         }
