@@ -17,6 +17,10 @@ public class LairBoomBlock extends LairDecorBlock {
 
     public static final EnumProperty<Part> PART = EnumProperty.m_61587_("part", Part.class);
 
+    private static final VoxelShape POST_SHAPE = m_49796_(3, 0, 3, 13, 13, 13);
+    private static final VoxelShape ARM_SHAPE = m_49796_(6.5, 13, 0, 9.5, 16, 16);
+    private static final VoxelShape FALLEN_SHAPE = m_49796_(4, 0, 0, 12, 3, 16);
+
     public LairBoomBlock(BlockBehaviour.Properties properties) {
         super(properties);
         m_49959_(f_49792_.m_61090_()
@@ -33,10 +37,10 @@ public class LairBoomBlock extends LairDecorBlock {
         // Coordinates are in sixteenths of a block, as seen facing north. The arm band at y 13–16
         // starts at the post's top height of 13.
         return switch (s.m_61143_(PART)) {
-            case POST -> m_49796_(3, 0, 3, 13, 13, 13);
+            case POST -> POST_SHAPE;
             // SNAPPED reuses the ARM box, so the two collide and outline the same.
-            case ARM, SNAPPED -> m_49796_(6.5, 13, 0, 9.5, 16, 16);
-            case FALLEN -> m_49796_(4, 0, 0, 12, 3, 16);
+            case ARM, SNAPPED -> ARM_SHAPE;
+            case FALLEN -> FALLEN_SHAPE;
         };
     }
 
