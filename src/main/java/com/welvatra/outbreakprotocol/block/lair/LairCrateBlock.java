@@ -17,6 +17,12 @@ public class LairCrateBlock extends LairDecorBlock {
 
     public static final EnumProperty<Part> PART = EnumProperty.m_61587_("part", Part.class);
 
+    private static final VoxelShape CRATE_SHAPE = m_49796_(1, 0, 1, 15, 11, 15);
+    private static final VoxelShape STACKED_SHAPE = Shapes.m_83110_(
+            m_49796_(1, 0, 1, 15, 11, 15),
+            m_49796_(4, 11, 4, 12, 18, 12)); // smaller crate topping it off
+    private static final VoxelShape TOPPLED_SHAPE = m_49796_(1, 0, 3, 15, 14, 14);
+
     public LairCrateBlock(BlockBehaviour.Properties properties) {
         super(properties);
         m_49959_(f_49792_.m_61090_()
@@ -31,15 +37,13 @@ public class LairCrateBlock extends LairDecorBlock {
     @Override
     protected VoxelShape northShape(BlockState s) {
         return switch (s.m_61143_(PART)) {
-            case CRATE -> m_49796_(1, 0, 1, 15, 11, 15);
+            case CRATE -> CRATE_SHAPE;
             // The top crate reaches y 18, two pixels above the block, so the stacked shape pokes
             // into the space above.
-            case STACKED -> Shapes.m_83110_(
-                    m_49796_(1, 0, 1, 15, 11, 15),
-                    m_49796_(4, 11, 4, 12, 18, 12)); // smaller crate topping it off
+            case STACKED -> STACKED_SHAPE;
             // The toppled crate is 14 pixels high and inset 3 pixels on the north and 2 on the
             // south.
-            case TOPPLED -> m_49796_(1, 0, 3, 15, 14, 14);
+            case TOPPLED -> TOPPLED_SHAPE;
         };
     }
 
