@@ -251,9 +251,12 @@ public final class OverlordBodyHandler {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(held.m_41720_());
         if (id == null || !TACZ_NAMESPACE.equals(id.m_135827_())) return;
 
-        // The hand is emptied first so the stack is never in the hand and the inventory at once.
+        // The hand holds a placeholder while the stack is inserted, so the stack cannot land back in
+        // the held slot; the hand is emptied before anything is dropped.
+        player.m_21008_(hand, new ItemStack(Items.f_42583_));
+        boolean stored = player.m_150109_().m_36054_(held);
         player.m_21008_(hand, ItemStack.f_41583_);
-        if (!player.m_150109_().m_36054_(held)) {
+        if (!stored) {
             player.m_36176_(held, false);
         }
         player.m_5661_(Component.m_237115_(
