@@ -17,6 +17,7 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -27,6 +28,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -70,6 +72,8 @@ public final class RemainsService {
      * the drops.
      */
     private static final Map<UUID, List<ItemStack>> KEPT = new HashMap<>();
+    /** Persistent-data key holding a saved copy of the kept inventory on the dead body. */
+    private static final String KEPT_TAG = "fok_outbreak_protocol.kept";
     private static final Map<UUID, Integer> LAST_HURT = new HashMap<>();
     /**
      * Squared distance: survivors within 64 blocks of the remains share the bounty.
@@ -124,6 +128,24 @@ public final class RemainsService {
             }
         }
         KEPT.put(player.m_20148_(), kept);
+        CompoundTag saved = new CompoundTag();
+        saved.m_128405_("size", kept.size());
+        for (int i = 0; i < kept.size(); i++) {
+            saved.m_128365_(String.valueOf(i), kept.get(i).m_41739_(new CompoundTag()));
+        }
+        player.getPersistentData().m_128365_(KEPT_TAG, saved);
+    }
+
+    /** The kept inventory saved on the dead body, or null if none was saved. */
+    private static List<ItemStack> loadKept(Player original) {
+        CompoundTag data = original.getPersistentData();
+        if (!data.m_128441_(KEPT_TAG)) return null;
+        CompoundTag saved = data.m_128469_(KEPT_TAG);
+        List<ItemStack> kept = new ArrayList<>();
+        for (int i = 0; i < saved.m_128451_("size"); i++) {
+            kept.add(ItemStack.m_41712_(saved.m_128469_(String.valueOf(i))));
+        }
+        return kept;
     }
 
     /** The drops never happen — the inventory comes back via {@link #onClone}. */
@@ -145,6 +167,7 @@ public final class RemainsService {
         if (!event.isWasDeath()) return;
         if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
         List<ItemStack> kept = KEPT.remove(serverPlayer.m_20148_());
+        if (kept == null) kept = loadKept(event.getOriginal());
         if (kept == null) return;
         Inventory inv = serverPlayer.m_150109_();
         // If the new inventory has fewer slots than were kept, the surplus stacks are lost.
