@@ -110,16 +110,17 @@ public final class TranceDisplay {
      */
     public static void startPlayer(ServerPlayer player, int holdTicks, @Nullable BooleanSupplier ready,
                                    int maxWait, Consumer<LivingEntity> onEnd) {
-        // A running trance is replaced outright: its onEnd is not called, and the ground becomes
-        // the player's current position.
-        STATES.remove(player.m_20148_());
+        // A running trance is replaced: its onEnd is not called and the ground becomes the
+        // player's current position, but its saved gravity carries over.
+        State existing = STATES.remove(player.m_20148_());
         long now = player.m_284548_().m_46467_();
         // Here the hold is in ticks and a negative value counts as 0; for example, holdTicks 40
         // ends the timed float 100 ticks after the start.
         long until = now + CHANNEL_TICKS + Math.max(0, holdTicks);
         // Players never have their AI saved (always false); land returns before it would be
         // restored.
-        State state = new State(player, player.m_20182_(), now, until, false, player.m_20068_(), onEnd);
+        boolean wasNoGravity = existing != null ? existing.wasNoGravity : player.m_20068_();
+        State state = new State(player, player.m_20182_(), now, until, false, wasNoGravity, onEnd);
         state.ready = ready;
         state.maxWait = Math.max(0, maxWait);
         STATES.put(player.m_20148_(), state);
