@@ -184,13 +184,13 @@ public class CarrionMiteModel extends HierarchicalModel<CarrionMite> {
             legsRight[i].f_104204_ = FAN_DEG[i] * DEG + sweep;
             // twitch() returns degrees and is converted here, whereas sweep and lift are already
             // in radians.
-            legsRight[i].f_104203_ = LIFT_DEG[i] * DEG + lift + twitchR * DEG;
-            shinsRight[i].f_104203_ = -(KNEE_DEG * DEG + lift * 0.6f);
+            legsRight[i].f_104205_ = LIFT_DEG[i] * DEG + lift + twitchR * DEG;
+            shinsRight[i].f_104205_ = -(KNEE_DEG * DEG + lift * 0.6f);
 
             // The left side negates the right side's yaw and lift to mirror it.
             legsLeft[i].f_104204_ = -(FAN_DEG[i] * DEG + sweep);
-            legsLeft[i].f_104203_ = -(LIFT_DEG[i] * DEG + lift + twitchL * DEG);
-            shinsLeft[i].f_104203_ = KNEE_DEG * DEG + lift * 0.6f;
+            legsLeft[i].f_104205_ = -(LIFT_DEG[i] * DEG + lift + twitchL * DEG);
+            shinsLeft[i].f_104205_ = KNEE_DEG * DEG + lift * 0.6f;
         }
 
         // a slight bob of the body on each step
