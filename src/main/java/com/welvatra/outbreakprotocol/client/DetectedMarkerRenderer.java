@@ -85,7 +85,7 @@ public final class DetectedMarkerRenderer {
         float scale;
         if (kind == StealthStatusPacket.Kind.SPOTTER) {
             // Spotter: steady, urgent pulse.
-            float pulse = 0.5f + 0.5f * Mth.m_14031_(now / 90.0f);
+            float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((now / 90.0) % (Math.PI * 2.0)));
             rgb = COLOR_SPOTTED;
             // With pulse between 0 and 1, alpha runs 0.75 to 1.0 and scale 1.0 to 1.15.
             alpha = 0.75f + 0.25f * pulse;
