@@ -371,8 +371,8 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
         float elbow = ELBOW - 0.25F * walk;               // deeper bend while walking
         // Extra bend only while the arm swings back. The right and left sides test opposite signs
         // of swingArm to match lines 313 and 314.
-        rightForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, -swingArm), -0.15F);
-        leftForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, swingArm), -0.15F);
+        rightForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, swingArm), -0.15F);
+        leftForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, -swingArm), -0.15F);
         rightClaws.f_104203_ = Mth.m_14179_(shove, CLAW, -0.5F);   // claws open on the attack
         leftClaws.f_104203_ = Mth.m_14179_(shove, CLAW, -0.5F);
 
