@@ -277,12 +277,14 @@ public class OutbreakZombieModel extends HierarchicalModel<OutbreakZombie> {
         // arms land back in the current walking pose.
         if (f_102608_ > 0f) { // melee swing: wind-up -> slam -> recover, both arms together
             float k = f_102608_;
-            float pitch, torso, fore, roll, yaw;
+            float pitch, pitchL, torso, fore, foreLeft, roll, yaw;
             if (k < 0.35f) {
                 float t = smooth(k / 0.35f);
                 pitch = Mth.m_14179_(t, armR, SLAM_HIGH);
+                pitchL = Mth.m_14179_(t, armL, SLAM_HIGH);
                 torso = Mth.m_14179_(t, 0f, -10f);
                 fore = Mth.m_14179_(t, foreR, -10f);
+                foreLeft = Mth.m_14179_(t, foreL, -10f);
                 roll = Mth.m_14179_(t, ARM_SPLAY, ARM_SPLAY + 8f);
                 yaw = Mth.m_14179_(t, 0f, -8f);
             } else if (k < 0.60f) {
@@ -291,21 +293,28 @@ public class OutbreakZombieModel extends HierarchicalModel<OutbreakZombie> {
                 // example, k = 0.5 gives t = 0.36 and pitch = -165 + 0.36 × 125 = -120°.
                 t *= t; // accelerating slam
                 pitch = Mth.m_14179_(t, SLAM_HIGH, SLAM_LOW);
+                pitchL = pitch;
                 torso = Mth.m_14179_(t, -10f, 22f);
                 fore = Mth.m_14179_(t, -10f, -30f);
+                foreLeft = fore;
                 roll = Mth.m_14179_(t, ARM_SPLAY + 8f, 0f);
                 yaw = Mth.m_14179_(t, -8f, -15f);
             } else {
                 float t = smooth((k - 0.60f) / 0.40f);
                 pitch = Mth.m_14179_(t, SLAM_LOW, armR);
+                pitchL = Mth.m_14179_(t, SLAM_LOW, armL);
                 torso = Mth.m_14179_(t, 22f, 0f);
                 fore = Mth.m_14179_(t, -30f, foreR);
+                foreLeft = Mth.m_14179_(t, -30f, foreL);
                 roll = Mth.m_14179_(t, 0f, ARM_SPLAY);
                 yaw = Mth.m_14179_(t, -15f, 0f);
             }
-            // Both arms share pitch and forearm bend. Roll and yaw are mirrored by sign.
-            armR = armL = pitch;
-            foreR = foreL = fore;
+            // Both arms share pitch and forearm bend through the slam, and start and end at their
+            // own walking pose. Roll and yaw are mirrored by sign.
+            armR = pitch;
+            armL = pitchL;
+            foreR = fore;
+            foreL = foreLeft;
             rollR = roll;
             rollL = -roll;
             yawR = yaw;
