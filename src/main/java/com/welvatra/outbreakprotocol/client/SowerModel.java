@@ -296,7 +296,7 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
         } else if ((prev == 1 || prev == 2) && age < STAGE_TICKS) { // ease out of an interrupted curl or jet
             float s = smooth(age / STAGE_TICKS);
             body = Mth.m_14179_(s, FOLD_DEG, body);
-            jaw = Mth.m_14179_(s, JAW_STAGES[1], jaw);
+            jaw = Mth.m_14179_(s, prev == 2 ? JAW_STAGES[2] : JAW_STAGES[1], jaw);
             throat = 1f - s;
         }
 
