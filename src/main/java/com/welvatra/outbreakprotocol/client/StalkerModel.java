@@ -324,11 +324,11 @@ public class StalkerModel extends HierarchicalModel<Stalker> {
 
     /** Phase age at which the previous phase's pose is sampled when easing out of it. */
     private static float holdTicks(byte prevPhase) {
-        // Windup at 40 has the shiver fully in, since smooth((40 - 3) / 4) = 1. Recover at 10 is
-        // still the full curl, because its idle blend only starts at 18. Leap ignores t. Pinned at
+        // Windup at 40 has the shiver fully in, since smooth((40 - 3) / 4) = 1. Recover at 30 has
+        // fully eased into idle, since smooth((30 - 18) / 12) = 1. Leap ignores t. Pinned at
         // 0 has the arms mid-pulse (s = 0.5) and the head at -10.
         if (prevPhase == 1) return 40f;
-        if (prevPhase == 4) return 10f;
+        if (prevPhase == 4) return 30f;
         return 0f;
     }
 
