@@ -132,7 +132,7 @@ public class TranceBodyRenderer extends LivingEntityRenderer<LivingEntity, Playe
             event.setCanceled(true);
             TranceBodyRenderer body = instance;
             // The body wears whatever texture the entity's own renderer would have used.
-            body.texture = event.getRenderer().m_5478_(entity);
+            body.texture = ((LivingEntityRenderer) event.getRenderer()).m_5478_(entity);
             BodyModel model = slimArms(original) ? body.slim : body.wide;
             // Reassigned on every draw because the variant differs between entities sharing this
             // instance.
