@@ -356,7 +356,7 @@ public final class VisionConeRenderer {
     /** Pulse in [0,1]; a larger {@code periodMs} pulses more slowly. */
     private static float pulse(long nowMs, float periodMs) {
         // The argument grows by 1 every periodMs milliseconds, so 0.5 + 0.5 * sin stays in [0, 1].
-        return 0.5f + 0.5f * Mth.m_14031_((float) (nowMs / periodMs));
+        return 0.5f + 0.5f * Mth.m_14031_((float) ((nowMs / (double) periodMs) % (Math.PI * 2.0)));
     }
 
     private static void vertex(BufferBuilder buffer, Matrix4f pose4, double x, double y, double z, float[] rgb,
