@@ -89,8 +89,8 @@ public final class HunterCompat {
         if (resolved) {
             return;
         }
-        resolved = true;
         if (!ModList.get().isLoaded(HUNTER_MOD_ID)) {
+            resolved = true;
             return;
         }
         markType = ForgeRegistries.ENTITY_TYPES.getValue(MARK_ID);
@@ -99,6 +99,7 @@ public final class HunterCompat {
         if (markType == null) {
             OutbreakProtocolMod.LOGGER.warn(
                     "Kaos Hunter is loaded but has no {} entity — Marks will not count toward tension", MARK_ID);
+            resolved = true;
             return;
         }
         try {
@@ -112,6 +113,7 @@ public final class HunterCompat {
         // Logged on this path too, because Marks still count toward tension even when the tier API
         // was not found.
         OutbreakProtocolMod.LOGGER.info("Kaos Hunter detected — Marks count toward Director tension");
+        resolved = true;
     }
 
     /** Mark-tier names, matched by name without touching Hunter enum classes directly. */
