@@ -55,7 +55,7 @@ public final class LostCitiesCompat {
     private static final String LOST_CITY_FEATURE_CLASS = "mcjty.lostcities.worldgen.LostCityFeature";
 
     /**
-     * Set true at the start of the first initialization attempt, so a failed lookup is never
+     * Set true once the first initialization attempt finishes, so a failed lookup is never
      * retried for the rest of the session.
      */
     private static volatile boolean initialized;
@@ -354,11 +354,9 @@ public final class LostCitiesCompat {
             if (initialized) {
                 return;
             }
-            // Raised before the work, so a thread arriving mid-initialization returns early and
-            // sees available as false until it is set.
-            initialized = true;
             // With the mod absent both availability flags stay false, the teleporter included.
             if (!ModList.get().isLoaded("lostcities")) {
+                initialized = true;
                 return;
             }
             // Any missing class, field or method here leaves available false; fields assigned
@@ -401,6 +399,9 @@ public final class LostCitiesCompat {
             } catch (ReflectiveOperationException e) {
                 OutbreakProtocolMod.LOGGER.warn("Lost Cities CustomTeleporter unavailable: {}", e.toString());
             }
+            // Raised only after the work, so a thread arriving mid-initialization waits on the
+            // monitor instead of seeing a partial result.
+            initialized = true;
         }
     }
 }
