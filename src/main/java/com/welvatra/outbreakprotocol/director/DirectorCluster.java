@@ -73,8 +73,9 @@ public record DirectorCluster(int id, List<ServerPlayer> members) {
             // When last pulse's cluster split, several groups can vote for the same id. The first
             // group processed keeps it and later ones get a fresh id.
             if (!assigned.add(id)) { // another cluster already took this id this pulse
-                id = nextId++;
-                assigned.add(id);
+                do {
+                    id = nextId++;
+                } while (!assigned.add(id));
             }
             clusters.add(new DirectorCluster(id, members));
         }
