@@ -678,7 +678,7 @@ public final class DirectorManager {
         float meanTickMs = level.m_7654_().m_129903_();
         if (meanTickMs > OutbreakConfig.DIRECTOR_TICK_GUARD_MS.get()) {
             long now = level.m_46467_();
-            if (now - lastGuardLogTick >= GUARD_LOG_INTERVAL_TICKS) {
+            if (lastGuardLogTick == Long.MIN_VALUE || now - lastGuardLogTick >= GUARD_LOG_INTERVAL_TICKS) {
                 lastGuardLogTick = now;
                 OutbreakProtocolMod.LOGGER.info("Director spawns paused — mean server tick {} ms is above directorTickGuardMs {}; hordes, packs and specials resume when the server catches up",
                         String.format(Locale.ROOT, "%.1f", meanTickMs), OutbreakConfig.DIRECTOR_TICK_GUARD_MS.get());
