@@ -645,7 +645,7 @@ public class PatientZeroOrderly extends ShapedInfected {
         moveFunction.m_20372_(passenger,
                 this.m_20185_() + fx * forward + sx * (side + sway),
                 this.m_20186_() + height - passenger.m_20206_() * 0.5,
-                this.m_20189_() + fz * forward + sz * side);
+                this.m_20189_() + fz * forward + sz * (side + sway));
 
         if (!(passenger instanceof Player) && passenger instanceof LivingEntity living) {
             living.m_5618_(this.f_20883_ + 180.0F); // held mobs face the Orderly
