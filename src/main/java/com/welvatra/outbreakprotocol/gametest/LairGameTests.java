@@ -53,6 +53,9 @@ public final class LairGameTests {
      */
     private static final String TEMPLATE = "empty";
 
+    /** Timeout of the nest healing test, in ticks; its check runs once per tick. */
+    private static final int NEST_HEAL_TIMEOUT_TICKS = 200;
+
     private LairGameTests() {}
 
     @GameTest(m_177046_ = TEMPLATE, m_177042_ = 400)
@@ -294,7 +297,7 @@ public final class LairGameTests {
         helper.m_177412_();
     }
 
-    @GameTest(m_177046_ = TEMPLATE, m_177042_ = 200)
+    @GameTest(m_177046_ = TEMPLATE, m_177042_ = NEST_HEAL_TIMEOUT_TICKS)
     public static void nestHealsAnUnhurtZed(GameTestHelper helper) {
         Mob zed = zedWithHome(helper);
         if (zed == null) {
@@ -307,11 +310,17 @@ public final class LairGameTests {
         // without having been hurt, which leaves 20 points to heal back.
         zed.m_21153_(zed.m_21233_() - 20.0F);
         float start = zed.m_21223_();
+        int[] checks = {0};
         helper.m_177361_(() -> {
-            helper.m_246336_(zed.m_21223_() > start,
+            boolean healed = zed.m_21223_() > start;
+            // The delay is put back and the Zed ended once it heals, or on the last check before
+            // the timeout, so neither outlives this test.
+            if (healed || ++checks[0] == NEST_HEAL_TIMEOUT_TICKS) {
+                OutbreakConfig.ZED_NEST_HEAL_DELAY_SECONDS.set(oldDelay);
+                cleanUp(helper, zed);
+            }
+            helper.m_246336_(healed,
                 "a Zed resting on its nest should heal");
-            OutbreakConfig.ZED_NEST_HEAL_DELAY_SECONDS.set(oldDelay);
-            cleanUp(helper, zed);
         });
     }
 
