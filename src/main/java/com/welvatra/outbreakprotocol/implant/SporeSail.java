@@ -41,6 +41,7 @@ public final class SporeSail {
         // Closing is always allowed; remove() reports whether the sail was open.
         if (OPEN.remove(player.m_20148_())) {
             OverlordService.sync(player);
+            ImplantLook.broadcast(player);
             return;
         }
         // Opens only with the implant, only while the closing conditions checked each tick are
