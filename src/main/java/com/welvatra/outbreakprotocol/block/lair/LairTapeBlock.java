@@ -17,6 +17,12 @@ public class LairTapeBlock extends LairDecorBlock {
 
     public static final EnumProperty<Part> PART = EnumProperty.m_61587_("part", Part.class);
 
+    private static final VoxelShape POST_SHAPE = m_49796_(6, 0, 6, 10, 16, 10);
+    private static final VoxelShape SLOPE_SHAPE = m_49796_(0, 3, 7, 16, 11, 9);
+    private static final VoxelShape LEVEL_SHAPE = m_49796_(0, 3, 7, 16, 6, 9);
+    private static final VoxelShape TORN_SHAPE = m_49796_(0, 0, 7, 10, 11, 9);
+    private static final VoxelShape CROSS_SHAPE = m_49796_(0, 0, 0, 16, 16, 1);
+
     public LairTapeBlock(BlockBehaviour.Properties properties) {
         super(properties);
         m_49959_(f_49792_.m_61090_()
@@ -33,15 +39,15 @@ public class LairTapeBlock extends LairDecorBlock {
         return switch (s.m_61143_(PART)) {
             // The post is a 4×4 column through the full height. The tape parts run the full width
             // at z 7–9.
-            case POST -> m_49796_(6, 0, 6, 10, 16, 10);
+            case POST -> POST_SHAPE;
             // DOWN and UP share one box covering y 3–11, both slope ends, while LEVEL spans only y
             // 3–6.
-            case DOWN, UP -> m_49796_(0, 3, 7, 16, 11, 9);
-            case LEVEL -> m_49796_(0, 3, 7, 16, 6, 9);
+            case DOWN, UP -> SLOPE_SHAPE;
+            case LEVEL -> LEVEL_SHAPE;
             // TORN stops at x 10 and drops to the floor.
-            case TORN -> m_49796_(0, 0, 7, 10, 11, 9);
+            case TORN -> TORN_SHAPE;
             // CROSS is a thin 1-pixel panel along the north edge at full width and height.
-            case CROSS -> m_49796_(0, 0, 0, 16, 16, 1);
+            case CROSS -> CROSS_SHAPE;
         };
     }
 

@@ -17,6 +17,9 @@ public class LairTarpBlock extends LairDecorBlock {
 
     public static final EnumProperty<Part> PART = EnumProperty.m_61587_("part", Part.class);
 
+    private static final VoxelShape SHEET_SHAPE = m_49796_(0, 0, 13, 16, 16, 15);
+    private static final VoxelShape TOP_SHAPE = m_49796_(0, 0, 12.5, 16, 15, 16);
+
     public LairTarpBlock(BlockBehaviour.Properties properties) {
         super(properties);
         m_49959_(f_49792_.m_61090_()
@@ -32,10 +35,10 @@ public class LairTarpBlock extends LairDecorBlock {
     protected VoxelShape northShape(BlockState s) {
         return switch (s.m_61143_(PART)) {
             // Bottom and middle hang as a 2-pixel sheet at z 13–15, near the south edge.
-            case BOTTOM, MIDDLE -> m_49796_(0, 0, 13, 16, 16, 15);
+            case BOTTOM, MIDDLE -> SHEET_SHAPE;
             // The top piece is thicker, running z 12.5–16 to the south edge, and stops a pixel
             // short of full height.
-            case TOP -> m_49796_(0, 0, 12.5, 16, 15, 16);
+            case TOP -> TOP_SHAPE;
         };
     }
 
