@@ -38,7 +38,7 @@ public final class BileOverlay {
 		}
 		// The pulse stays within 0 to 1, and the divisor 450 sets its speed. The vignette alpha
 		// then runs from 0.55 to 0.85.
-		float pulse = 0.5F + 0.5F * Mth.m_14031_(Util.m_137550_() / 450.0F);
+		float pulse = 0.5F + 0.5F * Mth.m_14031_((float) ((Util.m_137550_() / 450.0) % (Math.PI * 2.0)));
 		RenderSystem.enableBlend();
 		RenderSystem.defaultBlendFunc();
 		graphics.m_280246_(1.0F, 1.0F, 1.0F, 0.55F + 0.3F * pulse);

@@ -55,7 +55,7 @@ public final class DirectorAlertOverlay {
             return;
         }
 
-        float pulse = 0.5f + 0.5f * Mth.m_14031_(Util.m_137550_() / 55.0f);
+        float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((Util.m_137550_() / 55.0) % (Math.PI * 2.0)));
 
         float alpha = 1.0f;
         float warmth = 0.0f;

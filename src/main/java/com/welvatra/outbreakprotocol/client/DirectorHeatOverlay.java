@@ -139,7 +139,7 @@ public final class DirectorHeatOverlay {
                 : COLOR_COOL;
         if (heat >= BAND_HOT) {
             // Pulse toward a lighter red while hot.
-            float pulse = 0.5f + 0.5f * Mth.m_14031_(Util.m_137550_() / 120.0f);
+            float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((Util.m_137550_() / 120.0) % (Math.PI * 2.0)));
             // At the pulse peak the colour is only 60% of the way to the lighter red.
             barColor = lerpRgb(barColor, 0xFF8070, pulse * 0.6f);
         }
@@ -160,7 +160,7 @@ public final class DirectorHeatOverlay {
     /** Full, pulsing bar + label while a director event is active. */
     private static void renderEventWindow(Minecraft mc, GuiGraphics graphics,
                                           int barLeft, int barTop, float opacity) {
-        float pulse = 0.5f + 0.5f * Mth.m_14031_(Util.m_137550_() / 300.0f);
+        float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((Util.m_137550_() / 300.0) % (Math.PI * 2.0)));
         // The pulse is slower than the hot bar's (divisor 300) and blends at most halfway toward
         // the lighter red.
         int barColor = lerpRgb(COLOR_EVENT, 0xFF7060, pulse * 0.5f);

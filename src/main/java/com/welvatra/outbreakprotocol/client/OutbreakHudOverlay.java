@@ -157,8 +157,8 @@ public final class OutbreakHudOverlay {
         // One phase drives every animation and tinge so the urgency reads as
         // a single heartbeat. The final stage pulses slowly even before the
         // clock gets critical.
-        float pulse = 0.5f + 0.5f * Mth.m_14031_(Util.m_137550_()
-                / (critical ? 90.0f : 260.0f));
+        float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((Util.m_137550_()
+                / (critical ? 90.0 : 260.0)) % (Math.PI * 2.0)));
 
         // Pulse stays within [0, 1]. A divisor of 90 beats about 2.9 times faster than 260.
         int barColor = severityColor(severity);
@@ -221,8 +221,8 @@ public final class OutbreakHudOverlay {
         float progress = Mth.m_14036_((float) remaining / Math.max(1, total), 0.0f, 1.0f);
 
         boolean closing = remaining <= WOUND_CLOSING_TICKS;
-        float pulse = 0.5f + 0.5f * Mth.m_14031_(Util.m_137550_()
-                / (closing ? 120.0f : 400.0f));
+        float pulse = 0.5f + 0.5f * Mth.m_14031_((float) ((Util.m_137550_()
+                / (closing ? 120.0 : 400.0)) % (Math.PI * 2.0)));
         int barColor = lerpColor(0xFFB3202A, 0xFFFF5050, pulse * (closing ? 0.8f : 0.35f));
 
         drawPanel(graphics, x, y, barColor);

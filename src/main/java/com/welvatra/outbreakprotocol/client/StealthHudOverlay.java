@@ -188,7 +188,8 @@ public final class StealthHudOverlay {
     private static float pulse(float periodMillis) {
         // The sine argument is in radians, so one full cycle takes 2π × periodMillis ms, about 2.5
         // s for 400 and 0.7 s for 110.
-        return 0.5F + 0.5F * Mth.m_14031_(Util.m_137550_() / periodMillis);
+        return 0.5F + 0.5F * Mth.m_14031_(
+                (float) ((Util.m_137550_() / (double) periodMillis) % (Math.PI * 2.0)));
     }
 
     private static void drawIcon(GuiGraphics graphics, ResourceLocation texture, int x, int y, int argb) {

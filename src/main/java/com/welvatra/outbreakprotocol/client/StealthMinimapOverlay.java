@@ -244,7 +244,7 @@ public final class StealthMinimapOverlay {
     }
 
     private static float pulse(long now, float periodMillis) {
-        return 0.5f + 0.5f * Mth.m_14031_(now / periodMillis);
+        return 0.5f + 0.5f * Mth.m_14031_((float) ((now / (double) periodMillis) % (Math.PI * 2.0)));
     }
 
     private static void vertex(VertexConsumer buffer, Matrix4f pose, float x, float y,

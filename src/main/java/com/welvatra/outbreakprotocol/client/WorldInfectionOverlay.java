@@ -85,7 +85,7 @@ public final class WorldInfectionOverlay {
         if (ClientWorldInfectionState.fallen()) {
             // Pulse runs 0-1 with a period of about 1.57 s (2π × 250 ms). It blends up to 60%
             // toward red.
-            float pulse = 0.5F + 0.5F * Mth.m_14031_(Util.m_137550_() / 250.0F);
+            float pulse = 0.5F + 0.5F * Mth.m_14031_((float) ((Util.m_137550_() / 250.0) % (Math.PI * 2.0)));
             color = lerpRgb(color, 0xFFFF5050, pulse * 0.6F);
         }
         float glow = ClientWorldInfectionState.pushGlow();
@@ -141,7 +141,7 @@ public final class WorldInfectionOverlay {
             if (active + exposed == 0) {
                 shield = Component.m_237115_("hud.fok_outbreak_protocol.carrion.wyrm_exposed");
                 // A faster pulse than the fallen one: 200 ms against 250 ms.
-                float exposedPulse = 0.5F + 0.5F * Mth.m_14031_(Util.m_137550_() / 200.0F);
+                float exposedPulse = 0.5F + 0.5F * Mth.m_14031_((float) ((Util.m_137550_() / 200.0) % (Math.PI * 2.0)));
                 shieldColor = lerpRgb(EXPOSED_COLOR, 0xFFFFFFFF, exposedPulse * 0.4F);
             } else if (exposed > 0) {
                 shield = Component.m_237110_("hud.fok_outbreak_protocol.carrion.wyrm_shield_pending",
