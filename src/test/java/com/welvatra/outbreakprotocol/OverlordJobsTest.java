@@ -33,6 +33,7 @@ import com.welvatra.outbreakprotocol.network.OverlordRosterPacket;
 import com.welvatra.outbreakprotocol.registry.ModEffects;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -49,11 +50,19 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkLoopback;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 /** The Carrion Overlord: become, clear, body, claws, army, energy, powers, passives and death (J81–J91). */
 class OverlordJobsTest {
+
+    /** A gun under the TaCZ namespace, as that mod registers its guns. */
+    static final Item TACZ_GUN = new Item(new Item.Properties().m_41487_(1));
+
+    static {
+        ForgeRegistries.ITEMS.register(new ResourceLocation("tacz", "modern_kinetic_gun"), TACZ_GUN);
+    }
 
     static Zombie zombie(TestServer test, double x, double z) {
         Zombie zombie = EntityType.f_20501_.m_20615_(test.level());
@@ -105,6 +114,21 @@ class OverlordJobsTest {
     }
 
     @Test
+    @DisplayName("J81 become again during the Rise's trance: the Overlord still lands with gravity")
+    void becomeTwiceDuringTheRise() {
+        try (TestServer test = TestServer.start("Alex")) {
+            ServerPlayer alex = test.player("Alex");
+            Vec3 from = alex.m_20182_();
+            test.run("outbreak carrion set overlord Alex");
+            test.tick(20);
+            test.run("outbreak carrion set overlord Alex");
+            for (int i = 0; i < 700 && alex.m_20182_().m_82554_(from) < 10; i++) test.tick(1);
+            assertTrue(alex.m_20182_().m_82554_(from) >= 10, "thrown");
+            assertFalse(alex.m_20068_(), "no gravity after the landing");
+        }
+    }
+
+    @Test
     @DisplayName("J82 clear by command ends the role; a round reset queues the offline Overlord, cleared at login")
     void clearOverlord() {
         try (TestServer test = TestServer.start("Bob", "Alex")) {
@@ -146,6 +170,13 @@ class OverlordJobsTest {
             alex.m_5706_(bob);
             assertTrue(OutbreakPlayerData.get(bob).isInfected());
             assertEquals("message.fok_outbreak_protocol.carrion.clawed", lastKey(bob));
+
+            // A gun held in the first hotbar slot goes to another slot, not back into the hand.
+            alex.m_150109_().f_35977_ = 0;
+            alex.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TACZ_GUN));
+            test.tick(10);
+            assertTrue(alex.m_21205_().m_41619_());
+            assertEquals(1, OverlordService.countItem(alex, TACZ_GUN));
         }
     }
 
