@@ -10,7 +10,6 @@ import java.util.EnumSet;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
@@ -70,7 +69,7 @@ public class RetchGoal extends Goal {
         this.windup = OutbreakConfig.BLOATER_RETCH_WINDUP_TICKS.get();
         this.bloater.startRetchWindup(this.windup);
         this.bloater.m_21573_().m_26573_();
-        this.bloater.m_5496_((SoundEvent) ModSounds.BLOATER_RETCH.get(), 2.0F, 0.6F);
+        this.bloater.m_5496_(ModSounds.BLOATER_RETCH.get(), 2.0F, 0.6F);
     }
 
     @Override

@@ -88,6 +88,6 @@ public class CarrionWardBlock extends BaseEntityBlock {
                                                                   BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.CARRION_WARD.get(),
                 (lvl, blockPos, blockState, entity) ->
-                        CarrionWardBlockEntity.serverTick(lvl, blockPos, blockState, (CarrionWardBlockEntity) entity));
+                        CarrionWardBlockEntity.serverTick(lvl, blockPos, blockState, entity));
     }
 }

@@ -115,10 +115,10 @@ public class ChemistryStationBlock extends BaseEntityBlock {
     public static BlockPos anchorOf(BlockPos pos, BlockState state) {
         // This is the inverse of Part.offset. A right part steps back against rightOf(facing), a
         // top part steps down, so the result is the anchor that offset started from.
-        Part part = (Part) state.m_61143_(PART);
+        Part part = state.m_61143_(PART);
         BlockPos anchor = pos;
         if (part.right) {
-            anchor = anchor.m_121945_(rightOf((Direction) state.m_61143_(FACING)).m_122424_());
+            anchor = anchor.m_121945_(rightOf(state.m_61143_(FACING)).m_122424_());
         }
         if (part.top) {
             anchor = anchor.m_7495_();
@@ -148,7 +148,7 @@ public class ChemistryStationBlock extends BaseEntityBlock {
         // BOTTOM_LEFT before the structure is shifted.
         for (int i = 0; i < anchors.length; i++) {
             if (fits(context.m_43725_(), anchors[i], facing, context)) {
-                return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, facing)).m_61124_(PART, parts[i]);
+                return this.m_49966_().m_61124_(FACING, facing).m_61124_(PART, parts[i]);
             }
         }
         // Returning null when no arrangement fits refuses the placement.
@@ -175,11 +175,11 @@ public class ChemistryStationBlock extends BaseEntityBlock {
             return;
         }
         BlockPos anchor = anchorOf(pos, state);
-        Direction facing = (Direction) state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         for (Part part : Part.values()) {
             BlockPos other = part.offset(anchor, facing);
             if (!other.equals(pos)) {
-                level.m_7731_(other, (BlockState) state.m_61124_(PART, part), 3);
+                level.m_7731_(other, state.m_61124_(PART, part), 3);
             }
         }
     }
@@ -198,7 +198,7 @@ public class ChemistryStationBlock extends BaseEntityBlock {
                 // again.
                 station.inventory().m_6211_();
             }
-            Direction facing = (Direction) state.m_61143_(FACING);
+            Direction facing = state.m_61143_(FACING);
             for (Part part : Part.values()) {
                 BlockPos other = part.offset(anchor, facing);
                 if (other.equals(pos)) {
@@ -218,14 +218,14 @@ public class ChemistryStationBlock extends BaseEntityBlock {
 
     /** Sets LIT on every part of the structure together. */
     static void setLit(Level level, BlockPos anchor, BlockState anchorState, boolean lit) {
-        Direction facing = (Direction) anchorState.m_61143_(FACING);
+        Direction facing = anchorState.m_61143_(FACING);
         for (Part part : Part.values()) {
             BlockPos pos = part.offset(anchor, facing);
             BlockState state = level.m_8055_(pos);
             // Only cells whose LIT differs are written, which skips redundant updates; cells that
             // no longer hold this block are left alone.
             if (state.m_60734_() instanceof ChemistryStationBlock && state.m_61143_(LIT) != lit) {
-                level.m_7731_(pos, (BlockState) state.m_61124_(LIT, lit), 3);
+                level.m_7731_(pos, state.m_61124_(LIT, lit), 3);
             }
         }
     }
@@ -239,12 +239,12 @@ public class ChemistryStationBlock extends BaseEntityBlock {
     public BlockState m_6843_(BlockState state, Rotation rotation) {
         // Rotation and mirroring change only FACING. PART stays, and the offsets follow the new
         // facing.
-        return state.m_61124_(FACING, rotation.m_55954_((Direction) state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
     }
 
     @Override
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction) state.m_61143_(FACING)));
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ChemistryStationBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-        return ((Part) state.m_61143_(PART)).isAnchor() ? new ChemistryStationBlockEntity(pos, state) : null;
+        return (state.m_61143_(PART)).isAnchor() ? new ChemistryStationBlockEntity(pos, state) : null;
     }
 
     @Nullable
@@ -282,7 +282,7 @@ public class ChemistryStationBlock extends BaseEntityBlock {
     @Override
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
         // Smoke comes only from lit top parts, and only when the random gate passes.
-        if (!state.m_61143_(LIT) || !((Part) state.m_61143_(PART)).top || random.m_188503_(4) != 0) {
+        if (!state.m_61143_(LIT) || !(state.m_61143_(PART)).top || random.m_188503_(4) != 0) {
             return;
         }
         // Smoke rising off the top parts.

@@ -120,11 +120,11 @@ public class NiterBedBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
-        // No ticker exists on the client. The cast holds because the helper returns the lambda
-        // only when type matches NITER_BED.
+        // No ticker exists on the client. The helper returns the lambda only when type matches
+        // NITER_BED.
         return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.NITER_BED.get(),
                 (lvl, blockPos, blockState, entity) ->
-                        NiterBedBlockEntity.serverTick(lvl, blockPos, blockState, (NiterBedBlockEntity) entity));
+                        NiterBedBlockEntity.serverTick(lvl, blockPos, blockState, entity));
     }
 
     @Override

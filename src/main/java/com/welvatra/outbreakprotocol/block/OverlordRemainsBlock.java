@@ -58,9 +58,9 @@ public class OverlordRemainsBlock extends BaseEntityBlock {
         // Flies on the client, expiry and harvest on the server.
         if (level.f_46443_) {
             return m_152132_(type, ModBlockEntities.OVERLORD_REMAINS.get(),
-                    (l, p, s, be) -> OverlordRemainsBlockEntity.clientTick(l, p, s, (OverlordRemainsBlockEntity) be));
+                    (l, p, s, be) -> OverlordRemainsBlockEntity.clientTick(l, p, s, be));
         }
         return m_152132_(type, ModBlockEntities.OVERLORD_REMAINS.get(),
-                (l, p, s, be) -> OverlordRemainsBlockEntity.serverTick(l, p, s, (OverlordRemainsBlockEntity) be));
+                (l, p, s, be) -> OverlordRemainsBlockEntity.serverTick(l, p, s, be));
     }
 }

@@ -90,9 +90,9 @@ public class ScentLureBlock extends BaseEntityBlock {
         // Both return null for any other block entity type.
         if (level.f_46443_) {
             return m_152132_(type, ModBlockEntities.SCENT_LURE.get(),
-                    (l, p, s, be) -> ScentLureBlockEntity.clientTick(l, p, s, (ScentLureBlockEntity) be));
+                    (l, p, s, be) -> ScentLureBlockEntity.clientTick(l, p, s, be));
         }
         return m_152132_(type, ModBlockEntities.SCENT_LURE.get(),
-                (l, p, s, be) -> ScentLureBlockEntity.serverTick(l, p, s, (ScentLureBlockEntity) be));
+                (l, p, s, be) -> ScentLureBlockEntity.serverTick(l, p, s, be));
     }
 }

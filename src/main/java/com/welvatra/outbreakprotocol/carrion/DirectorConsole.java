@@ -31,12 +31,10 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -412,7 +410,7 @@ public final class DirectorConsole {
 			// A null from forceMissionHorde counts as refused and leads to the fizzle message.
 			if (survivor != null && DirectorManager.forceMissionHorde(survivor, 0, mark.pos()) != null) {
 				level.m_6263_(null, mark.pos().m_123341_(), mark.pos().m_123342_(), mark.pos().m_123343_(),
-						(SoundEvent) ModSounds.HORDE_ROAR.get(), SoundSource.HOSTILE, 2.0f, 0.9f);
+						ModSounds.HORDE_ROAR.get(), SoundSource.HOSTILE, 2.0f, 0.9f);
 			} else if (overlord != null) {
 				// No survivor to strike or the horde was refused: tell the overlord it fizzled.
 				OverlordPowers.fail(overlord, Component.m_237115_("message.fok_outbreak_protocol.carrion.horde_fizzled"));
@@ -477,8 +475,8 @@ public final class DirectorConsole {
 		// press takes.
 		ModNetworking.sendMiteConsole(player, new MiteConsolePacket(
 				PsychicEnergy.energy(player), PsychicEnergy.max(player), MiteLink.upkeepTicks(player, link.tier),
-				OverlordService.countItem(player, (Item) SurvivalItems.SCENT_LURE.get()),
-				OverlordService.countItem(player, (Item) SurvivalItems.CARRION_MUSK.get()),
+				OverlordService.countItem(player, SurvivalItems.SCENT_LURE.get()),
+				OverlordService.countItem(player, SurvivalItems.CARRION_MUSK.get()),
 				heat, phase, event, relax, specials, OutbreakConfig.SPECIAL_MAX_ALIVE.get(),
 				link.husk.m_21223_(), link.husk.m_21233_(), sinceHit, link.hitFrom, bearingArr,
 				trickleRemaining(player), OverlordPowers.cooldownRemaining(player, ImplantType.HORDE_CALL),

@@ -299,9 +299,9 @@ public final class WorldInfection {
         Tier tier = Tier.of(data.infection(), data.fallen());
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             ModNetworking.sendWorldInfection(p, (float) data.infection(), data.zedsAlive(), data.zedsCreated(),
-                    ((Integer) OutbreakConfig.ZED_TOTAL.get()).intValue(), tier.ordinal(), data.fallen(),
+                    OutbreakConfig.ZED_TOTAL.get(), tier.ordinal(), data.fallen(),
                     data.wyrmAlive(), data.crystalsActive(),
-                    data.crystalsPending(((Integer) OutbreakConfig.ZED_TOTAL.get()).intValue()), counterBoost);
+                    data.crystalsPending(OutbreakConfig.ZED_TOTAL.get()), counterBoost);
         }
     }
 
@@ -310,9 +310,9 @@ public final class WorldInfection {
         CarrionSavedData data = CarrionSavedData.get(player.f_8924_);
         Tier tier = Tier.of(data.infection(), data.fallen());
         ModNetworking.sendWorldInfection(player, (float) data.infection(), data.zedsAlive(), data.zedsCreated(),
-                ((Integer) OutbreakConfig.ZED_TOTAL.get()).intValue(), tier.ordinal(), data.fallen(),
+                OutbreakConfig.ZED_TOTAL.get(), tier.ordinal(), data.fallen(),
                 data.wyrmAlive(), data.crystalsActive(),
-                data.crystalsPending(((Integer) OutbreakConfig.ZED_TOTAL.get()).intValue()));
+                data.crystalsPending(OutbreakConfig.ZED_TOTAL.get()));
     }
 
     /**

@@ -185,7 +185,7 @@ public final class ZedPlacement {
         if (wetColumn(level, site.m_123341_(), site.m_123343_(), atSiteLevel ? site.m_123342_() : Integer.MIN_VALUE)) {
             return false;
         }
-        int radius = ((Integer) OutbreakConfig.ZED_LAND_RADIUS.get()).intValue();
+        int radius = OutbreakConfig.ZED_LAND_RADIUS.get();
         if (radius <= 0) {
             return true;
         }
@@ -208,7 +208,7 @@ public final class ZedPlacement {
         // Small radii can sample nothing. With radius 3, only dx = dz = -3 is tried, and it lies
         // outside the circle, so the site's own column decides. With radius 8, 13 of the 25 grid
         // points fall inside; 10 dry gives 0.77, which is compared with ZED_LAND_FRACTION.
-        return columns == 0 || (double) (columns - wet) / columns >= (Double) OutbreakConfig.ZED_LAND_FRACTION.get();
+        return columns == 0 || (double) (columns - wet) / columns >= OutbreakConfig.ZED_LAND_FRACTION.get();
     }
 
     private static boolean wetColumn(ServerLevel level, int x, int z, int y) {
@@ -225,7 +225,7 @@ public final class ZedPlacement {
      * of at least {@link #LAIR_REACH}; any ocean, deep ocean or river biome counts as watery.
      */
     private static boolean wateryBiomes(ServerLevel level, int x, int z) {
-        int radius = Math.max(((Integer) OutbreakConfig.ZED_LAND_RADIUS.get()).intValue(), LAIR_REACH);
+        int radius = Math.max(OutbreakConfig.ZED_LAND_RADIUS.get(), LAIR_REACH);
         BiomeSource source = level.m_7726_().m_8481_().m_62218_();
         Climate.Sampler sampler = level.m_7726_().m_214994_().m_224579_();
         // All three biome coordinates go through the same conversion, so the column and ring
@@ -313,7 +313,7 @@ public final class ZedPlacement {
 
     /** Chunk radius covering the blight radius (at least {@link #LAIR_REACH}) plus two blocks. */
     private static int chunkReach() {
-        int blocks = Math.max(LAIR_REACH, ((Integer) OutbreakConfig.ZED_BLIGHT_RADIUS.get()).intValue()) + 2;
+        int blocks = Math.max(LAIR_REACH, OutbreakConfig.ZED_BLIGHT_RADIUS.get()) + 2;
         // Ceiling division to whole chunks. A blight radius of 10 uses LAIR_REACH, giving 18 + 2 =
         // 20 blocks, so (20 + 15) / 16 = 2 chunks. A radius of 40 gives 42 blocks, which is 3
         // chunks.
@@ -350,10 +350,10 @@ public final class ZedPlacement {
 
     @Nullable
     private static BlockPos pick(ServerLevel level, List<BlockPos> homes) {
-        int min = ((Integer) OutbreakConfig.ZED_PLACEMENT_MIN.get()).intValue();
+        int min = OutbreakConfig.ZED_PLACEMENT_MIN.get();
         // The upper bound is raised to at least min + 1, so the distance range never collapses or
         // inverts. With min 200 and max 150, distances fall in [200, 201).
-        int max = Math.max(min + 1, ((Integer) OutbreakConfig.ZED_PLACEMENT_MAX.get()).intValue());
+        int max = Math.max(min + 1, OutbreakConfig.ZED_PLACEMENT_MAX.get());
         for (int attempt = 0; attempt < PICK_ATTEMPTS; attempt++) {
             BlockPos home = homes.get(level.f_46441_.m_188503_(homes.size()));
             double angle = level.f_46441_.m_188500_() * Math.PI * 2.0;

@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -34,12 +33,12 @@ public final class OutbreakClientSetup {
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
-            // The casts fix the menu's generic type so each screen constructor matches its menu.
-            MenuScreens.m_96206_((MenuType<AccessoryMenu>) ModMenus.ACCESSORIES.get(),
+            // Each menu type's generic type is the menu its screen constructor takes.
+            MenuScreens.m_96206_(ModMenus.ACCESSORIES.get(),
                     (AccessoryMenu menu, Inventory inv, Component title) -> new AccessoryScreen(menu, inv, title));
-            MenuScreens.m_96206_((MenuType<ChemistryMenu>) ModMenus.CHEMISTRY_STATION.get(),
+            MenuScreens.m_96206_(ModMenus.CHEMISTRY_STATION.get(),
                     (ChemistryMenu menu, Inventory inv, Component title) -> new ChemistryStationScreen(menu, inv, title));
-            MenuScreens.m_96206_((MenuType<StrainGraftMenu>) ModMenus.STRAIN_GRAFTS.get(),
+            MenuScreens.m_96206_(ModMenus.STRAIN_GRAFTS.get(),
                     (StrainGraftMenu menu, Inventory inv, Component title) -> new StrainGraftScreen(menu, inv, title));
             // enqueueWork runs the screen registrations on the main thread.
         });

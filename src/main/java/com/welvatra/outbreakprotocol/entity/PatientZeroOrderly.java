@@ -743,7 +743,7 @@ public class PatientZeroOrderly extends ShapedInfected {
         // changes.
         if (this.m_9236_() instanceof ServerLevel level) {
             double reach = OutbreakConfig.ORDERLY_STOMP_RADIUS.get();
-            float damage = ((Double) OutbreakConfig.ORDERLY_STOMP_DAMAGE.get()).floatValue();
+            float damage = OutbreakConfig.ORDERLY_STOMP_DAMAGE.get().floatValue();
             int darkness = OutbreakConfig.ORDERLY_STOMP_DARKNESS_SECONDS.get() * 20;
 
             for (LivingEntity victim : level.m_45976_(LivingEntity.class, this.m_20191_().m_82400_(reach))) {
@@ -839,7 +839,7 @@ public class PatientZeroOrderly extends ShapedInfected {
         if (!this.m_9236_().f_46443_ && amount > 0F && this.isFarRanged(source)) {
             // The fraction is clamped to 0..1. A reduction of 0.6 turns 10 damage into 4, and 1.0
             // turns any hit into 0.
-            amount *= (float) (1.0 - Mth.m_14008_(((Double) OutbreakConfig.ORDERLY_RANGED_REDUCTION.get()).doubleValue(), 0.0, 1.0));
+            amount *= (float) (1.0 - Mth.m_14008_(OutbreakConfig.ORDERLY_RANGED_REDUCTION.get(), 0.0, 1.0));
             this.shrugOff(source);
         }
         return super.m_6469_(source, amount);
@@ -863,7 +863,7 @@ public class PatientZeroOrderly extends ShapedInfected {
         // starts.
         if (before > after && (phase == HOIST_LIFT || phase == HOIST_HOLD)) {
             this.hoistDamageTaken += before - after;
-            if (this.hoistDamageTaken >= ((Double) OutbreakConfig.ORDERLY_HOIST_BREAK_DAMAGE.get()).floatValue()) {
+            if (this.hoistDamageTaken >= OutbreakConfig.ORDERLY_HOIST_BREAK_DAMAGE.get().floatValue()) {
                 this.releaseHoist(false);
                 this.m_5496_(SoundEvents.f_12362_, 1.3F, 0.8F);
             }

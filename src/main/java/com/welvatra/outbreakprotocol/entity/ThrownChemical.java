@@ -8,7 +8,6 @@ import com.welvatra.outbreakprotocol.item.SurvivalItems;
 import com.welvatra.outbreakprotocol.item.ThrowableChemistryItem;
 import com.welvatra.outbreakprotocol.safezone.SafeZones;
 
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -45,7 +44,7 @@ public class ThrownChemical extends ThrowableItemProjectile {
     @Override
     protected Item m_7881_() {
         // Default item when no stack was set, which kind() reads as SMOKE.
-        return (Item) SurvivalItems.SMOKE_GRENADE.get();
+        return SurvivalItems.SMOKE_GRENADE.get();
     }
 
     private ThrowableChemistryItem.Kind kind() {
@@ -66,7 +65,7 @@ public class ThrownChemical extends ThrowableItemProjectile {
             Entity target = result.m_82443_();
             target.m_6469_(
                     this.m_269291_().m_269390_((Entity) this, this.m_19749_()),
-                    ((Double) OutbreakConfig.MOLOTOV_DAMAGE.get()).floatValue());
+                    OutbreakConfig.MOLOTOV_DAMAGE.get().floatValue());
             // Passes 6, more than the 4 given to everything caught in the splash.
             target.m_20254_(6);
         }
@@ -104,7 +103,7 @@ public class ThrownChemical extends ThrowableItemProjectile {
 
         // The box is (2r+1) x 3 x (2r+1). With radius 2 that is 5 x 3 x 5 = 75 positions. Radius 0
         // covers only the centre column.
-        int radius = (Integer) OutbreakConfig.MOLOTOV_FIRE_RADIUS.get();
+        int radius = OutbreakConfig.MOLOTOV_FIRE_RADIUS.get();
         for (BlockPos pos : BlockPos.m_121940_(
                 center.m_7918_(-radius, -1, -radius),
                 center.m_7918_(radius, 1, radius))) {
@@ -123,7 +122,7 @@ public class ThrownChemical extends ThrowableItemProjectile {
         }
 
         // Every living entity in range is set on fire.
-        for (LivingEntity living : (List<LivingEntity>) level.m_45976_(LivingEntity.class,
+        for (LivingEntity living : level.m_45976_(LivingEntity.class,
                 new AABB(center).m_82400_(radius))) {
             living.m_20254_(4);
         }

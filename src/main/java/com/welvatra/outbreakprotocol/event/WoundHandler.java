@@ -11,7 +11,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -31,7 +30,7 @@ public final class WoundHandler {
     }
 
     public static void open(ServerPlayer player, int durationTicks) {
-        boolean wasBleeding = player.m_21023_((MobEffect) ModEffects.BLEED.get());
+        boolean wasBleeding = player.m_21023_(ModEffects.BLEED.get());
         player.m_7292_(new MobEffectInstance(
                 ModEffects.BLEED.get(), Math.max(1, durationTicks), 0, false, true, true
         ));
@@ -45,7 +44,7 @@ public final class WoundHandler {
     }
 
     public static boolean isWounded(ServerPlayer player) {
-        return player.m_21023_((MobEffect) ModEffects.BLEED.get());
+        return player.m_21023_(ModEffects.BLEED.get());
     }
 
     /**
@@ -53,7 +52,7 @@ public final class WoundHandler {
      * opened with a longer custom duration clamp to 0. Returns -1 when there is no wound.
      */
     public static int woundAgeTicks(ServerPlayer player) {
-        MobEffectInstance inst = player.m_21124_((MobEffect) ModEffects.BLEED.get());
+        MobEffectInstance inst = player.m_21124_(ModEffects.BLEED.get());
         if (inst == null) {
             return -1;
         }
@@ -61,7 +60,7 @@ public final class WoundHandler {
     }
 
     public static void clean(ServerPlayer player) {
-        player.m_21195_((MobEffect) ModEffects.BLEED.get());
+        player.m_21195_(ModEffects.BLEED.get());
     }
 
     @SubscribeEvent

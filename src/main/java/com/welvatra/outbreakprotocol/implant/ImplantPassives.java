@@ -169,7 +169,7 @@ public final class ImplantPassives {
 
         // Hooked Talons: step-height bonus, a full block at tier 3
         int talons = ImplantService.tier(player, ImplantType.HOOKED_TALONS);
-        set(player, (Attribute) ForgeMod.STEP_HEIGHT_ADDITION.get(), TALON_STEP_ID,
+        set(player, ForgeMod.STEP_HEIGHT_ADDITION.get(), TALON_STEP_ID,
                 "Hooked Talons", talons <= 0 ? 0.0 : talons >= 3 ? 1.0 : 0.5);
     }
 
@@ -179,7 +179,7 @@ public final class ImplantPassives {
         set(player, Attributes.f_22278_, ROOTGRIP_ID, "Rootgrip", 0.0);
         set(player, Attributes.f_22284_, ROOTED_ARMOR_ID, "Rooted", 0.0);
         set(player, Attributes.f_22285_, HIDE_TOUGHNESS_ID, "Thick Hide", 0.0);
-        set(player, (Attribute) ForgeMod.STEP_HEIGHT_ADDITION.get(), TALON_STEP_ID,
+        set(player, ForgeMod.STEP_HEIGHT_ADDITION.get(), TALON_STEP_ID,
                 "Hooked Talons", 0.0);
         if (player.m_21223_() > player.m_21233_()) player.m_21153_(player.m_21233_());
         // strip the grave eyes night vision too

@@ -1,7 +1,6 @@
 package com.welvatra.outbreakprotocol.network;
 
 import com.welvatra.outbreakprotocol.accessory.AccessorySlots;
-import com.welvatra.outbreakprotocol.capability.IOutbreakPlayerData;
 import com.welvatra.outbreakprotocol.capability.ModCapabilities;
 
 import java.util.ArrayList;
@@ -73,11 +72,10 @@ public class AccessorySyncPacket {
         }
         Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.OUTBREAK_PLAYER_DATA)
                 .ifPresent(data -> {
-                    IOutbreakPlayerData d = (IOutbreakPlayerData) data;
                     // Only slots 0 to size-1 are overwritten; any slot past the received size
                     // keeps its previous stack.
                     for (int slot = 0; slot < msg.stacks.size(); slot++) {
-                        d.getAccessories().setStackInSlot(slot, msg.stacks.get(slot));
+                        data.getAccessories().setStackInSlot(slot, msg.stacks.get(slot));
                     }
                 });
     }

@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -65,7 +64,7 @@ public final class BileHandler {
             return;
         }
         int ticks = OutbreakConfig.BILE_DURATION_SECONDS.get() * 20;
-        player.m_7292_(new MobEffectInstance((MobEffect) ModEffects.BILE.get(), ticks, 0, false, true, true));
+        player.m_7292_(new MobEffectInstance(ModEffects.BILE.get(), ticks, 0, false, true, true));
         // A fresh mark resets both counters, so a new hit makes rain halving possible again.
         MARKS.put(player.m_20148_(), new Mark());
         DirectorManager.onBileMarked(player);
@@ -77,7 +76,7 @@ public final class BileHandler {
                 || !(event.player instanceof ServerPlayer player)) {
             return;
         }
-        MobEffectInstance mark = player.m_21124_((MobEffect) ModEffects.BILE.get());
+        MobEffectInstance mark = player.m_21124_(ModEffects.BILE.get());
         if (mark == null) {
             MARKS.remove(player.m_20148_());
             return;
@@ -90,7 +89,7 @@ public final class BileHandler {
         // seconds.
         state.waterTicks = player.m_20069_() ? state.waterTicks + 1 : 0;
         if (state.waterTicks >= WASH_TICKS) {
-            player.m_21195_((MobEffect) ModEffects.BILE.get());
+            player.m_21195_(ModEffects.BILE.get());
             level.m_5594_(null, player.m_20183_(),
                     SoundEvents.f_11917_, SoundSource.PLAYERS, 1.0f, 0.8f);
             level.m_8767_(ParticleTypes.f_123769_,
@@ -107,8 +106,8 @@ public final class BileHandler {
             int halved = Math.max(20, mark.m_19557_() / 2);
             // Removed and re-added so the shorter duration replaces the old one instead of merging
             // with it.
-            player.m_21195_((MobEffect) ModEffects.BILE.get());
-            player.m_7292_(new MobEffectInstance((MobEffect) ModEffects.BILE.get(), halved, 0, false, true, true));
+            player.m_21195_(ModEffects.BILE.get());
+            player.m_7292_(new MobEffectInstance(ModEffects.BILE.get(), halved, 0, false, true, true));
         }
         // Timed on the player's own tick count, so pulses for different players are not aligned.
         if (player.f_19797_ % REANCHOR_INTERVAL_TICKS == 0) {
