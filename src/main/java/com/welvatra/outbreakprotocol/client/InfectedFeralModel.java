@@ -370,7 +370,7 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
         leftUpperArm.f_104201_ -= 0.8F * twitchL;
         float elbow = ELBOW - 0.25F * walk;               // deeper bend while walking
         // Extra bend only while the arm swings back. The right and left sides test opposite signs
-        // of swingArm to match lines 313 and 314.
+        // of swingArm to match the upper arms' swing above.
         rightForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, swingArm), -0.15F);
         leftForearm.f_104203_ = Mth.m_14179_(shove, elbow - 0.2F * Math.max(0F, -swingArm), -0.15F);
         rightClaws.f_104203_ = Mth.m_14179_(shove, CLAW, -0.5F);   // claws open on the attack
