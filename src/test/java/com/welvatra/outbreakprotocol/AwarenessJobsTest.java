@@ -33,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Noise, stealth and awareness (J22–J26), started by players' actions, mobs' targeting and sounds, and ticks. */
+/** Noise, stealth and awareness, started by players' actions, mobs' targeting and sounds, and ticks. */
 class AwarenessJobsTest {
     static Zombie zombie(ServerLevel level, double x, double z, float yaw, boolean ai) {
         Zombie zombie = EntityType.f_20501_.m_20615_(level);
@@ -52,7 +52,7 @@ class AwarenessJobsTest {
     }
 
     @Test
-    @DisplayName("J22 player noise: a block break and sprinting pulse and accrue the budget; creative is skipped")
+    @DisplayName("player noise: a block break and sprinting pulse and accrue the budget; creative is skipped")
     void playerNoise() {
         try (TestServer test = TestServer.start("Alex", "Cy"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.NOISE_BUDGET_DECAY_PER_SECOND, 0.0);
@@ -83,7 +83,7 @@ class AwarenessJobsTest {
     }
 
     @Test
-    @DisplayName("J23 pulses and patrols: hearers and one chain hop investigate the pulse; patrol waypoints lead the idle")
+    @DisplayName("pulses and patrols: hearers and one chain hop investigate the pulse; patrol waypoints lead the idle")
     void pulsesAndPatrols() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             ServerLevel level = test.level();
@@ -115,7 +115,7 @@ class AwarenessJobsTest {
     }
 
     @Test
-    @DisplayName("J24 group aggro and groans: idle infected take a spotter's target after its scream; groans are spaced")
+    @DisplayName("group aggro and groans: idle infected take a spotter's target after its scream; groans are spaced")
     void groupAggroAndGroans() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.INFECTED_SCREAM_DELAY_MIN_TICKS, 5).set(OutbreakConfig.INFECTED_SCREAM_DELAY_MAX_TICKS, 5)
@@ -145,7 +145,7 @@ class AwarenessJobsTest {
     }
 
     @Test
-    @DisplayName("J25 stealth: angle, light and sneak cut visibility; IN_SIGHT, SPOTTED, HUNTED are sent to the player")
+    @DisplayName("stealth: angle, light and sneak cut visibility; IN_SIGHT, SPOTTED, HUNTED are sent to the player")
     void stealth() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -176,7 +176,7 @@ class AwarenessJobsTest {
     }
 
     @Test
-    @DisplayName("J26 zombie sun and pace: sunlight fire is undone while sunImmune; night speeds zombies up")
+    @DisplayName("zombie sun and pace: sunlight fire is undone while sunImmune; night speeds zombies up")
     void sunAndPace() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             ServerLevel level = test.level();

@@ -30,7 +30,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import standin.Launcher;
 
-/** The operator's carrion commands and everyone's /carrion answer and act (J11–J16, J18). */
+/** The operator's carrion commands and everyone's /carrion answer and act. */
 class CarrionCommandJobsTest {
     /** Runs a line as the named player with that player's own (non-operator) rights; returns the command result. */
     static int runAs(TestServer test, String name, String command) {
@@ -38,7 +38,7 @@ class CarrionCommandJobsTest {
         return test.server.m_129892_().m_230957_(player.m_20203_(), command);
     }
 
-    @Test // J11 carrion status (Overlord line), zeds, enable/disable (saved and synced), reset
+    @Test // carrion status (Overlord line), zeds, enable/disable (saved and synced), reset
     void statusToggleReset() throws Exception {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             assertEquals("Carrion mode is ON.\nNo Overlord is online.", test.run("outbreak carrion status"));
@@ -65,7 +65,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J12 patientzero, set overlord, clear, cure (online and offline, queued until the next login)
+    @Test // patientzero, set overlord, clear, cure (online and offline, queued until the next login)
     void overlordAssignment() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             assertEquals("Alex is not an Overlord.", test.run("outbreak carrion clear Alex"));
@@ -90,7 +90,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J13 give culture, concentrate and serum; what does not fit is dropped at the player
+    @Test // give culture, concentrate and serum; what does not fit is dropped at the player
     void giveCarrionItems() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             ServerPlayer bea = test.player("Bea");
@@ -106,7 +106,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J14 spawnzed: queued (site found later), here/at (now), and refused once zedTotal are made
+    @Test // spawnzed: queued (site found later), here/at (now), and refused once zedTotal are made
     void spawnZed() {
         try (TestServer test = TestServer.start("Alex")) {
             String queued = test.run("outbreak carrion spawnzed");
@@ -131,7 +131,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J15 wyrm (needs a round), wyrm summon, crystals, banner to all, lair
+    @Test // wyrm (needs a round), wyrm summon, crystals, banner to all, lair
     void wyrmCrystalsBannerLair() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             assertTrue(test.run("outbreak carrion wyrm").startsWith("The Wyrm needs carrion mode on and a running Overlord round"));
@@ -161,7 +161,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J16 pve start (saved, round running, no Overlord allowed), status, stop (round reset)
+    @Test // pve start (saved, round running, no Overlord allowed), status, stop (round reset)
     void pveRound() throws Exception {
         try (TestServer test = TestServer.start("Alex")) {
             assertTrue(test.run("outbreak carrion pve start").endsWith("PvE round started: the Carrion Strain is loose."));
@@ -180,7 +180,7 @@ class CarrionCommandJobsTest {
         }
     }
 
-    @Test // J18 /carrion record (any player) and /carrion ops for the active Overlord
+    @Test // /carrion record (any player) and /carrion ops for the active Overlord
     void recordAndOps() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             assertEquals(1, runAs(test, "Bea", "carrion record"));

@@ -38,7 +38,7 @@ import net.minecraftforge.network.NetworkLoopback;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Ward, remains, round end, World Infection, PvE, Black Ops and the Federation hunt (J97–J103). */
+/** Ward, remains, round end, World Infection, PvE, Black Ops and the Federation hunt. */
 class CarrionRoundJobsTest {
 
     /** The player uses the held stack on the top face of the block at pos, as a right click does. */
@@ -69,7 +69,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J97 carrion ward: the overlord places and feeds it, it turns active and intruders get acute_carrion and a deadline")
+    @DisplayName("carrion ward: the overlord places and feeds it, it turns active and intruders get acute_carrion and a deadline")
     void wardPlacedFedAndStrikesIntruders() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -108,7 +108,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J98 overlord remains: a survivor's kill leaves them; the owner reclaims, a survivor holding use harvests the heart")
+    @DisplayName("overlord remains: a survivor's kill leaves them; the owner reclaims, a survivor holding use harvests the heart")
     void remainsReclaimedAndHarvested() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -141,7 +141,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J99 round end: /outbreak carrion reset records the round, clears the overlord, the army and the infection")
+    @DisplayName("round end: /outbreak carrion reset records the round, clears the overlord, the army and the infection")
     void resetEndsTheRound() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -163,7 +163,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J100 World Infection: the clock rises, kills and new Zeds push it once, tiers are announced, the Fall at 100%, saved")
+    @DisplayName("World Infection: the clock rises, kills and new Zeds push it once, tiers are announced, the Fall at 100%, saved")
     void worldInfectionRisesPushesAndFalls() {
         Path world;
         try (TestServer test = TestServer.start("Alex", "Sam")) {
@@ -205,7 +205,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J101 PvE round: /outbreak carrion pve start gives a STRAIN round with the STIRRING banner, then queues Zeds")
+    @DisplayName("PvE round: /outbreak carrion pve start gives a STRAIN round with the STIRRING banner, then queues Zeds")
     void pveRoundQueuesStrainZeds() {
         try (TestServer test = TestServer.start("Alex")) {
             NetworkLoopback.clearSent();
@@ -225,7 +225,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J102 Black Ops: the black market offers a job, /carrion ops take starts it, the supply uplink completes it")
+    @DisplayName("Black Ops: the black market offers a job, /carrion ops take starts it, the supply uplink completes it")
     void blackOpSupplyRun() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -247,7 +247,7 @@ class CarrionRoundJobsTest {
     }
 
     @Test
-    @DisplayName("J103 Federation hunt: an overlord rising with no survivor online is hunted")
+    @DisplayName("Federation hunt: an overlord rising with no survivor online is hunted")
     void federationHuntWhenAlone() {
         try (TestServer test = TestServer.start("Alex")) {
             overlord(test, "Alex");

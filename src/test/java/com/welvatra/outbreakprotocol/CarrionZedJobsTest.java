@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Patient Zeros (Zeds): making one, its life and leash, its lair and the lair's protection, the Wyrm (J92–J96). */
+/** Patient Zeros (Zeds): making one, its life and leash, its lair and the lair's protection, the Wyrm. */
 class CarrionZedJobsTest {
 
     /** A loyal Special of the overlord, standing next to them. */
@@ -71,7 +71,7 @@ class CarrionZedJobsTest {
     }
 
     @Test
-    @DisplayName("J92 make a Zed: carrion_serum on the overlord's own Special raises a Patient Zero with lair and crystal; refund on failure")
+    @DisplayName("make a Zed: carrion_serum on the overlord's own Special raises a Patient Zero with lair and crystal; refund on failure")
     void serumOnOwnSpecialRaisesAZed() {
         ServerPlayer alex;
         try (TestServer test = TestServer.start("Alex", "Sam")) {
@@ -102,7 +102,7 @@ class CarrionZedJobsTest {
     }
 
     @Test
-    @DisplayName("J93 Zed life and leash: kept near its nest, heals on kills, death drops zed_heart and is broadcast")
+    @DisplayName("Zed life and leash: kept near its nest, heals on kills, death drops zed_heart and is broadcast")
     void zedLifeAndLeash() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -130,7 +130,7 @@ class CarrionZedJobsTest {
     }
 
     @Test
-    @DisplayName("J94 lair: /outbreak carrion lair builds the arena with zed_lair and zed_hoard chests, the mine and traps")
+    @DisplayName("lair: /outbreak carrion lair builds the arena with zed_lair and zed_hoard chests, the mine and traps")
     void lairCommandBuildsTheLair() {
         try (TestServer test = TestServer.start("Alex")) {
             String reply = test.run("outbreak carrion lair");
@@ -147,7 +147,7 @@ class CarrionZedJobsTest {
     }
 
     @Test
-    @DisplayName("J95 lair protection: no breaking, placing or blasting while its Zed lives; the mine's TNT may")
+    @DisplayName("lair protection: no breaking, placing or blasting while its Zed lives; the mine's TNT may")
     void lairIsProtectedWhileTheZedLives() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -182,7 +182,7 @@ class CarrionZedJobsTest {
     }
 
     @Test
-    @DisplayName("J96 Wyrm: wyrm_serum hit infects the dragon, crystals shield it, its death ends the round")
+    @DisplayName("Wyrm: wyrm_serum hit infects the dragon, crystals shield it, its death ends the round")
     void wyrmRisesIsShieldedAndEndsTheRound() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();

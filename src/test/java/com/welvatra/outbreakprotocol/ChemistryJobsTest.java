@@ -42,7 +42,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.phys.AABB;
 
-/** The Chemistry Station, its recipes, sulfur fumes and the thrown smoke grenade and molotov (J57, J58, J60–J62). */
+/** The Chemistry Station, its recipes, sulfur fumes and the thrown smoke grenade and molotov. */
 class ChemistryJobsTest {
     /** The player, looking at the given pitch, uses the stack in the air (as the host dispatches a right-click). */
     static void throwItem(ServerPlayer player, Item item, float pitch) {
@@ -53,7 +53,7 @@ class ChemistryJobsTest {
         player.f_8941_.m_6261_(player, player.m_9236_(), stack, InteractionHand.MAIN_HAND);
     }
 
-    @Test // J57 chemistry station: right-click opens its menu; it brews with fuel and hands back the bottle; breaking drops all
+    @Test // chemistry station: right-click opens its menu; it brews with fuel and hands back the bottle; breaking drops all
     void stationMenuBrewsWithFuel() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -84,7 +84,7 @@ class ChemistryJobsTest {
         }
     }
 
-    @Test // J58 chemistry recipes: unordered match with counts; a stray item or a short count fails
+    @Test // chemistry recipes: unordered match with counts; a stray item or a short count fails
     void chemistryRecipesMatchUnordered() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -119,7 +119,7 @@ class ChemistryJobsTest {
         }
     }
 
-    @Test // J60 sulfur fumes: a lit furnace smelting raw sulfur fumes the survivor beside it
+    @Test // sulfur fumes: a lit furnace smelting raw sulfur fumes the survivor beside it
     void litSulfurFurnaceFumesNearbyPlayers() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -133,7 +133,7 @@ class ChemistryJobsTest {
         }
     }
 
-    @Test // J61 smoke_grenade and molotov: used, the thrown_chemical leaves the hand, flies and lands
+    @Test // smoke_grenade and molotov: used, the thrown_chemical leaves the hand, flies and lands
     void thrownChemicalFliesAndLands() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -148,7 +148,7 @@ class ChemistryJobsTest {
         }
     }
 
-    @Test // J62 smoke hides players from the infected; a molotov sets fire and burns what is near
+    @Test // smoke hides players from the infected; a molotov sets fire and burns what is near
     void smokeHidesAndMolotovBurns() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();

@@ -60,9 +60,9 @@ import standin.ClientLauncher;
 import standin.Launcher;
 
 /**
- * The client half (J122–J134), driven as {@code Launcher --client} drives it (ClientLauncher): typed lines, both sides
- * ticked, a frame each tick, what the HUD and screens drew. J135 (screenshot tours) has no test: its trance beats run
- * {@code /outbreak carrion trance}, which the command tree lacks, and it needs real screenshots. J134's stuck item-use
+ * The client half, driven as {@code Launcher --client} drives it (ClientLauncher): typed lines, both sides
+ * ticked, a frame each tick, what the HUD and screens drew. The screenshot tours have no test: its trance beats run
+ * {@code /outbreak carrion trance}, which the command tree lacks, and it needs real screenshots. The stuck item-use
  * fix is not tested: the stand-in's LivingEntity ends a use whose count runs below 0, so the stale use never lasts.
  */
 class ClientJobsTest {
@@ -162,7 +162,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J122 infection_status, bile_mark: bleed timer, infection stage, bile hint")
+    @DisplayName("infection_status, bile_mark: bleed timer, infection stage, bile hint")
     void infectionAndBileHud() {
         try (Client client = new Client()) {
             client.run("/outbreak wound").tick(2);
@@ -183,7 +183,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J123 director_heat, director_alert: a forced horde shows the event gauge and the horde callout")
+    @DisplayName("director_heat, director_alert: a forced horde shows the event gauge and the horde callout")
     void directorHud() {
         try (Client client = new Client()) {
             client.run("/outbreak director horde 5").tick(1);
@@ -194,7 +194,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J124 carrion_world_infection, carrion_banner: tier bar and the Wyrm banner")
+    @DisplayName("carrion_world_infection, carrion_banner: tier bar and the Wyrm banner")
     void worldInfectionAndBanner() throws InterruptedException {
         try (Client client = new Client()) {
             client.run("/outbreak carrion infection 50", "/outbreak carrion banner rises").tick(1);
@@ -207,7 +207,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J125 stealth_status, stealth_minimap, stealth_detected_flash: unseen, spotted, then hunted by a zombie")
+    @DisplayName("stealth_status, stealth_minimap, stealth_detected_flash: unseen, spotted, then hunted by a zombie")
     void stealthHud() {
         try (Client client = new Client()) {
             client.config(OutbreakConfig.STEALTH_VISUALS_REQUIRE_AUGMENT, false)
@@ -229,7 +229,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J126 carrion_overlord, carrion_mite: the Overlord panel, then the mite console and the severed notice")
+    @DisplayName("carrion_overlord, carrion_mite: the Overlord panel, then the mite console and the severed notice")
     void overlordAndMiteHud() throws InterruptedException {
         try (Client client = new Client()) {
             client.overlord();
@@ -251,7 +251,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J127 screens: the chemistry station on use, Strain Grafts and Accessories from the inventory")
+    @DisplayName("screens: the chemistry station on use, Strain Grafts and Accessories from the inventory")
     void screens() {
         try (Client client = new Client()) {
             ModList.get().addMod("legendarysurvivaloverhaul"); // accessories exist only with it
@@ -268,7 +268,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J128 keys: an Overlord's gland key sends its power; none is sent without the Overlord or with a screen")
+    @DisplayName("keys: an Overlord's gland key sends its power; none is sent without the Overlord or with a screen")
     void overlordKeys() {
         try (Client client = new Client()) {
             client.overlord().run("key.fok_outbreak_protocol.carrion_gland_1").tick(1);
@@ -284,7 +284,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J129 implant movement: Coiled Tendons air jump, then the Spore Sail once falling fast")
+    @DisplayName("implant movement: Coiled Tendons air jump, then the Spore Sail once falling fast")
     void implantMovement() {
         try (Client client = new Client()) {
             client.overlord(0, ImplantType.COILED_TENDONS, 8, ImplantType.SPORE_SAIL);
@@ -302,7 +302,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J130 lash visuals: the Carrion Tongue key shoots a tongue the client draws and predicts")
+    @DisplayName("lash visuals: the Carrion Tongue key shoots a tongue the client draws and predicts")
     void lashTongue() {
         try (Client client = new Client()) {
             client.overlord();
@@ -318,7 +318,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J131 Overlord looks: growth shells and implant growths on the Overlord, sighting motes over a survivor")
+    @DisplayName("Overlord looks: growth shells and implant growths on the Overlord, sighting motes over a survivor")
     void overlordLooks() {
         try (Client client = new Client()) {
             client.overlord(0, ImplantType.CHITIN_SHELL, 13, ImplantType.PIT_ORGAN);
@@ -336,7 +336,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J132 mite and trance views: the rise trance turns the camera; a linked mite carries the mite shader")
+    @DisplayName("mite and trance views: the rise trance turns the camera; a linked mite carries the mite shader")
     void miteAndTranceViews() {
         try (Client client = new Client()) {
             client.run("/outbreak carrion set overlord Alex").tick(2);
@@ -358,7 +358,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J133 mob renderers: every registered renderer builds and draws its mob with its own texture")
+    @DisplayName("mob renderers: every registered renderer builds and draws its mob with its own texture")
     void mobRenderers() {
         try (Client client = new Client()) {
             client.c.mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
@@ -381,7 +381,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @DisplayName("J134 vision cones and the Stalker whisper: cones round a nearby zombie; a cloaked Stalker whispers")
+    @DisplayName("vision cones and the Stalker whisper: cones round a nearby zombie; a cloaked Stalker whispers")
     void conesAndWhisper() {
         try (Client client = new Client()) {
             client.config(OutbreakConfig.STEALTH_VISUALS_REQUIRE_AUGMENT, false)

@@ -54,7 +54,7 @@ import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** What the mod does toward other mods (they are absent here) and its public API (J109–J119). */
+/** What the mod does toward other mods (they are absent here) and its public API. */
 class CompatApiJobsTest {
 
     /** Forgets CreditsCompat's cached "is fok_credits loaded" answer, as a fresh start would. */
@@ -72,7 +72,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J109 Kaos Credits: with fok_credits loaded the bootstrap registers the payout sources, a Zed's death pays its bounty")
+    @DisplayName("Kaos Credits: with fok_credits loaded the bootstrap registers the payout sources, a Zed's death pays its bounty")
     void creditsPayoutsWhenLoaded() throws Exception {
         ModList.get().addMod("fok_credits");
         recheckCredits();
@@ -96,7 +96,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J110 Kaos Hunter absent: no marks, but the beacon target the mod offers points at the nearest Zed")
+    @DisplayName("Kaos Hunter absent: no marks, but the beacon target the mod offers points at the nearest Zed")
     void hunterBeaconTargetWithoutTheMod() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             assertFalse(HunterCompat.isAvailable());
@@ -107,7 +107,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J112–J114 Augment Protocol, Carry Pack, FOK Teams, Lost Cities absent: their compat stays off")
+    @DisplayName("Augment Protocol, Carry Pack, FOK Teams, Lost Cities absent: their compat stays off")
     void otherModsAbsentCompatStaysOff() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -121,7 +121,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J115 JEI: the plugin registers the fok_outbreak_protocol:chemistry category")
+    @DisplayName("JEI: the plugin registers the fok_outbreak_protocol:chemistry category")
     void jeiPluginRegistersTheChemistryCategory() {
         TestServer.start().close(); // the mod's registries are filled
         List<IRecipeCategory<?>> categories = new ArrayList<>();
@@ -153,7 +153,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J116 StealthApi: infected, awareness, detection, state and hunters of a player")
+    @DisplayName("StealthApi: infected, awareness, detection, state and hunters of a player")
     void stealthApiAnswers() {
         try (TestServer test = TestServer.start("Sam")) {
             ServerPlayer sam = test.player("Sam");
@@ -178,7 +178,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J117 StealthStateChangedEvent: posted with previous and current state when a player is found")
+    @DisplayName("StealthStateChangedEvent: posted with previous and current state when a player is found")
     void stealthStateChangedEventIsPosted() {
         List<StealthStateChangedEvent> events = new ArrayList<>();
         Consumer<StealthStateChangedEvent> listener = events::add;
@@ -196,7 +196,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J118 CarrionApi: containment targets, containing a Zed, bounty, overlord check, round records")
+    @DisplayName("CarrionApi: containment targets, containing a Zed, bounty, overlord check, round records")
     void carrionApiAnswers() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             CarrionRoundJobsTest.overlord(test, "Alex");
@@ -216,7 +216,7 @@ class CompatApiJobsTest {
     }
 
     @Test
-    @DisplayName("J119 dome and accessory queries: a placed perimeter beacon's dome, suppressed spawn types, worn accessories")
+    @DisplayName("dome and accessory queries: a placed perimeter beacon's dome, suppressed spawn types, worn accessories")
     void domeAndAccessoryQueries() {
         try (TestServer test = TestServer.start("Sam")) {
             ServerLevel level = test.level();

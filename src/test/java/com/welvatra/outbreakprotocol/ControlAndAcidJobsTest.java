@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Pin and tether (J36) by a Stalker's pounce and a Lasher's lash; acid (J37) by acid spit hits. */
+/** Pin and tether by a Stalker's pounce and a Lasher's lash; acid by acid spit hits. */
 class ControlAndAcidJobsTest {
     static <M extends Mob> M spawn(ServerLevel level, EntityType<M> type, double x, double z, float yaw) {
         M mob = type.m_20615_(level);
@@ -43,7 +43,7 @@ class ControlAndAcidJobsTest {
     }
 
     @Test
-    @DisplayName("J36 pin and tether: a pounce pins (slowness, claws) until a third party hits, not before; no fall damage tethered and once after")
+    @DisplayName("pin and tether: a pounce pins (slowness, claws) until a third party hits, not before; no fall damage tethered and once after")
     void pinAndTether() {
         try (TestServer test = TestServer.start("Alex", "Bo"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.LASH_DRAIN_DAMAGE, 0.0);
@@ -81,7 +81,7 @@ class ControlAndAcidJobsTest {
     }
 
     @Test
-    @DisplayName("J37 acid: a spit hit burns and slows, leaves a burning pool; block hits etch the block away")
+    @DisplayName("acid: a spit hit burns and slows, leaves a burning pool; block hits etch the block away")
     void acid() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.ACID_SPIT_HITS_TO_BREAK, 2);

@@ -45,7 +45,7 @@ import net.minecraftforge.network.NetworkLoopback;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Director, hordes and specials (J27–J35), started by ticks, commands, noise and the mobs that call hordes. */
+/** Director, hordes and specials, started by ticks, commands, noise and the mobs that call hordes. */
 class DirectorJobsTest {
     /** Puts the player in a closed pocket under the flat world's surface, so the surface around is out of sight. */
     static void bury(ServerPlayer player, int x, int z) {
@@ -70,7 +70,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J27 director pulse: once a second players are clustered and synced; saved data kept; off ends events")
+    @DisplayName("director pulse: once a second players are clustered and synced; saved data kept; off ends events")
     void directorPulse() {
         Path world;
         try (TestServer test = TestServer.start("Alex", "Bo", "Cy"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
@@ -97,7 +97,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J28 noise horde: a budget at the threshold starts a NOISE horde at the last loud spot and resets")
+    @DisplayName("noise horde: a budget at the threshold starts a NOISE horde at the last loud spot and resets")
     void noiseHorde() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.NOISE_BUDGET_HORDE_THRESHOLD, 10).set(OutbreakConfig.NOISE_BUDGET_DECAY_PER_SECOND, 0.0);
@@ -120,7 +120,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J29 pacing: SUSTAIN fades to RELAX and BUILD_UP; calm seconds climb the ladder NUDGE then TRICKLE")
+    @DisplayName("pacing: SUSTAIN fades to RELAX and BUILD_UP; calm seconds climb the ladder NUDGE then TRICKLE")
     void pacing() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.RELAX_SECONDS, 0).set(OutbreakConfig.CALM_NUDGE_SECONDS, 10)
@@ -151,7 +151,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J30 horde run: members spawn unseen, tagged and aimed, hold SUSTAIN; losses end it; seen spots refused")
+    @DisplayName("horde run: members spawn unseen, tagged and aimed, hold SUSTAIN; losses end it; seen spots refused")
     void hordeRun() {
         try (TestServer test = TestServer.start("Alex", "Bo")) {
             ServerLevel level = test.level();
@@ -183,7 +183,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J31 horde warning: roar and screams, chat director.horde_incoming, DirectorAlertPacket")
+    @DisplayName("horde warning: roar and screams, chat director.horde_incoming, DirectorAlertPacket")
     void hordeWarning() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -202,7 +202,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J32 screamer horde: a Screamer's howls locate the cluster and call a SCREAMER horde at it, closer in")
+    @DisplayName("screamer horde: a Screamer's howls locate the cluster and call a SCREAMER horde at it, closer in")
     void screamerHorde() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             config.set(OutbreakConfig.SCREAMER_HOWLS_FOR_HORDE, 2).set(OutbreakConfig.SCREAMER_HOWL_COOLDOWN_SECONDS, 3);
@@ -226,7 +226,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J33 bile mark: a Bloater's burst marks the player; the BILE horde follows; water washes it off")
+    @DisplayName("bile mark: a Bloater's burst marks the player; the BILE horde follows; water washes it off")
     void bileMark() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -252,7 +252,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J34 mission horde: breaching members spawn in a cone toward the objective, with no specials")
+    @DisplayName("mission horde: breaching members spawn in a cone toward the objective, with no specials")
     void missionHorde() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -277,7 +277,7 @@ class DirectorJobsTest {
     }
 
     @Test
-    @DisplayName("J35 specials: the director's weighted pick, forced specials with escorts at range, idle ones removed")
+    @DisplayName("specials: the director's weighted pick, forced specials with escorts at range, idle ones removed")
     void specials() {
         try (TestServer test = TestServer.start("Alex"); InfectionJobsTest.Config config = new InfectionJobsTest.Config()) {
             ServerLevel level = test.level();

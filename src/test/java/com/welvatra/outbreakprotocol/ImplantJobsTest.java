@@ -46,10 +46,10 @@ import net.minecraftforge.network.NetworkLoopback;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Strain grafts, keyed and passive implants, the lash tongue, evolutions, raw grafts and rot (J72–J80). */
+/** Strain grafts, keyed and passive implants, the lash tongue, evolutions, raw grafts and rot. */
 class ImplantJobsTest {
 
-    /** Makes the player the Overlord by the operator command, without the Rise trance and throw (that is J81's). */
+    /** Makes the player the Overlord by the operator command, without the Rise trance and throw (that is the become test's). */
     static ServerPlayer overlord(TestServer test, String name) {
         OutbreakConfig.OVERLORD_RISE_ENABLED.set(false);
         test.run("outbreak carrion set overlord " + name);
@@ -89,7 +89,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J72 strain grafts: the client's button packet opens the menu; fit, open, unique checks; graft timer")
+    @DisplayName("strain grafts: the client's button packet opens the menu; fit, open, unique checks; graft timer")
     void strainGrafts() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer bob = test.player("Bob");
@@ -130,7 +130,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J72 apex slot: closed at the top level until slots 0-6 are all filled")
+    @DisplayName("apex slot: closed at the top level until slots 0-6 are all filled")
     void apexSlotWaitsForTheOtherSlots() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -145,7 +145,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J73 keyed implant: key 0 fires Frenzy, spends energy, starts the cooldown; an empty key refuses")
+    @DisplayName("keyed implant: key 0 fires Frenzy, spends energy, starts the cooldown; an empty key refuses")
     void keyedImplant() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -164,7 +164,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J74 lash tongue: key C grapples a wall; the held-jump input packet reels in; the tongue is sent to clients")
+    @DisplayName("lash tongue: key C grapples a wall; the held-jump input packet reels in; the tongue is sent to clients")
     void lashTongue() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -195,7 +195,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J75 spore sail glides down with no fall damage; coiled tendons air jump and slam")
+    @DisplayName("spore sail glides down with no fall damage; coiled tendons air jump and slam")
     void sailAndTendons() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -228,7 +228,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J76 passive implants: Regrowth raises max health, Grave Eyes gives night vision, stale grafts rot")
+    @DisplayName("passive implants: Regrowth raises max health, Grave Eyes gives night vision, stale grafts rot")
     void passiveImplants() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -246,7 +246,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J77 acid quills: a quill Overlord's arrow hits harder, leaves an acid pool and wears armour")
+    @DisplayName("acid quills: a quill Overlord's arrow hits harder, leaves an acid pool and wears armour")
     void acidQuills() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -277,7 +277,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J78 evolutions: claws II in order raises the baseline and the bare-hand claw floor")
+    @DisplayName("evolutions: claws II in order raises the baseline and the bare-hand claw floor")
     void evolutions() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -298,7 +298,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J79 raw graft tissue fed to an Incubator II ripens into a graftable implant")
+    @DisplayName("raw graft tissue fed to an Incubator II ripens into a graftable implant")
     void rawGraftRipens() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -331,7 +331,7 @@ class ImplantJobsTest {
     }
 
     @Test
-    @DisplayName("J80 clearing the Overlord rots the grafts to rotten flesh, resets baselines and strips attributes")
+    @DisplayName("clearing the Overlord rots the grafts to rotten flesh, resets baselines and strips attributes")
     void implantRot() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");

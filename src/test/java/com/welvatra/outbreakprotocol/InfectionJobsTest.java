@@ -25,7 +25,7 @@ import net.minecraftforge.network.NetworkLoopback;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Infection and wounds (J19–J21), started by a zombie's hit, player ticks and an expiring bleed. */
+/** Infection and wounds, started by a zombie's hit, player ticks and an expiring bleed. */
 class InfectionJobsTest {
     /** Config values set for one test and put back before the server stops (close order: this first). */
     static final class Config implements AutoCloseable {
@@ -61,7 +61,7 @@ class InfectionJobsTest {
     }
 
     @Test
-    @DisplayName("J19 combat infection: an infected hit infects and syncs; else realism may open a wound")
+    @DisplayName("combat infection: an infected hit infects and syncs; else realism may open a wound")
     void combatInfection() {
         try (TestServer test = TestServer.start("Alex", "Bo"); Config config = new Config()) {
             ServerPlayer alex = test.player("Alex");
@@ -84,7 +84,7 @@ class InfectionJobsTest {
     }
 
     @Test
-    @DisplayName("J20 sickness: stage effects while the clock runs, then death into a named player_gear_zombie")
+    @DisplayName("sickness: stage effects while the clock runs, then death into a named player_gear_zombie")
     void sicknessTurnsThePlayer() {
         try (TestServer test = TestServer.start("Alex", "Bo")) {
             ServerPlayer alex = test.player("Alex");
@@ -111,7 +111,7 @@ class InfectionJobsTest {
     }
 
     @Test
-    @DisplayName("J21 wounds: /outbreak wound bleeds; on expiry the wound closes or festers into infection")
+    @DisplayName("wounds: /outbreak wound bleeds; on expiry the wound closes or festers into infection")
     void woundsCloseOrFester() {
         try (TestServer test = TestServer.start("Alex"); Config config = new Config()) {
             ServerPlayer alex = test.player("Alex");

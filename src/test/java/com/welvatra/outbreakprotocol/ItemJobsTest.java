@@ -47,7 +47,7 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Cures, washes, eggs, carrion doses, tonics, materials, effects, ampoule loot and the creative tab (J63–J71). */
+/** Cures, washes, eggs, carrion doses, tonics, materials, effects, ampoule loot and the creative tab. */
 class ItemJobsTest {
     static final InteractionHand HAND = InteractionHand.MAIN_HAND;
 
@@ -76,7 +76,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J63 cures: relief delays, vaccine and antiserum cure, injector cures and immunises; uninfected refused")
+    @DisplayName("cures: relief delays, vaccine and antiserum cure, injector cures and immunises; uninfected refused")
     void cures() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -110,7 +110,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J64 saline wash and antibiotic clean a wound; saline refused once the wound is old")
+    @DisplayName("saline wash and antibiotic clean a wound; saline refused once the wound is old")
     void woundWashes() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -132,7 +132,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J65 every spawn egg used on the ground spawns its mob")
+    @DisplayName("every spawn egg used on the ground spawns its mob")
     void spawnEggs() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -158,7 +158,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J66 carrion ampoule: sneak-inject makes the Overlord, injector refused then; shattering starts a PvE round")
+    @DisplayName("carrion ampoule: sneak-inject makes the Overlord, injector refused then; shattering starts a PvE round")
     void carrionDoses() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = test.player("Alex");
@@ -189,7 +189,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J67 tonics: the Overlord drinks cortex broth, nerve serum, hollow mind; others refused")
+    @DisplayName("tonics: the Overlord drinks cortex broth, nerve serum, hollow mind; others refused")
     void tonics() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = test.player("Alex");
@@ -212,7 +212,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J68 materials: tooltip lines read from the lang file; carrion meat heals the Overlord as raw flesh")
+    @DisplayName("materials: tooltip lines read from the lang file; carrion meat heals the Overlord as raw flesh")
     void materials() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -231,7 +231,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J69 effects: bleed drains, infection poison stops at 1 HP, bile and acute carrion resist milk")
+    @DisplayName("effects: bleed drains, infection poison stops at 1 HP, bile and acute carrion resist milk")
     void effects() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -255,7 +255,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J70 a Lost Cities chest rolled with carrionAmpouleLoot on and chance 1 holds a carrion ampoule")
+    @DisplayName("a Lost Cities chest rolled with carrionAmpouleLoot on and chance 1 holds a carrion ampoule")
     void ampouleLoot() {
         try (TestServer test = TestServer.start("Alex")) {
             ResourceLocation city = new ResourceLocation("lostcities", "chests/lostcitychest");
@@ -278,7 +278,7 @@ class ItemJobsTest {
     }
 
     @Test
-    @DisplayName("J71 the creative tab fok_outbreak_protocol:main lists every item of the mod")
+    @DisplayName("the creative tab fok_outbreak_protocol:main lists every item of the mod")
     void creativeTab() {
         try (TestServer test = TestServer.start("Alex")) {
             CreativeModeTab tab = ModCreativeTabs.MAIN.get();

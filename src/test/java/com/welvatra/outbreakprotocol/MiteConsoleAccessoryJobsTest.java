@@ -44,7 +44,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Carrion Mite link, the director console and the accessory slots (J104–J107). */
+/** Carrion Mite link, the director console and the accessory slots. */
 class MiteConsoleAccessoryJobsTest {
 
     @AfterEach
@@ -84,7 +84,7 @@ class MiteConsoleAccessoryJobsTest {
     }
 
     @Test
-    @DisplayName("J104 hatch mite: sneak-using scent_gland hatches a mite near a survivor, leaves a husk, the overlord spectates")
+    @DisplayName("hatch mite: sneak-using scent_gland hatches a mite near a survivor, leaves a husk, the overlord spectates")
     void scentGlandHatchesAMite() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer alex = hatchedOverlord(test);
@@ -102,7 +102,7 @@ class MiteConsoleAccessoryJobsTest {
     }
 
     @Test
-    @DisplayName("J105 mite link: MiteSteerPacket steers it, upkeep drains energy, a watching survivor is warned, logout ends it")
+    @DisplayName("mite link: MiteSteerPacket steers it, upkeep drains energy, a watching survivor is warned, logout ends it")
     void miteLinkSteersDrainsWarnsAndEnds() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer alex = hatchedOverlord(test);
@@ -131,7 +131,7 @@ class MiteConsoleAccessoryJobsTest {
     }
 
     @Test
-    @DisplayName("J106 director console: ConsoleActionPacket TRICKLE starts a trickle, SPECIAL sends a special")
+    @DisplayName("director console: ConsoleActionPacket TRICKLE starts a trickle, SPECIAL sends a special")
     void consoleTrickleAndSpecial() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer alex = hatchedOverlord(test);
@@ -158,7 +158,7 @@ class MiteConsoleAccessoryJobsTest {
     }
 
     @Test
-    @DisplayName("J107 accessory slots: OpenAccessoriesPacket opens the 7-slot AccessoryMenu while LSO is loaded")
+    @DisplayName("accessory slots: OpenAccessoriesPacket opens the 7-slot AccessoryMenu while LSO is loaded")
     void openAccessoriesPacketOpensTheMenu() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -181,7 +181,7 @@ class MiteConsoleAccessoryJobsTest {
     }
 
     @Test
-    @DisplayName("J108 LSO link: LSO's water purifier fits the charm slot, and worn it keeps LSO's thirst off")
+    @DisplayName("LSO link: LSO's water purifier fits the charm slot, and worn it keeps LSO's thirst off")
     void wornWaterPurifierKeepsThirstOff() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** Packets through the channel's loopback: encoded, decoded and handled on the other side (J120, J121). */
+/** Packets through the channel's loopback: encoded, decoded and handled on the other side. */
 class NetworkJobsTest {
 
     @AfterEach
@@ -66,7 +66,7 @@ class NetworkJobsTest {
     }
 
     @Test
-    @DisplayName("J120 server to client: world infection, banner, overlord sync and roster arrive decoded and handled")
+    @DisplayName("server to client: world infection, banner, overlord sync and roster arrive decoded and handled")
     void serverToClientSync() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer sam = test.player("Sam");
@@ -86,7 +86,7 @@ class NetworkJobsTest {
     }
 
     @Test
-    @DisplayName("J120 implant sightings: an overlord seeing more than 64 survivors still gets a packet the client can decode")
+    @DisplayName("implant sightings: an overlord seeing more than 64 survivors still gets a packet the client can decode")
     void manySightingsStayDecodable() {
         String[] names = new String[70];
         names[0] = "Alex";
@@ -109,7 +109,7 @@ class NetworkJobsTest {
     }
 
     @Test
-    @DisplayName("J121 client to server: OverlordPowerPacket and OpenStrainGraftsPacket are checked on the server")
+    @DisplayName("client to server: OverlordPowerPacket and OpenStrainGraftsPacket are checked on the server")
     void clientRequestsAreChecked() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer alex = CarrionRoundJobsTest.overlord(test, "Alex");

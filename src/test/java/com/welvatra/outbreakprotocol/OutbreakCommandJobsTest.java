@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-/** The operator's director, realism, wound and infection commands answer and act (J6–J10). */
+/** The operator's director, realism, wound and infection commands answer and act. */
 class OutbreakCommandJobsTest {
     /** Shuts the player in a stone shell, so that spots around can be out of sight for spawns. */
     static void bunker(TestServer test, ServerPlayer player) {
@@ -30,7 +30,7 @@ class OutbreakCommandJobsTest {
                         test.level().m_46597_(at.m_7918_(dx, dy, dz), Blocks.f_50069_.m_49966_());
     }
 
-    @Test // J6 director status and tension
+    @Test // director status and tension
     void directorStatusAndTension() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             String status = test.run("outbreak director status");
@@ -45,7 +45,7 @@ class OutbreakCommandJobsTest {
         }
     }
 
-    @Test // J7 director phase, budget, horde and reset
+    @Test // director phase, budget, horde and reset
     void directorPhaseBudgetHordeReset() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -70,7 +70,7 @@ class OutbreakCommandJobsTest {
         }
     }
 
-    @Test // J8 director special and specials: a forced pouncer is a Stalker counted for the cluster
+    @Test // director special and specials: a forced pouncer is a Stalker counted for the cluster
     void directorSpecial() {
         try (TestServer test = TestServer.start("Alex")) {
             bunker(test, test.player("Alex"));
@@ -82,7 +82,7 @@ class OutbreakCommandJobsTest {
         }
     }
 
-    @Test // J9 realism with the caller's armour mitigation, and a test wound
+    @Test // realism with the caller's armour mitigation, and a test wound
     void realismAndWound() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -100,7 +100,7 @@ class OutbreakCommandJobsTest {
         }
     }
 
-    @Test // J10 world infection status and set (also through `carrion infection`)
+    @Test // world infection status and set (also through `carrion infection`)
     void worldInfection() {
         try (TestServer test = TestServer.start("Alex", "Bea")) {
             assertEquals("World Infection is at 0.0% (tier CLEAN), rising 0.00% a day with 0 Zeds alive (x1.00); "

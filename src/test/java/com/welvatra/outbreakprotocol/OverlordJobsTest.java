@@ -54,7 +54,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** The Carrion Overlord: become, clear, body, claws, army, energy, powers, passives and death (J81–J91). */
+/** The Carrion Overlord: become, clear, body, claws, army, energy, powers, passives and death. */
 class OverlordJobsTest {
 
     /** A gun under the TaCZ namespace, as that mod registers its guns. */
@@ -71,7 +71,7 @@ class OverlordJobsTest {
         return zombie;
     }
 
-    /** A zombie the Overlord clawed into a drone, bare-handed (as J84 makes them). */
+    /** A zombie the Overlord clawed into a drone, bare-handed (as the claw conversion makes them). */
     static Zombie drone(TestServer test, ServerPlayer overlord, double x, double z) {
         Zombie zombie = zombie(test, x, z);
         overlord.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
@@ -89,7 +89,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J81 become: lives, hearts, hide, energy, round start, then the Rise throws the Overlord far away")
+    @DisplayName("become: lives, hearts, hide, energy, round start, then the Rise throws the Overlord far away")
     void becomeOverlord() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -114,7 +114,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J81 become again during the Rise's trance: the Overlord still lands with gravity")
+    @DisplayName("become again during the Rise's trance: the Overlord still lands with gravity")
     void becomeTwiceDuringTheRise() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = test.player("Alex");
@@ -129,7 +129,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J82 clear by command ends the role; a round reset queues the offline Overlord, cleared at login")
+    @DisplayName("clear by command ends the role; a round reset queues the offline Overlord, cleared at login")
     void clearOverlord() {
         try (TestServer test = TestServer.start("Bob", "Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -151,7 +151,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J83 Overlord body: no bleeding, ranged hits cut by distance, the bare-hand claw infects a survivor")
+    @DisplayName("Overlord body: no bleeding, ranged hits cut by distance, the bare-hand claw infects a survivor")
     void overlordBody() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -191,7 +191,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J84 claw conversion: a bare-hand swing makes a drone for energy; crouching makes an Alpha for Culture")
+    @DisplayName("claw conversion: a bare-hand swing makes a drone for energy; crouching makes an Alpha for Culture")
     void clawConversion() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -217,7 +217,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J85 loyalty: the army never targets its Overlord or each other; joining mobs are re-keyed")
+    @DisplayName("loyalty: the army never targets its Overlord or each other; joining mobs are re-keyed")
     void loyalty() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -238,7 +238,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J86 burnout: a spent drone falls apart into rotten flesh")
+    @DisplayName("burnout: a spent drone falls apart into rotten flesh")
     void burnout() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -251,7 +251,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J87 devour: sneak-using an own drone heals; an Overlord's bare-hand kill drops carrion meat")
+    @DisplayName("devour: sneak-using an own drone heals; an Overlord's bare-hand kill drops carrion meat")
     void devourAndCarrionLoot() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -275,7 +275,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J88 psychic energy regenerates one point per interval up to the cap, and pays for drones")
+    @DisplayName("psychic energy regenerates one point per interval up to the cap, and pays for drones")
     void psychicEnergy() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -291,7 +291,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J89 Overlord powers by key: Horde Call brings a horde, Bile Volley marks Bob, Blight Step needs a Zed, Carrion Tide")
+    @DisplayName("Overlord powers by key: Horde Call brings a horde, Bile Volley marks Bob, Blight Step needs a Zed, Carrion Tide")
     void overlordPowers() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -326,7 +326,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J90 Overlord passives: the Rise boost fades to the Zed level; crouching still cloaks; Hive Mind aims the army")
+    @DisplayName("Overlord passives: the Rise boost fades to the Zed level; crouching still cloaks; Hive Mind aims the army")
     void overlordPassives() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = overlord(test, "Alex");
@@ -359,7 +359,7 @@ class OverlordJobsTest {
     }
 
     @Test
-    @DisplayName("J91 Overlord death: the inventory is kept, the blood vial is not; a survivor's kill leaves overlord remains")
+    @DisplayName("Overlord death: the inventory is kept, the blood vial is not; a survivor's kill leaves overlord remains")
     void overlordDeath() {
         try (TestServer test = TestServer.start("Alex", "Bob")) {
             ServerPlayer alex = overlord(test, "Alex");

@@ -41,7 +41,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.phys.AABB;
 
-/** Spawn rules, safe domes and the mod's blocks a player places, uses and breaks (J39, J51–J56, J59). */
+/** Spawn rules, safe domes and the mod's blocks a player places, uses and breaks. */
 class SafeZoneBlockJobsTest {
     static String lastMessage(ServerPlayer player) {
         List<net.minecraft.network.chat.Component> received = player.hostReceivedMessages();
@@ -63,7 +63,7 @@ class SafeZoneBlockJobsTest {
         return stacks.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
     }
 
-    @Test // J39 spawn rules: own mobs and the vanilla zombie (predicate replaced)
+    @Test // spawn rules: own mobs and the vanilla zombie (predicate replaced)
     void spawnRuleRefusesPeacefulAndBlockLight() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -83,7 +83,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J51 perimeter beacon: one dome per player, status on use, record gone when broken
+    @Test // perimeter beacon: one dome per player, status on use, record gone when broken
     void beaconRaisesOneDomePerPlayer() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -104,7 +104,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J52 dome protection: natural hostile spawns denied inside, spawn eggs still work
+    @Test // dome protection: natural hostile spawns denied inside, spawn eggs still work
     void domeDeniesHostileSpawns() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -129,7 +129,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J53 brimstone: mined, it drops its loot table's raw sulfur and 1-3 experience
+    @Test // brimstone: mined, it drops its loot table's raw sulfur and 1-3 experience
     void brimstoneDropsSulfurAndExperience() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -147,7 +147,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J54 scent lure: pulses draw nearby infected, then it withers
+    @Test // scent lure: pulses draw nearby infected, then it withers
     void scentLurePulsesThenWithers() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -167,7 +167,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J55 incubator: only the active Overlord; biomass grows culture, a bottle seals a culture vial
+    @Test // incubator: only the active Overlord; biomass grows culture, a bottle seals a culture vial
     void incubatorGrowsAndSealsForTheOverlord() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerLevel level = test.level();
@@ -193,7 +193,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J56 lair blocks: ZedLair dresses the lair; its hatch stays sealed while the Zed lives
+    @Test // lair blocks: ZedLair dresses the lair; its hatch stays sealed while the Zed lives
     void lairDecorAndSealedHatch() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -219,7 +219,7 @@ class SafeZoneBlockJobsTest {
         }
     }
 
-    @Test // J59 niter bed: sneak loads the stack, scent pulses while curing, saltpeter after the cure, drops on break
+    @Test // niter bed: sneak loads the stack, scent pulses while curing, saltpeter after the cure, drops on break
     void niterBedCuresFleshIntoSaltpeter() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();

@@ -38,7 +38,7 @@ import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/** Natural spawns, the infected goals every zombie gets, and the common variants (J38–J41). */
+/** Natural spawns, the infected goals every zombie gets, and the common variants. */
 class SpawnJobsTest {
     /** The player uses the stack on the top face of the block at pos, as the host dispatches a right-click. */
     static InteractionResult useOn(ServerPlayer player, ItemStack stack, BlockPos pos) {
@@ -51,7 +51,7 @@ class SpawnJobsTest {
         return new BlockPos(x, level.hostGeneratedTop(), z);
     }
 
-    @Test // J38 natural spawns: the biome modifier JSON applied at server start
+    @Test // natural spawns: the biome modifier JSON applied at server start
     void infectedAreMonsterSpawnersOfTheOverworld() {
         try (TestServer test = TestServer.start("Alex")) {
             List<MobSpawnSettings.SpawnerData> monsters =
@@ -68,7 +68,7 @@ class SpawnJobsTest {
         }
     }
 
-    @Test // J40 infected goals on every joining zombie
+    @Test // infected goals on every joining zombie
     void joiningZombieGrowsUpAndGetsTheInfectedGoals() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -102,7 +102,7 @@ class SpawnJobsTest {
         }
     }
 
-    @Test // J41 runner, infected_feral, outbreak_zombie from their spawn eggs
+    @Test // runner, infected_feral, outbreak_zombie from their spawn eggs
     void commonVariantsHaveTheirStatsAndIgnoreTheSun() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();

@@ -40,7 +40,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
-/** Each special infected's AI, started by its target coming into play and ticks passing (J42–J50). */
+/** Each special infected's AI, started by its target coming into play and ticks passing. */
 class SpecialInfectedJobsTest {
     /** The player stands on the flat ground at (x, z). */
     static ServerPlayer stand(TestServer test, String name, double x, double z) {
@@ -62,7 +62,7 @@ class SpecialInfectedJobsTest {
         return condition.getAsBoolean();
     }
 
-    @Test // J42 brute: winds up, rushes and slams its target
+    @Test // brute: winds up, rushes and slams its target
     void bruteChargesAndSlams() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = stand(test, "Alex", 0, 0);
@@ -79,7 +79,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J43 screamer: screams at its target, the noise draws the infected, its howls call a horde
+    @Test // screamer: screams at its target, the noise draws the infected, its howls call a horde
     void screamerHowlsUpAHorde() {
         try (TestServer test = TestServer.start("Alex")) {
             OutbreakConfig.SCREAMER_HOWLS_FOR_HORDE.set(1);
@@ -97,7 +97,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J44 stalker: cloaked until a player is near; pounces and pins its target
+    @Test // stalker: cloaked until a player is near; pounces and pins its target
     void stalkerCloaksAndPounces() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = stand(test, "Alex", 0, 0);
@@ -113,7 +113,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J45 spitter and acid_spit: spits at its target: 3 damage, Slowness II, an acid pool
+    @Test // spitter and acid_spit: spits at its target: 3 damage, Slowness II, an acid pool
     void spitterSpitsAcid() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -132,7 +132,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J46 lasher: tethers a player 8-24 blocks off, drains, breaks when hurt enough
+    @Test // lasher: tethers a player 8-24 blocks off, drains, breaks when hurt enough
     void lasherTethersDrainsAndBreaks() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = stand(test, "Alex", 0, 0);
@@ -150,7 +150,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J47 bloater: retches bile on a close player; bursts bile over players when it dies
+    @Test // bloater: retches bile on a close player; bursts bile over players when it dies
     void bloaterRetchesAndBursts() {
         try (TestServer test = TestServer.start("Alex", "Sam")) {
             ServerPlayer sam = stand(test, "Sam", 40, 0);
@@ -170,7 +170,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J48 death_bat: a burning flier whose swoop bites and ignites, or detonates on a kamikaze run; explodes when slain
+    @Test // death_bat: a burning flier whose swoop bites and ignites, or detonates on a kamikaze run; explodes when slain
     void deathBatSwoopsAndExplodes() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerPlayer alex = stand(test, "Alex", 0, 0);
@@ -198,7 +198,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J48 death_bat: a swoop that runs into a block smashes it (here the rim of its target's pit, landed on)
+    @Test // death_bat: a swoop that runs into a block smashes it (here the rim of its target's pit, landed on)
     void deathBatDiveBreaksTheBlockItRunsInto() {
         try (TestServer test = TestServer.start("Alex")) {
             ServerLevel level = test.level();
@@ -226,7 +226,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J49 patient_zero_orderly: the feeding hoist drains its victim and heals it by as much
+    @Test // patient_zero_orderly: the feeding hoist drains its victim and heals it by as much
     void orderlyHoistsAndFeeds() {
         try (TestServer test = TestServer.start("Alex")) {
             // the stomp, a 2% roll per check on a lone player in its radius, would shove Alex out of reach first
@@ -245,7 +245,7 @@ class SpecialInfectedJobsTest {
         }
     }
 
-    @Test // J50 patient_zero_sower: sac volleys at its target; a sac hatches an exploding sac_crawler
+    @Test // patient_zero_sower: sac volleys at its target; a sac hatches an exploding sac_crawler
     void sowerVolleysAndSacsHatch() {
         try (TestServer test = TestServer.start("Alex")) {
             OutbreakConfig.SOWER_SAC_HATCH_TICKS.set(20);

@@ -49,13 +49,13 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The mod's start through the launcher: bootstrap, content, entity types, player data and the server config (J1–J5). */
+/** The mod's start through the launcher: bootstrap, content, entity types, player data and the server config. */
 class StartJobsTest {
     private static <T> long ours(IForgeRegistry<T> registry) {
         return registry.getKeys().stream().filter(id -> id.m_135827_().equals(OutbreakProtocolMod.MOD_ID)).count();
     }
 
-    @Test // J1 bootstrap: @Mod built, SERVER config loaded, subscribers scanned, channel main with ids 0–23, placements
+    @Test // bootstrap: @Mod built, SERVER config loaded, subscribers scanned, channel main with ids 0–23, placements
     void bootstrap() {
         try (TestServer test = TestServer.start("Alex")) {
             assertTrue(ModList.get().isLoaded(OutbreakProtocolMod.MOD_ID));
@@ -90,7 +90,7 @@ class StartJobsTest {
         }
     }
 
-    @Test // J2 content: the registry events filled blocks (with their block entities), items, menus, effects, sounds, tab
+    @Test // content: the registry events filled blocks (with their block entities), items, menus, effects, sounds, tab
     void contentRegistered() {
         try (TestServer test = TestServer.start("Alex")) {
             assertEquals(17, ours(ForgeRegistries.BLOCKS));
@@ -120,7 +120,7 @@ class StartJobsTest {
         }
     }
 
-    @Test // J3 entity types: 19 types, the 16 living ones with attributes; a carrion_mite and a trance_husk stand with theirs
+    @Test // entity types: 19 types, the 16 living ones with attributes; a carrion_mite and a trance_husk stand with theirs
     void entityTypesWithAttributes() {
         try (TestServer test = TestServer.start("Alex")) {
             // 19 types; every living one (16, the mite and the husk among them) has its attributes.
@@ -146,7 +146,7 @@ class StartJobsTest {
         }
     }
 
-    @Test // J4 player data: attached to a fresh player, saved and loaded with it, copied on a death clone without infection
+    @Test // player data: attached to a fresh player, saved and loaded with it, copied on a death clone without infection
     void playerDataKeptAndCloned() {
         Path world;
         try (TestServer test = TestServer.start("Alex")) {
@@ -176,7 +176,7 @@ class StartJobsTest {
         return player.getCapability(ModCapabilities.OUTBREAK_PLAYER_DATA).orElseThrow(AssertionError::new);
     }
 
-    @Test // J5 server config: written with defaults on first start, read on the next start, saved by the carrion toggle
+    @Test // server config: written with defaults on first start, read on the next start, saved by the carrion toggle
     void serverConfigFile() throws IOException {
         Path world;
         Path file;
