@@ -180,17 +180,17 @@ public final class LashTetherRenderer {
             if (prevRing != null) {
                 // The fraction of a full tile this brick covers: 1.0 for whole bricks, 0.6 for the
                 // last piece of a 2.3-block rope.
-                float v = (float) ((along - (i - 1) * (double) TILE_LENGTH) / TILE_LENGTH);
+                float u1 = (float) ((along - (i - 1) * (double) TILE_LENGTH) / TILE_LENGTH);
                 // The texture's first coordinate runs along the rope and its second around it, a
                 // quarter per face; all four corners share face f's normal.
                 for (int f = 0; f < FACES; f++) {
                     int f1 = (f + 1) % FACES;
-                    float u0 = f / (float) FACES;
-                    float u1 = (f + 1) / (float) FACES;
-                    addVertex(consumer, pose, prevRing[f], 0.0F, u0, prevLight, prevNormals[f]);
-                    addVertex(consumer, pose, ring[f], v, u0, light, normals[f]);
-                    addVertex(consumer, pose, ring[f1], v, u1, light, normals[f]);
-                    addVertex(consumer, pose, prevRing[f1], 0.0F, u1, prevLight, prevNormals[f]);
+                    float v0 = f / (float) FACES;
+                    float v1 = (f + 1) / (float) FACES;
+                    addVertex(consumer, pose, prevRing[f], 0.0F, v0, prevLight, prevNormals[f]);
+                    addVertex(consumer, pose, ring[f], u1, v0, light, normals[f]);
+                    addVertex(consumer, pose, ring[f1], u1, v1, light, normals[f]);
+                    addVertex(consumer, pose, prevRing[f1], 0.0F, v1, prevLight, prevNormals[f]);
                 }
             }
             prevRing = ring;
