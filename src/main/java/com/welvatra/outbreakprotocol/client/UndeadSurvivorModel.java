@@ -31,10 +31,10 @@ public class UndeadSurvivorModel extends HumanoidModel<PlayerGearZombie> {
      * Field initialisers run right after super(root) returns, so the parts they read are already
      * set. Each name must match a child created under the same parent in createBodyLayer.
      */
-    private final ModelPart rightFin = this.f_102810_.m_171324_("shelf_r1");
-    private final ModelPart backFin = this.f_102810_.m_171324_("shelf_back1");
-    private final ModelPart sprouts = this.f_102810_.m_171324_("stalk_l");
-    private final ModelPart fanCap = this.f_102808_.m_171324_("cap_head_a");
+    private final ModelPart rightShelf = this.f_102810_.m_171324_("shelf_r1");
+    private final ModelPart backShelf = this.f_102810_.m_171324_("shelf_back1");
+    private final ModelPart leftStalk = this.f_102810_.m_171324_("stalk_l");
+    private final ModelPart headCap = this.f_102808_.m_171324_("cap_head_a");
     private final ModelPart rightDrape = this.f_102811_.m_171324_("tendril_r1");
     private final ModelPart leftDrape = this.f_102812_.m_171324_("tendril_l1");
 
@@ -177,12 +177,12 @@ public class UndeadSurvivorModel extends HumanoidModel<PlayerGearZombie> {
 
         // fungal growths ripple and track the shuffle sway
         float sway = 0.06F * intensity * Mth.m_14031_(phase * 2.0F);
-        // sway runs at twice the stride frequency, and the back fin takes it with the opposite
+        // sway runs at twice the stride frequency, and the back shelf takes it with the opposite
         // sign.
-        sway(this.rightFin, 0.0F, 0.03F * Mth.m_14031_(ageInTicks * 0.05F) + sway);
-        sway(this.backFin, 0.03F * Mth.m_14031_(ageInTicks * 0.05F + 1.7F) - sway, 0.0F);
-        sway(this.sprouts, 0.04F * intensity * stride, 0.05F * Mth.m_14031_(ageInTicks * 0.06F + 0.5F) + sway);
-        sway(this.fanCap, 0.0F, 0.04F * Mth.m_14031_(ageInTicks * 0.07F));
+        sway(this.rightShelf, 0.0F, 0.03F * Mth.m_14031_(ageInTicks * 0.05F) + sway);
+        sway(this.backShelf, 0.03F * Mth.m_14031_(ageInTicks * 0.05F + 1.7F) - sway, 0.0F);
+        sway(this.leftStalk, 0.04F * intensity * stride, 0.05F * Mth.m_14031_(ageInTicks * 0.06F + 0.5F) + sway);
+        sway(this.headCap, 0.0F, 0.04F * Mth.m_14031_(ageInTicks * 0.07F));
 
         // drapes dangle from the moving shoulders, swinging in their own out-of-phase ripple
         hang(this.rightDrape, this.f_102811_, 0.0F, ageInTicks, intensity, phase);
@@ -212,13 +212,13 @@ public class UndeadSurvivorModel extends HumanoidModel<PlayerGearZombie> {
 
     // rotates (x,y,z) by pitch (x), then yaw (y), then roll (z)
     private static float[] rotate(float x, float y, float z, float rx, float ry, float rz) {
-        // cz/sz hold the cosine and sine of rx (pitch), and cx/sx those of rz (roll), whatever
-        // their letters. Each step is a right-handed rotation about one axis.
-        float cz = Mth.m_14089_(rx);
-        float sz = Mth.m_14031_(rx);
+        // cx/sx hold the cosine and sine of rx (pitch), and cz/sz those of rz (roll). Each step
+        // is a right-handed rotation about one axis.
+        float cx = Mth.m_14089_(rx);
+        float sx = Mth.m_14031_(rx);
         float x1 = x;
-        float y1 = y * cz - z * sz;
-        float z1 = y * sz + z * cz;
+        float y1 = y * cx - z * sx;
+        float z1 = y * sx + z * cx;
 
         float cy = Mth.m_14089_(ry);
         float sy = Mth.m_14031_(ry);
@@ -226,8 +226,8 @@ public class UndeadSurvivorModel extends HumanoidModel<PlayerGearZombie> {
         float y2 = y1;
         float z2 = -x1 * sy + z1 * cy;
 
-        float cx = Mth.m_14089_(rz);
-        float sx = Mth.m_14031_(rz);
-        return new float[] { x2 * cx - y2 * sx, x2 * sx + y2 * cx, z2 };
+        float cz = Mth.m_14089_(rz);
+        float sz = Mth.m_14031_(rz);
+        return new float[] { x2 * cz - y2 * sz, x2 * sz + y2 * cz, z2 };
     }
 }
