@@ -134,18 +134,18 @@ public final class WorldInfectionOverlay {
 
         if (ClientWorldInfectionState.wyrm()) {
             int active = ClientWorldInfectionState.crystalsActive();
-            int exposed = ClientWorldInfectionState.crystalsPending();
+            int pending = ClientWorldInfectionState.crystalsPending();
             Component shield;
             int shieldColor = SHIELD_COLOR;
             // The exposed banner shows only when no crystal is either active or pending.
-            if (active + exposed == 0) {
+            if (active + pending == 0) {
                 shield = Component.m_237115_("hud.fok_outbreak_protocol.carrion.wyrm_exposed");
                 // A faster pulse than the fallen one: 200 ms against 250 ms.
                 float exposedPulse = 0.5F + 0.5F * Mth.m_14031_((float) ((Util.m_137550_() / 200.0) % (Math.PI * 2.0)));
                 shieldColor = lerpRgb(EXPOSED_COLOR, 0xFFFFFFFF, exposedPulse * 0.4F);
-            } else if (exposed > 0) {
+            } else if (pending > 0) {
                 shield = Component.m_237110_("hud.fok_outbreak_protocol.carrion.wyrm_shield_pending",
-                        active, exposed);
+                        active, pending);
             } else {
                 shield = Component.m_237110_("hud.fok_outbreak_protocol.carrion.wyrm_shield", active);
             }
