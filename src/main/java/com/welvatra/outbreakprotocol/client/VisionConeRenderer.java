@@ -271,7 +271,7 @@ public final class VisionConeRenderer {
 
         // The cone uses the position interpolated for this frame, so it moves smoothly between
         // ticks.
-        Vec3 eyes = zombie.m_20318_(partialTick);
+        Vec3 feet = zombie.m_20318_(partialTick);
         // Example: an attribute value of 35 with a player factor of 0.4 gives a base of 14 blocks.
         double base = zombie.m_21133_(Attributes.f_22277_) * playerFactor;
         float headYaw = zombie.m_5675_(partialTick);
@@ -286,16 +286,16 @@ public final class VisionConeRenderer {
             double radius = radiusToward(base, headYaw, angle);
             // Angle 0 points toward +Z and angle PI/2 toward -X. This matches the yaw convention
             // the head yaw uses.
-            double x = eyes.f_82479_ - Math.sin(angle) * radius;
-            double z = eyes.f_82481_ + Math.cos(angle) * radius;
+            double x = feet.f_82479_ - Math.sin(angle) * radius;
+            double z = feet.f_82481_ + Math.cos(angle) * radius;
             px[i] = x;
             pz[i] = z;
             // Each rim point sits on the ground of its own column, so the rim follows the terrain.
-            py[i] = groundY(level, x, z, eyes.f_82480_) + LIFT;
+            py[i] = groundY(level, x, z, feet.f_82480_) + LIFT;
             reach[i] = radius;
         }
         // The apex stays at the centre's height rather than following the ground.
-        double apexY = eyes.f_82480_ + LIFT;
+        double apexY = feet.f_82480_ + LIFT;
 
         // Each segment: an inner quad fading in from the centre to the
         // midpoints, an outer quad out to the rim, and an outline ribbon.
@@ -303,39 +303,39 @@ public final class VisionConeRenderer {
         // Each segment adds three quads, 12 vertices. A cone is 720 vertices.
         for (int i = 0; i < SEGMENTS; i++) {
             int j = i + 1;
-            vertex(buffer, pose4, eyes.f_82479_, apexY, eyes.f_82481_, rgb, 0.f); // apex: alpha 0
+            vertex(buffer, pose4, feet.f_82479_, apexY, feet.f_82481_, rgb, 0.f); // apex: alpha 0
             // The apex is repeated, which makes the inner quad a triangle.
-            vertex(buffer, pose4, eyes.f_82479_, apexY, eyes.f_82481_, rgb, 0.f);
-            vertex(buffer, pose4, (eyes.f_82479_ + px[j]) * 0.5, (apexY + py[j]) * 0.5,
-                    (eyes.f_82481_ + pz[j]) * 0.5, rgb, midFill);
-            vertex(buffer, pose4, (eyes.f_82479_ + px[i]) * 0.5, (apexY + py[i]) * 0.5,
-                    (eyes.f_82481_ + pz[i]) * 0.5, rgb, midFill);
-            vertex(buffer, pose4, (eyes.f_82479_ + px[i]) * 0.5, (apexY + py[i]) * 0.5,
-                    (eyes.f_82481_ + pz[i]) * 0.5, rgb, midFill);
-            vertex(buffer, pose4, (eyes.f_82479_ + px[j]) * 0.5, (apexY + py[j]) * 0.5,
-                    (eyes.f_82481_ + pz[j]) * 0.5, rgb, midFill);
+            vertex(buffer, pose4, feet.f_82479_, apexY, feet.f_82481_, rgb, 0.f);
+            vertex(buffer, pose4, (feet.f_82479_ + px[j]) * 0.5, (apexY + py[j]) * 0.5,
+                    (feet.f_82481_ + pz[j]) * 0.5, rgb, midFill);
+            vertex(buffer, pose4, (feet.f_82479_ + px[i]) * 0.5, (apexY + py[i]) * 0.5,
+                    (feet.f_82481_ + pz[i]) * 0.5, rgb, midFill);
+            vertex(buffer, pose4, (feet.f_82479_ + px[i]) * 0.5, (apexY + py[i]) * 0.5,
+                    (feet.f_82481_ + pz[i]) * 0.5, rgb, midFill);
+            vertex(buffer, pose4, (feet.f_82479_ + px[j]) * 0.5, (apexY + py[j]) * 0.5,
+                    (feet.f_82481_ + pz[j]) * 0.5, rgb, midFill);
             vertex(buffer, pose4, px[j], py[j], pz[j], rgb, edgeAlpha);
             vertex(buffer, pose4, px[i], py[i], pz[i], rgb, edgeAlpha);
 
             // The outline: a fixed-width ribbon just inside the rim.
             double t0 = 1.0 - RIBBON_WIDTH / reach[i];
             double t1 = 1.0 - RIBBON_WIDTH / reach[j];
-            vertex(buffer, pose4, Mth.m_14139_(t0, eyes.f_82479_, px[i]), Mth.m_14139_(t0, apexY, py[i]),
-                    Mth.m_14139_(t0, eyes.f_82481_, pz[i]), rgb, capAlpha);
-            vertex(buffer, pose4, Mth.m_14139_(t1, eyes.f_82479_, px[j]), Mth.m_14139_(t1, apexY, py[j]),
-                    Mth.m_14139_(t1, eyes.f_82481_, pz[j]), rgb, capAlpha);
+            vertex(buffer, pose4, Mth.m_14139_(t0, feet.f_82479_, px[i]), Mth.m_14139_(t0, apexY, py[i]),
+                    Mth.m_14139_(t0, feet.f_82481_, pz[i]), rgb, capAlpha);
+            vertex(buffer, pose4, Mth.m_14139_(t1, feet.f_82479_, px[j]), Mth.m_14139_(t1, apexY, py[j]),
+                    Mth.m_14139_(t1, feet.f_82481_, pz[j]), rgb, capAlpha);
             vertex(buffer, pose4, px[j], py[j], pz[j], rgb, capAlpha);
             vertex(buffer, pose4, px[i], py[i], pz[i], rgb, capAlpha);
         }
     }
 
     /** Ground under a point: top face of the first solid block, searching top-down. */
-    private static double groundY(Level level, double x, double z, double eyeY) {
+    private static double groundY(Level level, double x, double z, double baseY) {
         int bx = Mth.m_14107_(x);
         int bz = Mth.m_14107_(z);
         // The search covers seven blocks, from one above the centre's block to five below it.
-        int top = Mth.m_14107_(eyeY) + GROUND_UP;
-        int bottom = Mth.m_14107_(eyeY) - GROUND_DOWN;
+        int top = Mth.m_14107_(baseY) + GROUND_UP;
+        int bottom = Mth.m_14107_(baseY) - GROUND_DOWN;
         for (int y = top; y >= bottom; y--) {
             PROBE.m_122178_(bx, y, bz);
             BlockState state = level.m_8055_(PROBE);
@@ -350,7 +350,7 @@ public final class VisionConeRenderer {
                 return y + shape.m_83297_(Direction.Axis.Y);
             }
         }
-        return eyeY; // nothing under them: the plane sits where they stand
+        return baseY; // nothing under them: the plane sits where they stand
     }
 
     /** Pulse in [0,1]; a larger {@code periodMs} pulses more slowly. */
