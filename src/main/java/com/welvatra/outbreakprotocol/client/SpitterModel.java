@@ -213,7 +213,7 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 			+ Mth.m_14031_(ageInTicks * 1.7F) * 1.2F
 			+ Math.abs(Mth.m_14031_(stride)) * 15.0F * amount;
 		float door = idleDoor;
-		float sacScale = 1.0F + 0.08F * pulse;
+		float coreScale = 1.0F + 0.08F * pulse;
 		float ventReach = 1.0F;
 		float ventSwell = 1.0F;
 		float turnLean = 0.0F;
@@ -224,17 +224,17 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 		this.glow = Mth.m_14179_(pulse, GLOW_IDLE_MIN, 1.0F);
 
 		byte phase = entity.getSpitPhase();
-		float pt = entity.getSpitPhaseAge(ageInTicks);
+		float phaseAge = entity.getSpitPhaseAge(ageInTicks);
 
 		if (phase == 1)
 		{
 			// Windup: the doors ease open while the core swells, the body
 			// leans in and the head tips back.
-			float t = Mth.m_14036_(pt / 15.0F, 0.0F, 1.0F);
+			float t = Mth.m_14036_(phaseAge / 15.0F, 0.0F, 1.0F);
 			float eased = 1.0F - cube(1.0F - t);
 			float smooth = smooth(t);
 			door = Mth.m_14179_(eased, idleDoor, OPEN_DOOR_DEG);
-			sacScale = Mth.m_14179_(smooth, sacScale, 1.30F);
+			coreScale = Mth.m_14179_(smooth, coreScale, 1.30F);
 			ventReach = 1.0F + 0.20F * smooth;
 			ventSwell = 1.0F + 0.10F * smooth * (0.5F + 0.5F * Mth.m_14031_(ageInTicks * 1.2F));
 			turnLean = 10.0F * smooth;
@@ -246,49 +246,49 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 			// Shot: the jaw snaps open, the head whips forward, the doors
 			// slam past shut and settle back, and the spent core shrinks
 			// and dims before recovering.
-			jawOpen = 40.0F * (pt < 1.0F ? pt
-				: pt < 6.0F ? 1.0F
-				: Math.max(0.0F, 1.0F - (pt - 6.0F) / 4.0F));
-			if (pt < 2.0F)
+			jawOpen = 40.0F * (phaseAge < 1.0F ? phaseAge
+				: phaseAge < 6.0F ? 1.0F
+				: Math.max(0.0F, 1.0F - (phaseAge - 6.0F) / 4.0F));
+			if (phaseAge < 2.0F)
 			{
 				// The head whips from -25° to 20° in 2 ticks, then settles back to the 12° droop
 				// by tick 8.
-				headTilt = Mth.m_14179_(pt / 2.0F, -25.0F, 20.0F);
+				headTilt = Mth.m_14179_(phaseAge / 2.0F, -25.0F, 20.0F);
 			}
 			else
 			{
-				headTilt = Mth.m_14179_(Math.min(1.0F, (pt - 2.0F) / 6.0F), 20.0F, IDLE_HEAD_DROOP_DEG);
+				headTilt = Mth.m_14179_(Math.min(1.0F, (phaseAge - 2.0F) / 6.0F), 20.0F, IDLE_HEAD_DROOP_DEG);
 			}
-			turnLean = 10.0F * (1.0F - Math.min(1.0F, pt / 3.0F));
-			if (pt < 3.0F)
+			turnLean = 10.0F * (1.0F - Math.min(1.0F, phaseAge / 3.0F));
+			if (phaseAge < 3.0F)
 			{
-				float k = pt / 3.0F;
+				float k = phaseAge / 3.0F;
 				// The doors swing from 110° to shut (0) by tick 3, accelerating as they go.
 				door = OPEN_DOOR_DEG * (1.0F - k * k);
 			}
-			else if (pt < 6.0F)
+			else if (phaseAge < 6.0F)
 			{
 				// They overshoot to -2° at tick 4.5, then return to 0 at tick 6.
-				door = -2.0F * Mth.m_14031_((float) Math.PI * (pt - 3.0F) / 3.0F);
+				door = -2.0F * Mth.m_14031_((float) Math.PI * (phaseAge - 3.0F) / 3.0F);
 			}
 			else
 			{
-				door = Mth.m_14179_(Math.min(1.0F, (pt - 6.0F) / 6.0F), 0.0F, idleDoor);
+				door = Mth.m_14179_(Math.min(1.0F, (phaseAge - 6.0F) / 6.0F), 0.0F, idleDoor);
 			}
 			// Spent rises to 1 by tick 2, holds until RECOIL_DIM_TICKS (10), then falls to 0 by
 			// tick 14. This takes the core toward 0.9 scale and 0.3 glow and back again.
-			float spent = pt < 2.0F ? pt / 2.0F
-				: pt < RECOIL_DIM_TICKS ? 1.0F
-				: Math.max(0.0F, 1.0F - (pt - RECOIL_DIM_TICKS) / 4.0F);
-			sacScale = Mth.m_14179_(spent, sacScale, 0.9F);
+			float spent = phaseAge < 2.0F ? phaseAge / 2.0F
+				: phaseAge < RECOIL_DIM_TICKS ? 1.0F
+				: Math.max(0.0F, 1.0F - (phaseAge - RECOIL_DIM_TICKS) / 4.0F);
+			coreScale = Mth.m_14179_(spent, coreScale, 0.9F);
 			this.glow = Mth.m_14179_(spent, this.glow, GLOW_DIMMED);
 		}
-		else if (entity.getPreviousSpitPhase() == 1 && pt < 6.0F)
+		else if (entity.getPreviousSpitPhase() == 1 && phaseAge < 6.0F)
 		{
 			// Windup abandoned: ease the opened state back to resting.
-			float relax = smooth(pt / 6.0F);
+			float relax = smooth(phaseAge / 6.0F);
 			door = Mth.m_14179_(relax, OPEN_DOOR_DEG, idleDoor);
-			sacScale = Mth.m_14179_(relax, 1.30F, sacScale);
+			coreScale = Mth.m_14179_(relax, 1.30F, coreScale);
 			turnLean = 10.0F * (1.0F - relax);
 			headTilt = Mth.m_14179_(relax, -25.0F, IDLE_HEAD_DROOP_DEG);
 		}
@@ -321,15 +321,15 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 		this.doorLeft.f_104204_ = -door * DEG;
 		this.doorRight.f_104204_ = door * DEG;
 
-		this.core.f_233553_ = sacScale;
-		this.core.f_233554_ = sacScale;
-		this.core.f_233555_ = sacScale;
+		this.core.f_233553_ = coreScale;
+		this.core.f_233554_ = coreScale;
+		this.core.f_233555_ = coreScale;
 		// the vent is a child of the core, so the core's scale is divided
 		// back out; a swollen core shortens the vent's reach
-		float ventLen = Math.max(0.5F, 5.0F * ventReach - 3.0F * (sacScale - 1.0F)) / 5.0F;
-		this.vent.f_233553_ = ventSwell / sacScale;
-		this.vent.f_233554_ = ventLen / sacScale;
-		this.vent.f_233555_ = ventSwell / sacScale;
+		float ventLen = Math.max(0.5F, 5.0F * ventReach - 3.0F * (coreScale - 1.0F)) / 5.0F;
+		this.vent.f_233553_ = ventSwell / coreScale;
+		this.vent.f_233554_ = ventLen / coreScale;
+		this.vent.f_233555_ = ventSwell / coreScale;
 	}
 
 	/** Cube of t. */
