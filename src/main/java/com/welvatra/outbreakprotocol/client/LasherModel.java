@@ -245,8 +245,6 @@ public class LasherModel extends HierarchicalModel<Lasher> {
         float amt = Math.min(1f, limbSwingAmount);
         // Slow idle bob.
         float idle = Mth.m_14031_(ageInTicks * 0.08f);
-        // The jaw slam drives strap shortening and coat flare through this value.
-        float sway = maw;
 
         // ── Posture ─────────────────────────────────────────────────────────
         float activeBlend = Math.max(aim, reel);
@@ -264,8 +262,8 @@ public class LasherModel extends HierarchicalModel<Lasher> {
         head.f_104204_ = yaw * 0.4f * 0.017453292F;
 
         // ── Jaw ─────────────────────────────────────────────────────────────
-        float yawLag = 12f * Mth.m_14031_(ageInTicks * 0.1f - 0.8f);
-        float idleOpen = yawLag * (1f - amt) + 22f * Mth.m_14031_(walk) * amt;
+        float jawIdle = 12f * Mth.m_14031_(ageInTicks * 0.1f - 0.8f);
+        float idleOpen = jawIdle * (1f - amt) + 22f * Mth.m_14031_(walk) * amt;
         // Aim swings the jaw open to -40°, and reel pulls it back to 0° over whatever aim left.
         float jawWorld = Mth.m_14179_(reel, Mth.m_14179_(aim, idleOpen, -40f), 0f);
         float jawLocal = (jawWorld - headWorld) * 0.017453292F;
@@ -276,7 +274,7 @@ public class LasherModel extends HierarchicalModel<Lasher> {
 
         // Straps stretch under reel and shorten on the slam; the slab rides
         // at the end of the straps along the jaw angle.
-        float stretch = Mth.m_14179_(reel, 1f, STRAP_REEL_SCALE) * (1f - 0.85f * sway);
+        float stretch = Mth.m_14179_(reel, 1f, STRAP_REEL_SCALE) * (1f - 0.85f * maw);
         // Full reel gives 1.3, and a full slam multiplies by 0.15, drawing the straps up toward
         // the head.
         jawStrapL.f_233554_ = stretch;
@@ -319,7 +317,7 @@ public class LasherModel extends HierarchicalModel<Lasher> {
         // and flare on the jaw slam; the fronts tuck back under reel.
         float gait = Math.abs(Mth.m_14031_(walk)) * 0.35f * amt;
         float breeze = 0.05f * Mth.m_14031_(ageInTicks * 0.3f) * amt;
-        float flare = gait + breeze + 0.25f * sway;
+        float flare = gait + breeze + 0.25f * maw;
         coatBack.f_104203_ = (8f - torsoRot) * 0.017453292F + flare;
         // Fronts are held at -4° against the torso, tilt against the flare at 0.4 strength, and
         // tuck back a further 14° at full reel.
