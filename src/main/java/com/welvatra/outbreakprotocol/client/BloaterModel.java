@@ -176,27 +176,27 @@ public class BloaterModel extends HierarchicalModel<Bloater> {
         float breathHigh = 1.0F + 0.06F * breath(t - 4.0F);
 
         // Gait: swing strength follows limbSwingAmount, capped at 1.
-        float groundFade = Math.min(limbSwingAmount, 1.0F);
-        float wind = limbSwing * 0.6662F;
-        this.legLeft.f_104203_ += Mth.m_14089_(wind) * 15.0F * DEG * groundFade;
+        float walk = Math.min(limbSwingAmount, 1.0F);
+        float stride = limbSwing * 0.6662F;
+        this.legLeft.f_104203_ += Mth.m_14089_(stride) * 15.0F * DEG * walk;
         // Adding pi puts the right leg half a cycle behind the left one, so the legs alternate.
-        this.legRight.f_104203_ += Mth.m_14089_(wind + (float) Math.PI) * 15.0F * DEG * groundFade;
+        this.legRight.f_104203_ += Mth.m_14089_(stride + (float) Math.PI) * 15.0F * DEG * walk;
         // Slight sideways sway of the belly with each stride.
-        this.bellyLow.f_104205_ += Mth.m_14031_(wind) * 3.0F * DEG * groundFade;
+        this.bellyLow.f_104205_ += Mth.m_14031_(stride) * 3.0F * DEG * walk;
         // Forearms re-grip with each stride: a one-sided |sin| term rather
         // than a symmetric swing.
-        float armWeight = Math.abs(Mth.m_14031_(wind)) * 0.12F * groundFade;
+        float armWeight = Math.abs(Mth.m_14031_(stride)) * 0.12F * walk;
         this.armLowerLeft.f_104203_ -= armWeight;
         // The right forearm gets what is left of the left one's share, so the two always add up to
-        // 0.12 * groundFade. At |sin| = 1 the left one bends the full 0.12 and the right one bends
+        // 0.12 * walk. At |sin| = 1 the left one bends the full 0.12 and the right one bends
         // 0.
-        this.armLowerRight.f_104203_ -= (0.12F * groundFade - armWeight);
+        this.armLowerRight.f_104203_ -= (0.12F * walk - armWeight);
 
         // Chest sways with the stride; the coverall back has a slow idle
         // sway plus a billow from each step.
-        this.chest.f_104205_ += Mth.m_14031_(wind) * 2.0F * DEG * groundFade;
+        this.chest.f_104205_ += Mth.m_14031_(stride) * 2.0F * DEG * walk;
         this.coverallBack.f_104203_ += 0.04F * Mth.m_14031_(t * 0.07F)
-                + 0.1F * groundFade * Math.abs(Mth.m_14089_(wind));
+                + 0.1F * walk * Math.abs(Mth.m_14089_(stride));
 
         // Head follows the look direction, yaw clamped to +-35 degrees;
         // the jaw moves with the breath.
