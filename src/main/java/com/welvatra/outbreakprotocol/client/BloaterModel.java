@@ -25,8 +25,8 @@ public class BloaterModel extends HierarchicalModel<Bloater> {
 
     private static final float DEG = 0.017453292F;
     /**
-     * The floorMod in the animation uses a literal 60. It must stay equal to this value for the
-     * offset to cover exactly one period.
+     * The floorMod in the animation takes this value as an int, so it must stay a whole number
+     * for the offset to cover exactly one period.
      */
     private static final float BREATH_PERIOD = 60.0F;
 
@@ -167,7 +167,7 @@ public class BloaterModel extends HierarchicalModel<Bloater> {
         // floorMod keeps the offset in 0..59 even for a negative m_19879_(). This shifts each
         // bloater's breath within the 60-tick period, so bloaters with different values don't
         // breathe in step.
-        float t = ageInTicks + Math.floorMod(bloater.m_19879_(), 60);
+        float t = ageInTicks + Math.floorMod(bloater.m_19879_(), (int) BREATH_PERIOD);
 
         // Breathing inflation, staggered across the belly layers (low
         // leads, high lags) via negative phase offsets.
