@@ -154,20 +154,20 @@ public class ScreamerModel extends HierarchicalModel<Screamer> {
         int stage;
         float howl;
         float howl2;
-        int hstage = entity.getHowlStage();
-        float age2 = entity.getHowlStageAge(ageInTicks);
-        if (hstage > 0) {
-            stage = hstage;
+        int howlStage = entity.getHowlStage();
+        float howlStageAge = entity.getHowlStageAge(ageInTicks);
+        if (howlStage > 0) {
+            stage = howlStage;
             // howl reaches 1 after 6 ticks. howl2 starts 3 ticks later and reaches 1 at 9 ticks.
-            // At age2 = 3, howl is 0.5 and howl2 is 0.
-            howl = smooth(age2 / HOWL_RISE_TICKS);
-            howl2 = smooth((age2 - HOWL_RISE_TICKS / 2f) / HOWL_RISE_TICKS);
+            // At howlStageAge = 3, howl is 0.5 and howl2 is 0.
+            howl = smooth(howlStageAge / HOWL_RISE_TICKS);
+            howl2 = smooth((howlStageAge - HOWL_RISE_TICKS / 2f) / HOWL_RISE_TICKS);
         } else {
             // Settling back from the previous howl stage.
             stage = entity.getPreviousHowlStage();
             // This fades from 1 to 0 over 8 ticks. When the previous stage is 0, howl is 0 and the
             // idle pose is used unchanged.
-            howl = stage > 0 ? 1f - smooth(age2 / HOWL_SETTLE_TICKS) : 0f;
+            howl = stage > 0 ? 1f - smooth(howlStageAge / HOWL_SETTLE_TICKS) : 0f;
             howl2 = howl;
         }
         // The clamp keeps the table lookups below in bounds for any stage value the entity
