@@ -74,16 +74,16 @@ public final class ImplantGrowthModels {
                 PartPose.f_171404_);
 
         // ── rib spurs hung like a second rib cage, one pair per height ──
-        float[] drive = {2.5f, 5f, 7.5f};
+        float[] spurHeights = {2.5f, 5f, 7.5f};
         // Three heights times two sides gives six spurs. Side -1 is the right one (suffix r) and
         // mirrors both the x offset and the yaw: i=1, side=-1 gives rib_spur_1r at (-2.2, 5, -2)
         // with yaw -0.45.
-        for (int i = 0; i < drive.length; i++) {
+        for (int i = 0; i < spurHeights.length; i++) {
             for (int side = -1; side <= 1; side += 2) {
                 body.m_171599_("rib_spur_" + i + (side < 0 ? "r" : "l"),
                         CubeListBuilder.m_171558_().m_171514_(PUSTULE_U, 0)
                                 .m_171481_(-0.5f, -0.5f, -4f, 1, 1, 4),
-                        PartPose.m_171423_(side * 2.2f, drive[i], -2f, 0.35f, side * 0.45f, 0f));
+                        PartPose.m_171423_(side * 2.2f, spurHeights[i], -2f, 0.35f, side * 0.45f, 0f));
             }
         }
 
