@@ -77,13 +77,13 @@ public class StrainGraftScreen extends AbstractContainerScreen<StrainGraftMenu> 
         int level = ClientOverlordState.level();
         // Ring brightness pulses over a 6 second cycle.
         float pulse = 0.5F + 0.5F * Mth.m_14031_(Util.m_137550_() % 6000L / 6000.0F * (float) (Math.PI * 2));
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
             int sx = x + StrainGraftMenu.SLOT_X[i];
             int sy = y + StrainGraftMenu.SLOT_Y[i];
             // Slot 7 counts as open once the level reaches its opensAt, even if isOpen says
             // otherwise. The same rule is repeated in the label pass below and must be kept in
             // sync.
-            boolean open = ImplantSlots.isOpen(i, level, f_97732_.implants()) || (i == 7 && level >= ImplantSlots.opensAt(i));
+            boolean open = ImplantSlots.isOpen(i, level, f_97732_.implants()) || (i == ImplantSlots.APEX && level >= ImplantSlots.opensAt(i));
             graphics.m_280509_(sx - 1, sy - 1, sx + 17, sy + 17, open ? SOCKET : SOCKET_DRY);
             // The blend factor stays between 0 and 0.4 of the way towards the brighter red. The
             // result is always opaque.
@@ -105,7 +105,7 @@ public class StrainGraftScreen extends AbstractContainerScreen<StrainGraftMenu> 
         // Menu slots 14 to 49 are the 36 slots after the 14 implant slots. The loop assumes that
         // layout.
         for (int i = 0; i < 36; i++) {
-            Slot slot = f_97732_.f_38839_.get(14 + i);
+            Slot slot = f_97732_.f_38839_.get(ImplantSlots.COUNT + i);
             // The socket is 18x18, reaching one pixel outside the 16x16 item area.
             graphics.m_280509_(x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, x + slot.f_40220_ + 17, y + slot.f_40221_ + 17, SOCKET);
             rect(graphics, x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, 18, 18, 0xFF3A1A20);
@@ -144,22 +144,22 @@ public class StrainGraftScreen extends AbstractContainerScreen<StrainGraftMenu> 
         label(graphics, "hump", 108, 91);
         label(graphics, "apex", 152, 91);
         label(graphics, "sacs", 20, 125);
-        // Gland keys 0 to 2 are printed beside the sac rows, using the Y positions of slots 3, 4
+        // Gland keys 0 to 2 are printed beside the gland rows, using the Y positions of slots 3, 4
         // and 5.
         String[] keys = {OverlordKeyBindings.keyName(0), OverlordKeyBindings.keyName(1), OverlordKeyBindings.keyName(2)};
-        for (int sac = 0; sac < 3; sac++) {
-            graphics.m_280056_(font, keys[sac], 86, StrainGraftMenu.SLOT_Y[3 + sac] + 4, TEXT_DIM, false);
+        for (int gland = 0; gland < 3; gland++) {
+            graphics.m_280056_(font, keys[gland], 86, StrainGraftMenu.SLOT_Y[ImplantSlots.GLAND_FIRST + gland] + 4, TEXT_DIM, false);
         }
         // Graft and apex bind keys printed beside their rings.
-        graphics.m_280056_(font, OverlordKeyBindings.keyName(3), 130, StrainGraftMenu.SLOT_Y[6] + 4, TEXT_DIM, false);
-        graphics.m_280056_(font, OverlordKeyBindings.keyName(4), 174, StrainGraftMenu.SLOT_Y[7] + 4, TEXT_DIM, false);
+        graphics.m_280056_(font, OverlordKeyBindings.keyName(3), 130, StrainGraftMenu.SLOT_Y[ImplantSlots.GRAFT] + 4, TEXT_DIM, false);
+        graphics.m_280056_(font, OverlordKeyBindings.keyName(4), 174, StrainGraftMenu.SLOT_Y[ImplantSlots.APEX] + 4, TEXT_DIM, false);
         // Locked, empty slots show the level they open at, or "+" for slot 7 once its level is reached.
-        for (int i = 0; i < 14; i++) {
-            boolean open = ImplantSlots.isOpen(i, level, f_97732_.implants()) || (i == 7 && level >= ImplantSlots.opensAt(i));
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
+            boolean open = ImplantSlots.isOpen(i, level, f_97732_.implants()) || (i == ImplantSlots.APEX && level >= ImplantSlots.opensAt(i));
             // Only locked slots that are empty get a number; a locked slot that still holds an
             // item shows none.
             if (!open && f_97732_.implants().getStackInSlot(i).m_41619_()) {
-                String lock = i == 7 && level >= ImplantSlots.opensAt(i) ? "+"
+                String lock = i == ImplantSlots.APEX && level >= ImplantSlots.opensAt(i) ? "+"
                         : String.valueOf(ImplantSlots.opensAt(i));
                 // Centred over the 16-pixel slot: x + 8 minus half the text width.
                 graphics.m_280056_(font, lock, StrainGraftMenu.SLOT_X[i] + 8 - font.m_92895_(lock) / 2,
@@ -204,7 +204,7 @@ public class StrainGraftScreen extends AbstractContainerScreen<StrainGraftMenu> 
         int nextLocked = -1;
         // Picks the slot with the smallest opening level above the current one. Ties keep the
         // lowest index because of the strict <. If nothing is left, nextLocked stays -1.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
             int opens = ImplantSlots.opensAt(i);
             if (opens > level && (nextLocked < 0 || opens < ImplantSlots.opensAt(nextLocked))) {
                 nextLocked = i;
