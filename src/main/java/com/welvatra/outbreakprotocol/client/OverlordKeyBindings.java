@@ -131,7 +131,7 @@ public final class OverlordKeyBindings {
                 while (KEYS[id].m_90859_()) {
                     // Sends one packet per loop pass, with the packet id equal to the key index (0
                     // to 5).
-                    ModNetworking.CHANNEL.sendToServer(new OverlordPowerPacket(id == TONGUE ? 5 : id));
+                    ModNetworking.CHANNEL.sendToServer(new OverlordPowerPacket(id));
                 }
             }
         }
