@@ -309,10 +309,10 @@ public final class OverlordHudOverlay {
     }
 
     // The keyed rows + passive roster + sight strip — built above, drawn here.
-    for (Row sloped : rows) {
-      graphics.m_280614_(font, sloped.left(), x, row, sloped.leftColor(), false);
-      graphics.m_280614_(font, sloped.right(),
-          right - PADDING - font.m_92852_(sloped.right()), row, sloped.rightColor(), false);
+    for (Row entry : rows) {
+      graphics.m_280614_(font, entry.left(), x, row, entry.leftColor(), false);
+      graphics.m_280614_(font, entry.right(),
+          right - PADDING - font.m_92852_(entry.right()), row, entry.rightColor(), false);
       row += LINE;
     }
 
@@ -334,13 +334,13 @@ public final class OverlordHudOverlay {
 
   /** One running tonic as "id M:SS" — rounded up so the readout never shows 0:00 early. */
   private static void appendTonic(net.minecraft.network.chat.MutableComponent into,
-      String sheet, int ticks) {
+      String tonicKey, int ticks) {
     // A tonic that is not running adds nothing, and the two-space gap goes only between entries.
     if (ticks <= 0) return;
     if (!into.m_7360_().isEmpty()) into.m_130946_("  ");
     // Rounded up: 21 ticks gives 2 s, 20 gives 1, and 1 gives 1.
     int seconds = (ticks + 19) / 20;
-    into.m_7220_(Component.m_237110_("hud.fok_outbreak_protocol.overlord.tonic." + sheet,
+    into.m_7220_(Component.m_237110_("hud.fok_outbreak_protocol.overlord.tonic." + tonicKey,
         seconds / 60 + ":" + String.format("%02d", seconds % 60)));
   }
 
