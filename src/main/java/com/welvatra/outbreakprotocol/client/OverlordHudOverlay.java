@@ -101,7 +101,7 @@ public final class OverlordHudOverlay {
     // wins over the cooldown. The cooldown shows (ticks / 20) + 1, so 30 ticks reads 2 and any
     // positive count reads at least 1.
     rows.add(new Row(
-        Component.m_237113_("[" + OverlordKeyBindings.keyName(5) + "] ")
+        Component.m_237113_("[" + OverlordKeyBindings.keyName(OverlordKeyBindings.TONGUE) + "] ")
             .m_7220_(Component.m_237115_(
                 com.welvatra.outbreakprotocol.implant.Baseline.LASH_TONGUE.translationKey()))
             .m_130946_(" " + roman(tongueTier)),
@@ -161,7 +161,7 @@ public final class OverlordHudOverlay {
     // Passive roster — short names on one line, working ones brighter than locked ones.
     net.minecraft.network.chat.MutableComponent passive = Component.m_237119_();
     boolean anyPassive = false;
-    for (int slot = 0; slot < 14; slot++) {
+    for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
       if (!(ClientImplantState.slot(slot).m_41720_()
           instanceof com.welvatra.outbreakprotocol.implant.ImplantItem item)
           || item.type().keyed()) {
@@ -288,7 +288,7 @@ public final class OverlordHudOverlay {
       double wave = (double) (mc.f_91074_.f_19797_ + partialTick) / 80D * Math.PI * 2D;
       int alpha = (int) Math.round(TONIC_GLOW_MIN
           + (TONIC_GLOW_MAX - TONIC_GLOW_MIN) * (0.5 + 0.5 * Math.sin(wave)));
-      int borderColor = (alpha << 24) | 0xE89AC8;
+      int borderColor = (alpha << 24) | COLOR_TONIC;
       // Four 1 px strips frame the bar: top, bottom, left and right.
       graphics.m_280509_(x - 1, row - 1, right - PADDING + 1, row, borderColor);
       graphics.m_280509_(x - 1, row + BAR_HEIGHT, right - PADDING + 1, row + BAR_HEIGHT + 1, borderColor);
