@@ -353,9 +353,9 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
         if (entity.f_20919_ > 0)
         {
             // Death time including the partial tick
-            float age2 = entity.f_20919_ + (ageInTicks - entity.f_19797_);
+            float deathAge = entity.f_20919_ + (ageInTicks - entity.f_19797_);
             // Runs after the stages so the collapse overrides them; swing is skipped while dying.
-            applyDeath(age2, ageInTicks);
+            applyDeath(deathAge, ageInTicks);
         }
         else if (f_102608_ > 0F && hoist == 0
             && stomp == 0)
@@ -445,10 +445,10 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
     }
 
     /** Poses a hoist stage at the given stage age, blended in by weight w. */
-    private void applyHoist(byte pose, float age, float w, float ageT)
+    private void applyHoist(byte stage, float age, float w, float ageT)
     {
         // Stages 1 reach, 2 lift, 3 hold, 4 throw; any other value poses nothing.
-        if (pose == 1)
+        if (stage == 1)
         {
             // Reach out with the left arm, maw opening
             float b = smooth(age / 6F) * w;
@@ -464,7 +464,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             door = Mth.m_14179_(b, door, 18F + 6F * Mth.m_14031_(ageT * 1.4F));
             glow = Mth.m_14179_(b, glow, 0.85F + 0.15F * Mth.m_14031_(ageT * 1.6F));
         }
-        else if (pose == 2)
+        else if (stage == 2)
         {
             // Snap in quickly, then settle from the lift into the held pose
             float ascend = smooth(age / 2F) * w;
@@ -485,7 +485,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             jawDeg = Mth.m_14179_(ascend, jawDeg, 30F);
             glow = Mth.m_14179_(ascend, glow, Mth.m_14179_(hold, 0.85F, 1F));
         }
-        else if (pose == 3)
+        else if (stage == 3)
         {
             // Held pose with a throbbing maw; shakes briefly every 20 ticks
             float up = smooth(age / 3F) * w;
@@ -513,7 +513,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             // Math.max pushes the glow to full at the start of each shake.
             glow = Mth.m_14179_(up, glow, Math.max(0.85F + 0.15F * spasm, fade));
         }
-        else if (pose == 4)
+        else if (stage == 4)
         {
             // Throw the left arm forward, then return
             float drop = smooth(age / 3F) * (1F - smooth((age - 5F) / 5F)) * w;
@@ -530,9 +530,9 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
     }
 
     /** Poses a stomp stage at the given stage age, blended in by weight w. */
-    private void applyStomp(byte pose, float age, float w, float ageT)
+    private void applyStomp(byte stage, float age, float w, float ageT)
     {
-        if (pose == 1)
+        if (stage == 1)
         {
             // Wind-up: arms overhead, right leg raised
             float b = smooth(age / 8F) * w;
@@ -555,7 +555,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             door = Mth.m_14179_(b, door, 20F);
             glow = Mth.m_14179_(b, glow, 0.9F);
         }
-        else if (pose == 2)
+        else if (stage == 2)
         {
             // Impact: torso slams forward and the body drops, then recovers
             float s = smooth(age / 2F) * (1F - smooth((age - 4F) / 8F)) * w;
@@ -632,12 +632,12 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
      * Death collapse: the knees buckle first, then the torso folds forward
      * and the maw glow fades out.
      */
-    private void applyDeath(float ageT, float rawTime)
+    private void applyDeath(float deathAge, float ageInTicks)
     {
         // Lose-control phase:
-        float lose = smooth((ageT) / 7F);
+        float lose = smooth((deathAge) / 7F);
         // Ground-seek phase:
-        float go = smooth((ageT - 6F) / 10F);
+        float go = smooth((deathAge - 6F) / 10F);
 
         // Knees buckle first
         hipsDrop = Mth.m_14179_(lose, hipsDrop, 7.5F);
@@ -665,7 +665,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
         // Glow dims as the body falls; the tag swings
         glow = Mth.m_14179_(lose, glow, 0.4F) * (1F - 0.85F * go);
         // Overwrites the walk sway instead of adding to it, and fades in over the first 4 ticks.
-        tagSway = Mth.m_14031_(rawTime * 1.3F) * 25F * smooth(ageT / 4F);
+        tagSway = Mth.m_14031_(ageInTicks * 1.3F) * 25F * smooth(deathAge / 4F);
     }
 
     /** Cubic smoothstep of x clamped to 0-1. */
