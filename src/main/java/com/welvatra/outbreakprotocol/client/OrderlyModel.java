@@ -320,7 +320,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
 
         // The previous stage fades out over STAGE_FADE_TICKS, posed at the
         // fixed age PREV_STAGE_AGE.
-        if (previousHoist != 0 && age < STAGE_FADE_TICKS)
+        if (previousHoist != PatientZeroOrderly.HOIST_NONE && age < STAGE_FADE_TICKS)
         {
             // Example: at age 2.5, u = 0.5 and smooth(0.5) = 0.5, so the previous stage still has
             // half weight. It must run before the current stage, whose own ramp starts near 0 and
@@ -333,7 +333,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
         }
 
         // The current stage runs at full weight; its own ramp does the blending in.
-        if (hoist != 0)
+        if (hoist != PatientZeroOrderly.HOIST_NONE)
             applyHoist(hoist, age, 1F, ageInTicks);
 
         // Stomp runs after hoist, so on channels both set, stomp lerps from whatever hoist left.
@@ -341,13 +341,13 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
         byte prevStomp = entity.getPreviousStompPhase();
         float stompAge = entity.getStompPhaseAge(ageInTicks);
 
-        if (prevStomp != 0 && stompAge < STAGE_FADE_TICKS)
+        if (prevStomp != PatientZeroOrderly.STOMP_NONE && stompAge < STAGE_FADE_TICKS)
         {
             float u = stompAge / STAGE_FADE_TICKS;
             applyStomp(prevStomp, PREV_STAGE_AGE, 1F - smooth(u), ageInTicks);
         }
 
-        if (stomp != 0)
+        if (stomp != PatientZeroOrderly.STOMP_NONE)
             applyStomp(stomp, stompAge, 1F, ageInTicks);
 
         if (entity.f_20919_ > 0)
@@ -357,8 +357,8 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             // Runs after the stages so the collapse overrides them; swing is skipped while dying.
             applyDeath(deathAge, ageInTicks);
         }
-        else if (f_102608_ > 0F && hoist == 0
-            && stomp == 0)
+        else if (f_102608_ > 0F && hoist == PatientZeroOrderly.HOIST_NONE
+            && stomp == PatientZeroOrderly.STOMP_NONE)
         {
             // Needs both current stages at 0. A previous stage that is still fading does not block
             // the swing.
@@ -448,7 +448,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
     private void applyHoist(byte stage, float age, float w, float ageT)
     {
         // Stages 1 reach, 2 lift, 3 hold, 4 throw; any other value poses nothing.
-        if (stage == 1)
+        if (stage == PatientZeroOrderly.HOIST_WINDUP)
         {
             // Reach out with the left arm, maw opening
             float b = smooth(age / 6F) * w;
@@ -464,16 +464,15 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             door = Mth.m_14179_(b, door, 18F + 6F * Mth.m_14031_(ageT * 1.4F));
             glow = Mth.m_14179_(b, glow, 0.85F + 0.15F * Mth.m_14031_(ageT * 1.6F));
         }
-        else if (stage == 2)
+        else if (stage == PatientZeroOrderly.HOIST_LIFT)
         {
             // Snap in quickly, then settle from the lift into the held pose
             float ascend = smooth(age / 2F) * w;
             // Not scaled by w; only ascend carries the fade weight.
             float hold = smooth(age / 8F);
 
-            // At hold = 1 these targets equal the stage 3 targets. Stage 3 repeats them as
-            // literals (-16, 24, 0, -80, -20, 6, 70), so changing a HOLD_ constant or MAW_OPEN
-            // alone makes the arm jump at the stage 2 to 3 handover.
+            // At hold = 1 these targets equal the stage 3 targets, which use the same HOLD_
+            // constants and MAW_OPEN, so the arm does not jump at the stage 2 to 3 handover.
             torsoPitch = Mth.m_14179_(ascend, torsoPitch, Mth.m_14179_(hold, 30F, HOLD_TORSO));
             torsoYaw = Mth.m_14179_(ascend, torsoYaw, Mth.m_14179_(hold, 6F, 0F));
             armL = Mth.m_14179_(ascend, armL, Mth.m_14179_(hold, -55F, HOLD_ARM));
@@ -485,7 +484,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             jawDeg = Mth.m_14179_(ascend, jawDeg, 30F);
             glow = Mth.m_14179_(ascend, glow, Mth.m_14179_(hold, 0.85F, 1F));
         }
-        else if (stage == 3)
+        else if (stage == PatientZeroOrderly.HOIST_HOLD)
         {
             // Held pose with a throbbing maw; shakes briefly every 20 ticks
             float up = smooth(age / 3F) * w;
@@ -497,23 +496,23 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
 
             float spasm = 0.5F + 0.5F * Mth.m_14031_(ageT * 0.6F);
 
-            torsoPitch = Mth.m_14179_(up, torsoPitch, 6F + 2F * fade);
+            torsoPitch = Mth.m_14179_(up, torsoPitch, HOLD_TORSO + 2F * fade);
             torsoYaw = Mth.m_14179_(up, torsoYaw, 0F);
             torsoRoll = Mth.m_14179_(up, torsoRoll, Mth.m_14031_(ageT * 3.1F) * 3F * fade);
-            armL = Mth.m_14179_(up, armL, -16F + Mth.m_14031_(ageT * 2.7F) * 4F * fade);
-            rollL = Mth.m_14179_(up, rollL, 24F);
-            yawL = Mth.m_14179_(up, yawL, 0F);
-            elbowL = Mth.m_14179_(up, elbowL, -80F);
-            wristL = Mth.m_14179_(up, wristL, -20F);
+            armL = Mth.m_14179_(up, armL, HOLD_ARM + Mth.m_14031_(ageT * 2.7F) * 4F * fade);
+            rollL = Mth.m_14179_(up, rollL, HOLD_ROLL);
+            yawL = Mth.m_14179_(up, yawL, HOLD_YAW);
+            elbowL = Mth.m_14179_(up, elbowL, HOLD_ELBOW);
+            wristL = Mth.m_14179_(up, wristL, HOLD_WRIST);
             armR = Mth.m_14179_(up, armR, -14F);
             elbowR = Mth.m_14179_(up, elbowR, -12F);
-            door = Mth.m_14179_(up, door, 70F + 6F * spasm);
+            door = Mth.m_14179_(up, door, MAW_OPEN + 6F * spasm);
             jawDeg = Mth.m_14179_(up, jawDeg, 35F + 5F * fade);
             headPitchDeg = Mth.m_14179_(up, headPitchDeg, -12F);
             // Math.max pushes the glow to full at the start of each shake.
             glow = Mth.m_14179_(up, glow, Math.max(0.85F + 0.15F * spasm, fade));
         }
-        else if (stage == 4)
+        else if (stage == PatientZeroOrderly.HOIST_RELEASE)
         {
             // Throw the left arm forward, then return
             float drop = smooth(age / 3F) * (1F - smooth((age - 5F) / 5F)) * w;
@@ -532,7 +531,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
     /** Poses a stomp stage at the given stage age, blended in by weight w. */
     private void applyStomp(byte stage, float age, float w, float ageT)
     {
-        if (stage == 1)
+        if (stage == PatientZeroOrderly.STOMP_WINDUP)
         {
             // Wind-up: arms overhead, right leg raised
             float b = smooth(age / 8F) * w;
@@ -555,7 +554,7 @@ public class OrderlyModel extends HierarchicalModel<PatientZeroOrderly>
             door = Mth.m_14179_(b, door, 20F);
             glow = Mth.m_14179_(b, glow, 0.9F);
         }
-        else if (stage == 2)
+        else if (stage == PatientZeroOrderly.STOMP_SLAM)
         {
             // Impact: torso slams forward and the body drops, then recovers
             float s = smooth(age / 2F) * (1F - smooth((age - 4F) / 8F)) * w;
