@@ -277,43 +277,43 @@ public class OutbreakZombieModel extends HierarchicalModel<OutbreakZombie> {
         // arms land back in the current walking pose.
         if (f_102608_ > 0f) { // melee swing: wind-up -> slam -> recover, both arms together
             float k = f_102608_;
-            float pitch, pitchL, torso, fore, foreLeft, roll, yaw;
+            float pitchR, pitchL, swingLean, foreRight, foreLeft, roll, yaw;
             if (k < 0.35f) {
                 float t = smooth(k / 0.35f);
-                pitch = Mth.m_14179_(t, armR, SLAM_HIGH);
+                pitchR = Mth.m_14179_(t, armR, SLAM_HIGH);
                 pitchL = Mth.m_14179_(t, armL, SLAM_HIGH);
-                torso = Mth.m_14179_(t, 0f, -10f);
-                fore = Mth.m_14179_(t, foreR, -10f);
+                swingLean = Mth.m_14179_(t, 0f, -10f);
+                foreRight = Mth.m_14179_(t, foreR, -10f);
                 foreLeft = Mth.m_14179_(t, foreL, -10f);
                 roll = Mth.m_14179_(t, ARM_SPLAY, ARM_SPLAY + 8f);
                 yaw = Mth.m_14179_(t, 0f, -8f);
             } else if (k < 0.60f) {
                 float t = (k - 0.35f) / 0.25f;
                 // Squaring gives zero speed at the top and the fastest motion at impact. For
-                // example, k = 0.5 gives t = 0.36 and pitch = -165 + 0.36 × 125 = -120°.
+                // example, k = 0.5 gives t = 0.36 and pitchR = -165 + 0.36 × 125 = -120°.
                 t *= t; // accelerating slam
-                pitch = Mth.m_14179_(t, SLAM_HIGH, SLAM_LOW);
-                pitchL = pitch;
-                torso = Mth.m_14179_(t, -10f, 22f);
-                fore = Mth.m_14179_(t, -10f, -30f);
-                foreLeft = fore;
+                pitchR = Mth.m_14179_(t, SLAM_HIGH, SLAM_LOW);
+                pitchL = pitchR;
+                swingLean = Mth.m_14179_(t, -10f, 22f);
+                foreRight = Mth.m_14179_(t, -10f, -30f);
+                foreLeft = foreRight;
                 roll = Mth.m_14179_(t, ARM_SPLAY + 8f, 0f);
                 yaw = Mth.m_14179_(t, -8f, -15f);
             } else {
                 float t = smooth((k - 0.60f) / 0.40f);
-                pitch = Mth.m_14179_(t, SLAM_LOW, armR);
+                pitchR = Mth.m_14179_(t, SLAM_LOW, armR);
                 pitchL = Mth.m_14179_(t, SLAM_LOW, armL);
-                torso = Mth.m_14179_(t, 22f, 0f);
-                fore = Mth.m_14179_(t, -30f, foreR);
+                swingLean = Mth.m_14179_(t, 22f, 0f);
+                foreRight = Mth.m_14179_(t, -30f, foreR);
                 foreLeft = Mth.m_14179_(t, -30f, foreL);
                 roll = Mth.m_14179_(t, 0f, ARM_SPLAY);
                 yaw = Mth.m_14179_(t, -15f, 0f);
             }
             // Both arms share pitch and forearm bend through the slam, and start and end at their
             // own walking pose. Roll and yaw are mirrored by sign.
-            armR = pitch;
+            armR = pitchR;
             armL = pitchL;
-            foreR = fore;
+            foreR = foreRight;
             foreL = foreLeft;
             rollR = roll;
             rollL = -roll;
@@ -321,7 +321,7 @@ public class OutbreakZombieModel extends HierarchicalModel<OutbreakZombie> {
             yawL = -yaw;
             // Feeds the torso pitch and is partly countered by the head (× 0.6) and the visor (×
             // 0.3).
-            leanExtra = torso;
+            leanExtra = swingLean;
         }
 
         // --- waist bob and sway with the stride; torso lean and breathing.
