@@ -140,7 +140,7 @@ public class OutbreakZombieModel extends HierarchicalModel<OutbreakZombie> {
                         .m_171481_(-5f, -9f, -5f, 10f, 7f, 10f), PartPose.m_171419_(0f, 0f, 0f));
         helmet.m_171599_("visor", CubeListBuilder.m_171558_().m_171514_(60, 90)
                         .m_171481_(-5.5f, 0f, -1f, 11f, 5f, 1f),
-                PartPose.m_171423_(0f, -9.5f, -5f, -12f * DEG, 0f, 0f));
+                PartPose.m_171423_(0f, -9.5f, -5f, VISOR_REST * DEG, 0f, 0f));
         helmet.m_171599_("neck_guard", CubeListBuilder.m_171558_().m_171514_(84, 90)
                         .m_171481_(-5f, 0f, -0.5f, 10f, 4f, 2f),
                 PartPose.m_171423_(0f, -3f, 4.5f, NECK_REST * DEG, 0f, 0f));
