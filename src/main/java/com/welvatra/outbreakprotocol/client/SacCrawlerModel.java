@@ -93,7 +93,6 @@ public class SacCrawlerModel extends HierarchicalModel<SacCrawler> {
     public void m_6973_(SacCrawler entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         root.m_171331_().forEach(ModelPart::m_233569_);
-        float age = ageInTicks;
         // getFuseProgress receives ageInTicks minus the entity's f_19797_.
         float fuse = entity.getFuseProgress(ageInTicks - entity.f_19797_);
 
@@ -101,7 +100,7 @@ public class SacCrawlerModel extends HierarchicalModel<SacCrawler> {
         for (int i = 0; i < SEGMENTS; i++) {
             // Each ring lags the one before it by 0.15π, so ring 6 trails ring 0 by 0.9π and the
             // wave runs from head to tail.
-            float phase = age * 0.9f + i * 0.15f * (float) Math.PI;
+            float phase = ageInTicks * 0.9f + i * 0.15f * (float) Math.PI;
             // The yaw amplitude grows with distance from ring 2. Ring 2 gets 0.05π, ring 0 gets
             // 0.15π and ring 6 gets 0.25π.
             segments[i].f_104204_ = Mth.m_14089_(phase) * (float) Math.PI * 0.05f * (1 + Math.abs(i - 2));
@@ -113,7 +112,7 @@ public class SacCrawlerModel extends HierarchicalModel<SacCrawler> {
         // Gland pulse speeds up as the fuse progresses.
         float rate = 0.4f + 2.2f * fuse * fuse;
         // pulse stays in 0..1. The rate above runs from 0.4 at fuse 0 to 2.6 at fuse 1.
-        float pulse = 0.5f + 0.5f * Mth.m_14031_(age * rate);
+        float pulse = 0.5f + 0.5f * Mth.m_14031_(ageInTicks * rate);
         // At fuse 0 the scale is always 1. At fuse 1 it peaks at 1.25 when pulse is 1.
         float s = 1f + 0.25f * fuse * pulse;
         for (ModelPart gland : new ModelPart[]{glandA, glandB}) {
@@ -122,7 +121,7 @@ public class SacCrawlerModel extends HierarchicalModel<SacCrawler> {
             gland.f_233555_ = s;
         }
         // Mandible pitch cycles between 0 and 0.35 rad, independent of the fuse.
-        mandibles.f_104203_ = 0.35f * (0.5f + 0.5f * Mth.m_14031_(age * 1.3f));
+        mandibles.f_104203_ = 0.35f * (0.5f + 0.5f * Mth.m_14031_(ageInTicks * 1.3f));
         // The clamp is needed because at fuse 1 the sum is 0.8 + 0.5 * pulse, reaching 1.3. At
         // fuse 0 it only spans 0.45..0.65.
         glow = Mth.m_14036_(0.45f + 0.35f * fuse + (0.20f + 0.30f * fuse) * pulse, 0f, 1f);
