@@ -5,7 +5,6 @@ import com.welvatra.outbreakprotocol.network.OpenStrainGraftsPacket;
 
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
@@ -30,7 +29,7 @@ public final class StrainGraftButtonHandler {
             return;
         }
         // The click only sends OpenStrainGraftsPacket and opens nothing on the client itself.
-        Button button = new StrainGraftButton((AbstractContainerScreen<?>) screen, BUTTON_X, BUTTON_Y,
+        Button button = new StrainGraftButton(screen, BUTTON_X, BUTTON_Y,
                 Component.m_237115_("container.fok_outbreak_protocol.strain_grafts"),
                 b -> ModNetworking.CHANNEL.sendToServer(new OpenStrainGraftsPacket()));
         button.m_257544_(Tooltip.m_257550_(Component.m_237115_("button.fok_outbreak_protocol.strain_grafts.tooltip")));
