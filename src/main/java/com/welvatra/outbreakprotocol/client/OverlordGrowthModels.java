@@ -162,10 +162,10 @@ public final class OverlordGrowthModels {
                 .m_171481_(1.0F, 4.0F, 3.0F, 2.0F, 1.0F, 1.0F)
                 .m_171481_(-1.0F, 7.0F, 3.0F, 1.0F, 2.0F, 1.0F), PartPose.f_171404_);
         body.m_171599_("back_shrooms", CubeListBuilder.m_171558_()
-                .m_171514_(0, 0).m_171481_(2.0F, 1.0F, 3.0F, 1.0F, 1.0F, 2.0F)
-                .m_171514_(16, 0).m_171481_(1.0F, 0.0F, 4.0F, 3.0F, 3.0F, 1.0F)
-                .m_171514_(0, 0).m_171481_(-3.0F, 5.0F, 3.0F, 1.0F, 1.0F, 2.0F)
-                .m_171514_(16, 0).m_171481_(-4.0F, 4.0F, 4.0F, 3.0F, 3.0F, 1.0F),
+                .m_171514_(STEM_U, 0).m_171481_(2.0F, 1.0F, 3.0F, 1.0F, 1.0F, 2.0F)
+                .m_171514_(CAP_U, 0).m_171481_(1.0F, 0.0F, 4.0F, 3.0F, 3.0F, 1.0F)
+                .m_171514_(STEM_U, 0).m_171481_(-3.0F, 5.0F, 3.0F, 1.0F, 1.0F, 2.0F)
+                .m_171514_(CAP_U, 0).m_171481_(-4.0F, 4.0F, 4.0F, 3.0F, 3.0F, 1.0F),
                 PartPose.f_171404_);
         // s 0 builds the right side and s 1 the left. The loop adds the arm and leg pieces to each
         // side.
@@ -176,9 +176,9 @@ public final class OverlordGrowthModels {
             float x = s == 0 ? -4.6F : 3.6F;
             float ox = s == 0 ? -2.0F : 0.0F;
             arm.m_171599_("shoulder_shroom", shroom(ox, -3.2F, 0.5F, 2, 3), PartPose.f_171404_);
-            arm.m_171599_("tendril_a", CubeListBuilder.m_171558_().m_171514_(32, 0)
+            arm.m_171599_("tendril_a", CubeListBuilder.m_171558_().m_171514_(TENDRIL_U, 0)
                     .m_171481_(x, 6.0F, -1.0F, 1.0F, 7.0F, 1.0F), PartPose.f_171404_);
-            arm.m_171599_("tendril_b", CubeListBuilder.m_171558_().m_171514_(32, 0)
+            arm.m_171599_("tendril_b", CubeListBuilder.m_171558_().m_171514_(TENDRIL_U, 0)
                     .m_171481_(x, 8.0F, 1.0F, 1.0F, 9.0F, 1.0F)
                     .m_171481_(x + (s == 0 ? 1.0F : -1.0F), 10.5F, -2.6F, 1.0F, 6.0F, 1.0F),
                     PartPose.f_171404_);
@@ -189,8 +189,8 @@ public final class OverlordGrowthModels {
             // This is hand laid out like shroom. Right side: stem from -3.4 to -2.4, cap from -4.4
             // to -1.4, both centred on -2.9. The left side mirrors this at 2.9.
             leg.m_171599_("boot_shrooms", CubeListBuilder.m_171558_()
-                    .m_171514_(0, 0).m_171481_(s == 0 ? -3.4F : 2.4F, 9.0F, -0.5F, 1.0F, 2.0F, 1.0F)
-                    .m_171514_(16, 0).m_171481_(s == 0 ? -4.4F : 1.4F, 8.0F, -1.5F, 3.0F, 1.0F, 3.0F),
+                    .m_171514_(STEM_U, 0).m_171481_(s == 0 ? -3.4F : 2.4F, 9.0F, -0.5F, 1.0F, 2.0F, 1.0F)
+                    .m_171514_(CAP_U, 0).m_171481_(s == 0 ? -4.4F : 1.4F, 8.0F, -1.5F, 3.0F, 1.0F, 3.0F),
                     PartPose.f_171404_);
         }
         return LayerDefinition.m_171565_(mesh, 64, 64);
@@ -199,18 +199,18 @@ public final class OverlordGrowthModels {
     public static LayerDefinition glow() {
         MeshDefinition mesh = skeleton();
         PartDefinition p = mesh.m_171576_();
-        p.m_171597_("right_arm").m_171599_("shoulder_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("right_arm").m_171599_("shoulder_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(-4.8F, -3.6F, -1.5F, 3.0F, 3.0F, 3.0F), PartPose.f_171404_);
-        p.m_171597_("left_arm").m_171599_("shoulder_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("left_arm").m_171599_("shoulder_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(1.8F, -3.6F, -1.5F, 3.0F, 3.0F, 3.0F), PartPose.f_171404_);
-        p.m_171597_("body").m_171599_("chest_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("body").m_171599_("chest_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(-1.5F, 3.0F, -3.6F, 3.0F, 3.0F, 1.0F), PartPose.f_171404_);
-        p.m_171597_("body").m_171599_("back_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("body").m_171599_("back_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(-1.5F, 3.0F, 2.6F, 3.0F, 3.0F, 1.0F), PartPose.f_171404_);
-        p.m_171597_("head").m_171599_("brow_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("head").m_171599_("brow_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(2.0F, -9.6F, -4.6F, 1.0F, 1.0F, 1.0F)
                 .m_171481_(-3.0F, -9.6F, -4.6F, 1.0F, 1.0F, 1.0F), PartPose.f_171404_);
-        p.m_171597_("right_leg").m_171599_("knee_pustule", CubeListBuilder.m_171558_().m_171514_(0, 16)
+        p.m_171597_("right_leg").m_171599_("knee_pustule", CubeListBuilder.m_171558_().m_171514_(0, PUSTULE_V)
                 .m_171481_(-0.5F, 3.0F, -3.4F, 1.0F, 1.0F, 1.0F), PartPose.f_171404_);
         return LayerDefinition.m_171565_(mesh, 64, 64);
     }
@@ -240,12 +240,12 @@ public final class OverlordGrowthModels {
             for (int i = 0; i < fx.length; i++) {
                 // Each talon cube is centred on its own pivot, so the -0.45 tilt about x turns it
                 // about its own line. The middle talon is 4 long and the outer two are 3.
-                arm.m_171599_(fn[i], CubeListBuilder.m_171558_().m_171514_(16, 16)
+                arm.m_171599_(fn[i], CubeListBuilder.m_171558_().m_171514_(TALON_U, 16)
                         .m_171481_(-0.5F, 0.0F, -0.5F, 1.0F, i == 1 ? 4.0F : 3.0F, 1.0F),
                         PartPose.m_171423_(fx[i], 9.6F, -1.2F, -0.45F, 0.0F, 0.0F));
             }
             // A 5 by 5 by 5 sleeve centred on c. On the right arm it spans x -3.5 to 1.5.
-            arm.m_171599_("sleeve", CubeListBuilder.m_171558_().m_171514_(32, 16)
+            arm.m_171599_("sleeve", CubeListBuilder.m_171558_().m_171514_(SLEEVE_U, 16)
                     .m_171481_(c - 2.5F, 5.0F, -2.5F, 5.0F, 5.0F, 5.0F), PartPose.f_171404_);
         }
         return LayerDefinition.m_171565_(mesh, 64, 64);
