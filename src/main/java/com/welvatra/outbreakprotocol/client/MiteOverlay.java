@@ -202,7 +202,7 @@ public final class MiteOverlay {
         // age runs from 0 to 1000; at 500, alpha is 128.
         long blackout = ClientMiteState.fadeAge();
         if (blackout >= 0) {
-            int alpha = Mth.m_14045_(Math.round(255f * (1f - blackout / 1000f)), 0, 255);
+            int alpha = Mth.m_14045_(Math.round(255f * (1f - blackout / (float) ClientMiteState.FADE_MILLIS)), 0, 255);
             graphics.m_280509_(0, 0, width, height, alpha << 24);
         }
 
@@ -211,14 +211,14 @@ public final class MiteOverlay {
             drawCentred(graphics, font,
                     Component.m_237115_("message.fok_outbreak_protocol.mite.watched")
                             .m_130940_(ChatFormatting.ITALIC),
-                    width, height / 2 + 24, 0x8A1A1A, envelope(watched, 4500), 1f);
+                    width, height / 2 + 24, 0x8A1A1A, envelope(watched, ClientMiteState.WATCHED_MILLIS), 1f);
         }
         long severed = ClientMiteState.severedAge();
         if (severed >= 0) {
             drawCentred(graphics, font,
                     Component.m_237115_("message.fok_outbreak_protocol.mite.severed")
                             .m_130940_(ChatFormatting.BOLD),
-                    width, height / 2 - 30, 0xC02A3A, envelope(severed, 2500), 2f);
+                    width, height / 2 - 30, 0xC02A3A, envelope(severed, ClientMiteState.SEVERED_MILLIS), 2f);
         }
     }
 
