@@ -55,7 +55,8 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
      */
     private static final float SHIN_HALF = 2F;        // shin box half-depth
     /**
-     * Must match the hips pose Z in createBodyLayer. Line 286 moves the hips forward from here.
+     * Must match the hips pose Z in createBodyLayer. The shove in m_6973_ (HIPS_Z - 4F * shove)
+     * moves the hips forward from here.
      */
     private static final float HIPS_Z = 3.5F;         // hip pivot Z at rest
 
