@@ -242,7 +242,7 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
         PartDefinition rightThigh = hips.m_171599_("right_thigh",
                 CubeListBuilder.m_171558_()
                         .m_171514_(16, 13).m_171481_(-2F, -0.5F, -2F, 4, 7, 4),
-                PartPose.m_171419_(-2.2F, 1F, 0F));
+                PartPose.m_171419_(-2.2F, HIP_DROP, 0F));
         // The Y offset of 6 must stay equal to THIGH_LEN, because legHeight assumes it.
         PartDefinition rightShin = rightThigh.m_171599_("right_shin",
                 CubeListBuilder.m_171558_()
@@ -257,7 +257,7 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
         PartDefinition leftThigh = hips.m_171599_("left_thigh",
                 CubeListBuilder.m_171558_()
                         .m_171514_(32, 14).m_171481_(-2F, -0.5F, -2F, 4, 7, 4),
-                PartPose.m_171419_(2.2F, 1F, 0F));
+                PartPose.m_171419_(2.2F, HIP_DROP, 0F));
         leftThigh.m_171599_("left_shin",
                 CubeListBuilder.m_171558_()
                         .m_171514_(0, 13).m_171481_(-2F, -0.5F, -2F, 4, 9, 4),
@@ -395,11 +395,12 @@ public class InfectedFeralModel extends HierarchicalModel<InfectedFeral> {
     /** Drop of this leg's lowest point below its hip. */
     private static float legHeight(float thigh, float knee) {
         // The shin angle is absolute: the thigh plus the knee, since the shin hangs from the
-        // thigh. The 1F is the thigh pivot's drop below the hips. At rest: 1 + 6·cos(-0.55) +
+        // thigh. HIP_DROP is the thigh pivot's drop below the hips. At rest: 1 + 6·cos(-0.55) +
         // 8.5·cos 0 ≈ 14.6, so the hips sit at 24 - 14.6 ≈ 9.4. The hips' X rotation is never set,
         // so no hip pitch is included.
         float shin = thigh + knee;
-        return 1F + THIGH_LEN * Mth.m_14089_(thigh) + SHIN_LEN * Mth.m_14089_(shin) + SHIN_HALF * Math.abs(Mth.m_14031_(shin));
+        return HIP_DROP + THIGH_LEN * Mth.m_14089_(thigh) + SHIN_LEN * Mth.m_14089_(shin)
+                + SHIN_HALF * Math.abs(Mth.m_14031_(shin));
     }
 
     /** Near-zero spans with sparse sharp spikes. */
