@@ -226,11 +226,11 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 		byte phase = entity.getSpitPhase();
 		float phaseAge = entity.getSpitPhaseAge(ageInTicks);
 
-		if (phase == 1)
+		if (phase == Spitter.SPIT_PHASE_WINDUP)
 		{
 			// Windup: the doors ease open while the core swells, the body
 			// leans in and the head tips back.
-			float t = Mth.m_14036_(phaseAge / 15.0F, 0.0F, 1.0F);
+			float t = Mth.m_14036_(phaseAge / Spitter.SPIT_WINDUP_TICKS, 0.0F, 1.0F);
 			float eased = 1.0F - cube(1.0F - t);
 			float smooth = smooth(t);
 			door = Mth.m_14179_(eased, idleDoor, OPEN_DOOR_DEG);
@@ -241,7 +241,7 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 			headTilt = Mth.m_14179_(smooth, IDLE_HEAD_DROOP_DEG, -25.0F);
 			this.glow = Mth.m_14179_(smooth, this.glow, 1.0F);
 		}
-		else if (phase == 2)
+		else if (phase == Spitter.SPIT_PHASE_RECOIL)
 		{
 			// Shot: the jaw snaps open, the head whips forward, the doors
 			// slam past shut and settle back, and the spent core shrinks
@@ -283,7 +283,7 @@ public class SpitterModel extends HierarchicalModel<Spitter>
 			coreScale = Mth.m_14179_(spent, coreScale, 0.9F);
 			this.glow = Mth.m_14179_(spent, this.glow, GLOW_DIMMED);
 		}
-		else if (entity.getPreviousSpitPhase() == 1 && phaseAge < 6.0F)
+		else if (entity.getPreviousSpitPhase() == Spitter.SPIT_PHASE_WINDUP && phaseAge < 6.0F)
 		{
 			// Windup abandoned: ease the opened state back to resting.
 			float relax = smooth(phaseAge / 6.0F);
