@@ -192,15 +192,15 @@ public class BruteModel extends HierarchicalModel<Brute> {
         // The previous stage is applied first at a weight falling from 1 to 0 over 5 ticks, e.g.
         // stageAge 2.5 gives weight 0.5; the new stage then blends over that result with its own
         // ramp.
-        if (previous != 0 && stageAge < STAGE_FADE_TICKS) {
+        if (previous != Brute.CHARGE_NONE && stageAge < STAGE_FADE_TICKS) {
             // fade the previous stage's pose out over the first ticks of the new stage
             applyStage(previous, PREV_STAGE_AGE, 1.0f - smooth(stageAge / STAGE_FADE_TICKS), ageInTicks);
         }
-        if (stage != 0) applyStage(stage, stageAge, 1.0f, ageInTicks);
+        if (stage != Brute.CHARGE_NONE) applyStage(stage, stageAge, 1.0f, ageInTicks);
         // Door smashing takes priority, and the attack swing plays only outside charge stages.
         if (brute.isDoorSmashing()) {
             applyDoorSmash(brute.getDoorSmashAge(ageInTicks));
-        } else if (this.f_102608_ > 0.0f && stage == 0) {
+        } else if (this.f_102608_ > 0.0f && stage == Brute.CHARGE_NONE) {
             applyHaymaker(this.f_102608_);
         }
 
@@ -242,7 +242,7 @@ public class BruteModel extends HierarchicalModel<Brute> {
      */
     private void applyStage(byte stage, float s, float w, float age) {
         // Stage 1 ramps in over 8 ticks, stages 2 and 3 over 3 ticks; w scales the whole ramp.
-        if (stage == 1) {
+        if (stage == Brute.CHARGE_WINDUP) {
             // roar: rears back, head up, jaw wide open
             float r = smooth(s / 8.0f) * w;
             torsoPitch = Mth.m_14179_(r, torsoPitch, -8.0f);
@@ -254,7 +254,7 @@ public class BruteModel extends HierarchicalModel<Brute> {
             armPitch = Mth.m_14179_(r, armPitch, -35.0f);
             armRoll = Mth.m_14179_(r, armRoll, -25.0f - 0f);
             glow = Mth.m_14179_(r, glow, 0.85f + 0.15f * Mth.m_14031_(age * 1.7f));
-        } else if (stage == 2) {
+        } else if (stage == Brute.CHARGE_RUSH) {
             // charge: leans forward into a run, club cocked back
             float r = smooth(s / 3.0f) * w;
             float run = age * 0.9f;
@@ -274,7 +274,7 @@ public class BruteModel extends HierarchicalModel<Brute> {
             headShift = Mth.m_14179_(r, headShift, 1.0f);
             jawDeg = Mth.m_14179_(r, jawDeg, 20.0f);
             glow = Mth.m_14179_(r, glow, 0.95f + 0.05f * Mth.m_14031_(age * 2.1f));
-        } else if (stage == 3) {
+        } else if (stage == Brute.CHARGE_RECOVER) {
             // stunned: slumped, head lolling, glow dimmed
             float r = smooth(s / 3.0f) * w;
             torsoPitch = Mth.m_14179_(r, torsoPitch, 18.0f);
