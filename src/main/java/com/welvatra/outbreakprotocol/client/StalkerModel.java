@@ -299,13 +299,13 @@ public class StalkerModel extends HierarchicalModel<Stalker> {
      */
     private static Pose phasePose(byte phase, float t, float ageInTicks, Pose idle) {
         switch (phase) {
-            case 1:
+            case Stalker.POUNCE_PHASE_WINDUP:
                 return windupPose(t, ageInTicks);
-            case 2:
+            case Stalker.POUNCE_PHASE_LEAP:
                 return leapPose();
-            case 3:
+            case Stalker.POUNCE_PHASE_PINNING:
                 return pinnedPose(t);
-            case 4:
+            case Stalker.POUNCE_PHASE_RECOVER:
                 return recoverPose(t, idle);
             default:
                 return idle;
@@ -314,10 +314,10 @@ public class StalkerModel extends HierarchicalModel<Stalker> {
 
     private static float blendTicks(byte target) {
         switch (target) {
-            case 1: return BLEND_WINDUP;
-            case 2: return BLEND_LEAP;
-            case 3: return BLEND_PINNING;
-            case 4: return BLEND_RECOVER;
+            case Stalker.POUNCE_PHASE_WINDUP: return BLEND_WINDUP;
+            case Stalker.POUNCE_PHASE_LEAP: return BLEND_LEAP;
+            case Stalker.POUNCE_PHASE_PINNING: return BLEND_PINNING;
+            case Stalker.POUNCE_PHASE_RECOVER: return BLEND_RECOVER;
             default: return BLEND_NONE;
         }
     }
@@ -327,8 +327,8 @@ public class StalkerModel extends HierarchicalModel<Stalker> {
         // Windup at 40 has the shiver fully in, since smooth((40 - 3) / 4) = 1. Recover at 30 has
         // fully eased into idle, since smooth((30 - 18) / 12) = 1. Leap ignores t. Pinned at
         // 0 has the arms mid-pulse (s = 0.5) and the head at -10.
-        if (prevPhase == 1) return 40f;
-        if (prevPhase == 4) return 30f;
+        if (prevPhase == Stalker.POUNCE_PHASE_WINDUP) return 40f;
+        if (prevPhase == Stalker.POUNCE_PHASE_RECOVER) return 30f;
         return 0f;
     }
 
