@@ -224,10 +224,10 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
         float neck = 0f;
 
         // choreography layered over the base idle — these moves win over the walk
-        if (phase == 1) { // curl — fold into the brace while the jaw opens in three stages
+        if (phase == PatientZeroSower.PHASE_WINDUP) { // curl — fold into the brace while the jaw opens in three stages
             // 18 ticks matches three jaw stages of STAGE_TICKS each, so the fold and the last
             // stage finish together.
-            float p = Mth.m_14036_(age / 18f, 0f, 1f);
+            float p = Mth.m_14036_(age / PatientZeroSower.WINDUP_TICKS, 0f, 1f);
             float s = smooth(p);
             body = Mth.m_14179_(s, body, FOLD_DEG);
             // Stage index, capped at 2 so JAW_STAGES[st] stays in range once the curl runs past 18
@@ -244,8 +244,8 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
             throat = p;
             glow = Mth.m_14179_(s, glow, 0.85f + 0.15f * Mth.m_14031_(t * 0.9f));
             sacScale = Mth.m_14179_(s, sacScale, 1.12f + 0.05f * Mth.m_14031_(t * 0.9f));
-        } else if (phase == 2) { // jet — jaw fully open, neck thrusts forward in 4-tick pulses
-            float k = age % 4f;
+        } else if (phase == PatientZeroSower.PHASE_FIRE) { // jet — jaw fully open, neck thrusts forward in 4-tick pulses
+            float k = age % PatientZeroSower.SHOT_INTERVAL_TICKS;
             // One 4-tick pulse: it rises to 1 over the first tick, falls back over the next two,
             // then rests. For example, k = 2 gives 0.5, so the neck is at 12.5°.
             float thrust = k < 1f ? k : k < 3f ? 1f - (k - 1f) / 2f : 0f;
@@ -258,19 +258,19 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
             glow = 1f;
             // The sacs shrink as the neck thrusts, from 1.12 at rest to 1.04 at the peak.
             sacScale = 1.12f - 0.08f * thrust;
-        } else if (phase == 3) { // release the brace back into the idle pose
+        } else if (phase == PatientZeroSower.PHASE_RECOVER) { // release the brace back into the idle pose
             // The value is clamped, so after 10 ticks the pose is fully idle again.
-            float s = smooth(age / 10f);
+            float s = smooth(age / PatientZeroSower.RECOVER_TICKS);
             body = Mth.m_14179_(s, FOLD_DEG, body);
             jaw = Mth.m_14179_(s, JAW_STAGES[2], jaw);
             armRoll += 0.25f * (1f - s);
             throat = 1f - s;
             glow = Mth.m_14179_(s, 1f, glow);
             sacScale = Mth.m_14179_(s, 1.12f, sacScale);
-        } else if (phase == 4) { // legs scissor while the body dips and the arms reach
+        } else if (phase == PatientZeroSower.PHASE_RETREAT) { // legs scissor while the body dips and the arms reach
             // Runs over 8 ticks. dip changes sign halfway, so each leg leads once. roll peaks at
             // the midpoint, s = 0.5.
-            float s = Mth.m_14036_(age / 8f, 0f, 1f);
+            float s = Mth.m_14036_(age / PatientZeroSower.RETREAT_TICKS, 0f, 1f);
             float roll = Mth.m_14031_(s * (float) Math.PI);
             float dip = Mth.m_14031_(s * (float) (Math.PI * 2.0)) * 0.9f;
             thighL = dip;
@@ -282,7 +282,7 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
             armRoll += 0.35f * roll;
             armPitch = Mth.m_14179_(roll, armPitch, -0.7f);
             sacFling = 0.35f * roll;
-        } else if (phase == 5) { // right leg kicks out while the body leans back
+        } else if (phase == PatientZeroSower.PHASE_KICK) { // right leg kicks out while the body leans back
             // Out over 4 ticks and back over 4. From age 8 on, s is 0 and the walk pose returns.
             float s = age < 4f ? smooth(age / 4f) : 1f - smooth((age - 4f) / 4f);
             thighR = Mth.m_14179_(s, thighR, -1.7f);
@@ -293,10 +293,10 @@ public class SowerModel extends HierarchicalModel<PatientZeroSower> {
             armRoll += 0.5f * s;
             armPitch = Mth.m_14179_(s, armPitch, -0.4f);
             sacFling = 0.25f * s;
-        } else if ((prev == 1 || prev == 2) && age < STAGE_TICKS) { // ease out of an interrupted curl or jet
+        } else if ((prev == PatientZeroSower.PHASE_WINDUP || prev == PatientZeroSower.PHASE_FIRE) && age < STAGE_TICKS) { // ease out of an interrupted curl or jet
             float s = smooth(age / STAGE_TICKS);
             body = Mth.m_14179_(s, FOLD_DEG, body);
-            jaw = Mth.m_14179_(s, prev == 2 ? JAW_STAGES[2] : JAW_STAGES[1], jaw);
+            jaw = Mth.m_14179_(s, prev == PatientZeroSower.PHASE_FIRE ? JAW_STAGES[2] : JAW_STAGES[1], jaw);
             throat = 1f - s;
         }
 
