@@ -247,8 +247,8 @@ public class DeathBatModel extends HierarchicalModel<DeathBat> {
         float bite = bat.getBiteAge(ageInTicks);
         // The bite lasts 4 ticks. The snap peaks at 1 after 2 ticks, opening the jaw to 60 degrees
         // and lunging 2 units.
-        if (bite < 4.0f) {
-            float snap = Mth.m_14031_(3.1415927f * bite / 4.0f);
+        if (bite < DeathBat.BITE_TICKS) {
+            float snap = Mth.m_14031_(3.1415927f * bite / DeathBat.BITE_TICKS);
             // The max keeps a dive jaw that is already open wider than the snap.
             jawRest = Math.max(jawRest, 60.0f * snap);
             lunge = 2.0f * snap;
@@ -264,13 +264,13 @@ public class DeathBatModel extends HierarchicalModel<DeathBat> {
             float ticks = bat.f_20919_ + partial;
             // The early return skips every pose write. Hiding the cranium hides every part, since
             // they all hang from it.
-            if (ticks >= 10.0f) {
+            if (ticks >= DeathBat.SWELL_TICKS) {
                 // Past the end of the swell the model is no longer drawn.
                 cranium.f_104207_ = false;
                 return;
             }
             // Five ticks in gives smooth(0.5) = 0.5, so the head scale is 1.15.
-            float grow = smooth(ticks / 10.0f);
+            float grow = smooth(ticks / DeathBat.SWELL_TICKS);
             swell = grow;
             headScale = Mth.m_14179_(grow, 1.0f, SWELL_SCALE);
             // Micro-jitter (±0.5px) hashed per id and tick, growing with the swell.
