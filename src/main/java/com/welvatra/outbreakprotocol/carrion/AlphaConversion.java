@@ -161,7 +161,7 @@ public final class AlphaConversion {
 
         ServerLevel level = overlord.m_284548_();
         // Build the body before deducting, so a failed creation does not eat the Culture.
-        Monster special = (Monster) type.entityType().m_20615_(level);
+        Monster special = type.entityType().m_20615_(level);
         if (special == null) {
             return false;
         }

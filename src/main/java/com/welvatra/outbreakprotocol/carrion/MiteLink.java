@@ -240,7 +240,7 @@ public final class MiteLink {
     public static int upkeepTicks(ServerPlayer player, int tier) {
         // The product is in ticks. Example: 30 s at tier III gives 30 × 20 × 1.5 = 900 ticks, and
         // a cost cut of 0.25 stretches it to 900 / 0.75 = 1200.
-        double seconds = (int) OutbreakConfig.MITE_UPKEEP_SECONDS.get() * 20.0 * (tier >= 3 ? 1.5 : 1.0);
+        double seconds = OutbreakConfig.MITE_UPKEEP_SECONDS.get() * 20.0 * (tier >= 3 ? 1.5 : 1.0);
         double cut = PsychicEnergy.costCut(player);
         if (cut > 0) seconds /= 1.0 - cut;
         // Round, and never go below one tick.
@@ -251,7 +251,7 @@ public final class MiteLink {
     public static int rehatchTicks(int tier, boolean killed) {
         // Example: 90 s at tier II gives 60 s; if killed, 120 s, which is 2400 ticks. A tier III
         // Mite that is killed stays at 60 s.
-        double seconds = (int) OutbreakConfig.MITE_REHATCH_SECONDS.get() * (tier >= 2 ? 2.0 / 3.0 : 1.0);
+        double seconds = OutbreakConfig.MITE_REHATCH_SECONDS.get() * (tier >= 2 ? 2.0 / 3.0 : 1.0);
         if (killed && tier < 3) seconds *= 2.0;
         return (int) Math.round(seconds * 20.0);
     }
@@ -268,7 +268,7 @@ public final class MiteLink {
     /** Everything about casting a Mite EXCEPT having anyone to cast it on. */
     private static boolean canHatchAt(ServerPlayer player, boolean tell) {
         Component why = null;
-        if (!(boolean) OutbreakConfig.MITE_ENABLED.get()) {
+        if (!OutbreakConfig.MITE_ENABLED.get()) {
             why = Component.m_237115_("message.fok_outbreak_protocol.mite.disabled");
         } else if (!OverlordService.isActiveOverlord(player) || player.m_5833_()) {
             return false;
@@ -279,9 +279,9 @@ public final class MiteLink {
             why = Component.m_237110_("message.fok_outbreak_protocol.mite.rehatch", (rehatchRemaining(player) + 19) / 20);
         } else if (ImplantPassives.cocooned(player) || OverlordPowers.channeling(player)) {
             why = Component.m_237115_("message.fok_outbreak_protocol.carrion.power_channeling");
-        } else if (!PsychicEnergy.canAfford(player, (int) OutbreakConfig.MITE_HATCH_ENERGY.get())) {
+        } else if (!PsychicEnergy.canAfford(player, OutbreakConfig.MITE_HATCH_ENERGY.get())) {
             why = Component.m_237110_("message.fok_outbreak_protocol.mite.no_energy",
-                    PsychicEnergy.cost(player, (int) OutbreakConfig.MITE_HATCH_ENERGY.get()));
+                    PsychicEnergy.cost(player, OutbreakConfig.MITE_HATCH_ENERGY.get()));
         }
         // fail() always returns false, so any reason found means the check fails.
         return why == null || fail(player, tell, why);
@@ -360,7 +360,7 @@ public final class MiteLink {
 
         // Energy is spent only after a spot is found, and the gland only after the energy. Players
         // with instabuild keep the gland.
-        if (!PsychicEnergy.trySpend(player, (int) OutbreakConfig.MITE_HATCH_ENERGY.get())) return false;
+        if (!PsychicEnergy.trySpend(player, OutbreakConfig.MITE_HATCH_ENERGY.get())) return false;
         if (!player.m_150110_().f_35937_) gland.m_41774_(1);
 
         CarrionMite mite = ModEntities.CARRION_MITE.get().m_20615_(level);
@@ -384,9 +384,9 @@ public final class MiteLink {
         for (ServerPlayer survivor : level.m_6907_()) {
             if (ZedService.isSurvivor(survivor)) watchers.add(survivor);
         }
-        int min = (int) OutbreakConfig.MITE_HATCH_MIN.get();
+        int min = OutbreakConfig.MITE_HATCH_MIN.get();
         // max is kept at least one above min: min 8 with max 5 becomes 9.
-        int max = Math.max(min + 1, (int) OutbreakConfig.MITE_HATCH_MAX.get());
+        int max = Math.max(min + 1, OutbreakConfig.MITE_HATCH_MAX.get());
         // Strict search first, relaxed only if that finds nothing.
         for (boolean relax : new boolean[] {false, true}) {
             HordeSpawnPlacement.Result result = HordeSpawnPlacement.search(level, target.m_20183_(), watchers,
@@ -552,8 +552,8 @@ public final class MiteLink {
      * entities and spectator or creative players, then play the landing particles and sounds.
      */
     public static void landingShove(ServerLevel level, Vec3 centre, @Nullable UUID owner, @Nullable Entity self) {
-        double radius = (double) OutbreakConfig.LANDING_PUSH_RADIUS.get();
-        double strength = (double) OutbreakConfig.LANDING_PUSH_STRENGTH.get() * PUSH_SCALE;
+        double radius = OutbreakConfig.LANDING_PUSH_RADIUS.get();
+        double strength = OutbreakConfig.LANDING_PUSH_STRENGTH.get() * PUSH_SCALE;
         // A radius or strength of zero or less turns off the push, but the particles and sounds
         // still play.
         if (radius > 0 && strength > 0) {
@@ -669,7 +669,7 @@ public final class MiteLink {
         Link link = ownerId == null ? null : LINKS.get(ownerId);
         if (link == null || link.mite != mite) return;
         // Chance to drop a scent gland.
-        if (level.f_46441_.m_188500_() < (double) OutbreakConfig.MITE_GLAND_CHANCE.get()) {
+        if (level.f_46441_.m_188500_() < OutbreakConfig.MITE_GLAND_CHANCE.get()) {
             ItemEntity drop = new ItemEntity(level, mite.m_20185_(), mite.m_20186_(), mite.m_20189_(),
                     new ItemStack(SurvivalItems.SCENT_GLAND.get()));
             // Default pickup delay.
@@ -740,8 +740,8 @@ public final class MiteLink {
      */
     private static void watch(Link link) {
         if (!(link.mite.m_9236_() instanceof ServerLevel level)) return;
-        double range = (int) OutbreakConfig.MITE_WATCHED_RANGE.get();
-        int ticks = (int) OutbreakConfig.MITE_WATCHED_SECONDS.get() * 20;
+        double range = OutbreakConfig.MITE_WATCHED_RANGE.get();
+        int ticks = OutbreakConfig.MITE_WATCHED_SECONDS.get() * 20;
         for (ServerPlayer survivor : level.m_6907_()) {
             UUID id = survivor.m_20148_();
             // Each survivor is warned at most once per link.

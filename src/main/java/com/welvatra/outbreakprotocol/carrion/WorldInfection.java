@@ -243,7 +243,7 @@ public final class WorldInfection {
         // % a day.
         boolean paused = overlordPresent || !OutbreakConfig.PAUSE_BASE_WHILE_OVERLORD_OFFLINE.get();
         if (paused) {
-            rate += 100.0 / (double) OutbreakConfig.INFECTION_DAYS_TO_FALL.get();
+            rate += 100.0 / OutbreakConfig.INFECTION_DAYS_TO_FALL.get();
         }
         if (wyrmAlive) rate += OutbreakConfig.INFECTION_WYRM_RATE_PER_DAY.get();
         // The multiplier scales the wyrm rate too; with no base rate and no wyrm, the result stays

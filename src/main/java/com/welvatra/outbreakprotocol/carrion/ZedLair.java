@@ -1114,7 +1114,7 @@ public final class ZedLair {
         put(level, c.m_122178_(tx + 3, floor + 2, tz),
                 lair(ModBlocks.LAIR_TAPE, Direction.EAST).m_61124_(LairTapeBlock.PART, LairTapeBlock.Part.CROSS));
         // Two plain mobs stand at z ±2 inside the doorway and two special ones at z ±1.
-        for (int i = 0; i < 2; ++i) keeper(level, (Mob) EntityType.f_20524_.m_20615_(level), tx + 1, floor + 1, tz + (i == 0 ? -2 : 2));
+        for (int i = 0; i < 2; ++i) keeper(level, EntityType.f_20524_.m_20615_(level), tx + 1, floor + 1, tz + (i == 0 ? -2 : 2));
         // Two special bodies, drawn at random from every type but the death bat.
         final List<SpecialType> bosses = new ArrayList<>(Arrays.asList(SpecialType.values()));
         // This removes DEATH_BAT from the pool. The list must keep at least one type, because the
@@ -1123,7 +1123,7 @@ public final class ZedLair {
         for (int i = 0; i < 2; ++i) {
             // Types are drawn with replacement, so both guards can be the same type.
             final SpecialType boss = bosses.get(random.m_188503_(bosses.size()));
-            keeper(level, (Mob) boss.entityType().m_20615_(level), tx + 1, floor + 1, tz + (i == 0 ? -1 : 1));
+            keeper(level, boss.entityType().m_20615_(level), tx + 1, floor + 1, tz + (i == 0 ? -1 : 1));
         }
     }
 

@@ -159,10 +159,8 @@ public final class ZedService {
         // the Overlord may have logged out, so each callback looks the player up again by UUID.
         UUID owner = overlord.m_20148_();
         String by = overlord.m_36316_().getName();
-        ZedPlacement.queue(level, by, (lvl, site) -> {
-            Mob zed = raise(lvl, ZedVariant.roll(lvl.f_46441_), owner, site, by);
-            return zed;
-        }, zed -> {
+        ZedPlacement.queue(level, by,
+                (lvl, site) -> raise(lvl, ZedVariant.roll(lvl.f_46441_), owner, site, by), zed -> {
             ServerPlayer at = overlord.f_8924_.m_6846_().m_11259_(owner);
             if (at == null) return;
             CarrionSavedData.ZedRecord record = CarrionSavedData.get(at.f_8924_).zed(zed.m_20148_());
