@@ -272,23 +272,23 @@ public final class AlphaConversion {
 
         // The presence checks make guard safe to call repeatedly. Defend runs at priority 0, above
         // guard at 1.
-        boolean armed = false;
+        boolean hasDefendGoal = false;
         for (WrappedGoal g : mob.f_21346_.m_148105_()) {
             if (g.m_26015_() instanceof DefendOverlordGoal) {
-                armed = true;
+                hasDefendGoal = true;
             }
         }
-        if (!armed) {
+        if (!hasDefendGoal) {
             mob.f_21346_.m_25352_(0, new DefendOverlordGoal(mob));
         }
 
-        boolean riding = false;
+        boolean hasGuardGoal = false;
         for (WrappedGoal g : mob.f_21346_.m_148105_()) {
             if (g.m_26015_() instanceof GuardOverlordGoal) {
-                riding = true;
+                hasGuardGoal = true;
             }
         }
-        if (!riding) {
+        if (!hasGuardGoal) {
             mob.f_21346_.m_25352_(1, new GuardOverlordGoal(mob));
         }
     }

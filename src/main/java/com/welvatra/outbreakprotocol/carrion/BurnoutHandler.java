@@ -64,9 +64,9 @@ public final class BurnoutHandler {
                 ? new ItemStack(SurvivalItems.ALPHA_HEART.get())
                 : new ItemStack(Items.f_42583_, 1 + level.f_46441_.m_188503_(2));
         // The drop spawns half a block above the mob's feet.
-        ItemEntity bones = new ItemEntity(level, mob.m_20185_(), mob.m_20186_() + 0.5, mob.m_20189_(), drop);
-        bones.m_32060_();
-        level.m_7967_(bones);
+        ItemEntity item = new ItemEntity(level, mob.m_20185_(), mob.m_20186_() + 0.5, mob.m_20189_(), drop);
+        item.m_32060_();
+        level.m_7967_(item);
 
         level.m_8767_(ParticleTypes.f_123762_, mob.m_20185_(), mob.m_20227_(0.5), mob.m_20189_(),
                 20, 0.4, 0.6, 0.4, 0.02);

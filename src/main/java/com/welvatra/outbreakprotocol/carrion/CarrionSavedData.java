@@ -504,19 +504,19 @@ public final class CarrionSavedData extends SavedData {
     }
 
     /** Crystals of zeds not yet created out of the given total. */
-    public int crystalsPending(int modelsTotal) {
-        // For example, with modelsTotal 6 and 4 zeds created the result is 2. With 8 created it is
+    public int crystalsPending(int zedTotal) {
+        // For example, with zedTotal 6 and 4 zeds created the result is 2. With 8 created it is
         // 0, not -2.
-        return Math.max(0, modelsTotal - zedsCreated);
+        return Math.max(0, zedTotal - zedsCreated);
     }
 
     /**
      * The Wyrm's shield: active plus pending crystals while the Wyrm lives, otherwise 0.
      */
-    public int wyrmShield(int modelsTotal) {
+    public int wyrmShield(int zedTotal) {
         // For example, with the Wyrm alive, 3 active crystals and 2 pending, the shield is 5. A
         // dead Wyrm gives 0 whatever the crystals are.
-        return wyrmAlive ? crystalsActive() + crystalsPending(modelsTotal) : 0;
+        return wyrmAlive ? crystalsActive() + crystalsPending(zedTotal) : 0;
     }
 
     /** Records a live zed's last known position. */

@@ -439,8 +439,8 @@ public final class DirectorConsole {
 			DirectorSavedData.PlayerState st = DirectorSavedData.get(player.f_8924_).state(survivor.m_20148_());
 			// Heat is budget / threshold, clamped to 0..1, so budget 50 against threshold 200
 			// gives 0.25. The floor of 1.0 keeps the divisor from being zero or negative.
-			double horizon = Math.max(1.0, OutbreakConfig.NOISE_BUDGET_HORDE_THRESHOLD.get());
-			heat = (float) Mth.m_14008_(st.budget() / horizon, 0.0, 1.0);
+			double threshold = Math.max(1.0, OutbreakConfig.NOISE_BUDGET_HORDE_THRESHOLD.get());
+			heat = (float) Mth.m_14008_(st.budget() / threshold, 0.0, 1.0);
 			phase = st.phase().ordinal();
 			event = st.eventWindowExpireTick() > level.m_46467_();
 			// The same population the caps debit: the squad, not one body.

@@ -63,13 +63,13 @@ public final class LairProtection {
     @Nullable
     public static CarrionSavedData.ZedRecord lairAt(LevelAccessor level, BlockPos pos, double margin) {
         // Client levels never match, so nothing is protected client-side.
-        if (!(level instanceof ServerLevel server))
+        if (!(level instanceof ServerLevel serverLevel))
             return null;
         // The lair's dimension is read from crystalDimension. Only living zeds with a home count,
         // and the first match wins.
-        for (CarrionSavedData.ZedRecord z : CarrionSavedData.get(server.m_7654_()).allZeds())
+        for (CarrionSavedData.ZedRecord z : CarrionSavedData.get(serverLevel.m_7654_()).allZeds())
             if (z.alive && z.home != null && z.crystalDimension != null
-                    && z.crystalDimension.equals(server.m_46472_())
+                    && z.crystalDimension.equals(serverLevel.m_46472_())
                     && ZedLair.contains(z.home, pos, margin))
                 return z;
         return null;
@@ -124,8 +124,8 @@ public final class LairProtection {
 
     @SubscribeEvent
     public static void onPiston(PistonEvent.Pre event) {
-        if (!(event.getLevel() instanceof ServerLevel server)
-                || CarrionSavedData.get(server.m_7654_()).zedsAlive() == 0)
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)
+                || CarrionSavedData.get(serverLevel.m_7654_()).zedsAlive() == 0)
             return;
         PistonStructureResolver structure = event.getStructureHelper();
         if (structure == null)
@@ -133,12 +133,12 @@ public final class LairProtection {
         // resolve() fills the push and destroy lists read below; its result is not checked.
         structure.m_60422_();
         for (BlockPos moved : structure.m_60436_())
-            if (protects(server, moved) || protects(server, moved.m_121945_(structure.m_155942_()))) {
+            if (protects(serverLevel, moved) || protects(serverLevel, moved.m_121945_(structure.m_155942_()))) {
                 event.setCanceled(true);
                 return;
             }
         for (BlockPos broken : structure.m_60437_())
-            if (protects(server, broken)) {
+            if (protects(serverLevel, broken)) {
                 event.setCanceled(true);
                 return;
             }
@@ -147,12 +147,12 @@ public final class LairProtection {
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
         if (!(event.getEntity() instanceof PrimedTnt tnt)
-                || !(event.getLevel() instanceof ServerLevel server))
+                || !(event.getLevel() instanceof ServerLevel serverLevel))
             return;
         // TNT primed at a living zed's land mine is tagged as the lair's own trap.
-        for (CarrionSavedData.ZedRecord z : CarrionSavedData.get(server.m_7654_()).allZeds())
+        for (CarrionSavedData.ZedRecord z : CarrionSavedData.get(serverLevel.m_7654_()).allZeds())
             if (z.alive && z.home != null && z.crystalDimension != null
-                    && z.crystalDimension.equals(server.m_46472_())
+                    && z.crystalDimension.equals(serverLevel.m_46472_())
                     && tnt.m_20183_().m_123333_(ZedLair.landMine(z.home)) <= 1) {
                 tnt.m_20049_(TRAP_TNT);
                 return;
@@ -161,8 +161,8 @@ public final class LairProtection {
 
     @SubscribeEvent
     public static void onDetonate(ExplosionEvent.Detonate event) {
-        if (!(event.getLevel() instanceof ServerLevel server)
-                || CarrionSavedData.get(server.m_7654_()).zedsAlive() == 0)
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)
+                || CarrionSavedData.get(serverLevel.m_7654_()).zedsAlive() == 0)
             return;
         // The lair's own trap may break it; any other blast spares lair blocks.
         Entity source = event.getExplosion().m_253049_();
@@ -170,6 +170,6 @@ public final class LairProtection {
         if (source != null && source.m_19880_().contains(TRAP_TNT))
             return;
         // Only lair blocks are dropped from the list; the rest of the blast is untouched.
-        event.getAffectedBlocks().removeIf(pos -> protects(server, pos));
+        event.getAffectedBlocks().removeIf(pos -> protects(serverLevel, pos));
     }
 }

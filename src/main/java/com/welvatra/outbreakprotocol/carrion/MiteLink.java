@@ -240,11 +240,11 @@ public final class MiteLink {
     public static int upkeepTicks(ServerPlayer player, int tier) {
         // The product is in ticks. Example: 30 s at tier III gives 30 × 20 × 1.5 = 900 ticks, and
         // a cost cut of 0.25 stretches it to 900 / 0.75 = 1200.
-        double seconds = OutbreakConfig.MITE_UPKEEP_SECONDS.get() * 20.0 * (tier >= 3 ? 1.5 : 1.0);
+        double ticks = OutbreakConfig.MITE_UPKEEP_SECONDS.get() * 20.0 * (tier >= 3 ? 1.5 : 1.0);
         double cut = PsychicEnergy.costCut(player);
-        if (cut > 0) seconds /= 1.0 - cut;
+        if (cut > 0) ticks /= 1.0 - cut;
         // Round, and never go below one tick.
-        return Math.max(1, (int) Math.round(seconds));
+        return Math.max(1, (int) Math.round(ticks));
     }
 
     /** Tier II and up waits two thirds as long; a killed Mite below tier III doubles the wait. */
@@ -287,8 +287,8 @@ public final class MiteLink {
         return why == null || fail(player, tell, why);
     }
 
-    private static boolean fail(ServerPlayer player, boolean tell, String keyOrComponent) {
-        return fail(player, tell, Component.m_237115_(keyOrComponent));
+    private static boolean fail(ServerPlayer player, boolean tell, String key) {
+        return fail(player, tell, Component.m_237115_(key));
     }
 
     private static boolean fail(ServerPlayer player, boolean tell, Component why) {

@@ -209,8 +209,8 @@ public final class OverlordService {
         // reinstalled.
         data.setOverlord(false);
         data.setOverlordLives(0);
-        // Despite the name, this removes both the attack and the health modifier.
-        removeHealthModifier(player);
+        // Removes both the attack and the health modifier.
+        removeModifiers(player);
         // Only ever lowers the value: it is touched only when it is above the reduced ceiling.
         if (player.m_21223_() > player.m_21233_()) {
             player.m_21153_(player.m_21233_());
@@ -345,7 +345,7 @@ public final class OverlordService {
         }
     }
 
-    private static void removeHealthModifier(ServerPlayer player) {
+    private static void removeModifiers(ServerPlayer player) {
         AttributeInstance attack = player.m_21051_(Attributes.f_22281_);
         if (attack != null) {
             attack.m_22120_(ATTACK_MODIFIER_ID);

@@ -303,26 +303,26 @@ public final class RemainsService {
             dissolve(level, remains);
             return;
         }
-        UUID harvester = remains.harvester();
-        if (harvester == null) {
+        UUID harvesterId = remains.harvester();
+        if (harvesterId == null) {
             // Nobody holding: Federation operatives may cut the heart instead.
             tickOperatives(level, remains);
             return;
         }
 
         int now = level.m_7654_().m_129921_();
-        ServerPlayer http = level.m_7654_().m_6846_().m_11259_(harvester);
+        ServerPlayer harvester = level.m_7654_().m_6846_().m_11259_(harvesterId);
         // A never-hurt player defaults far enough back to not overflow the subtraction.
-        boolean held = http != null && http.m_6084_() && http.m_9236_() == level
+        boolean held = harvester != null && harvester.m_6084_() && harvester.m_9236_() == level
             && now - remains.lastHold() <= HOLD_GRACE_TICKS
-            && http.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5)
+            && harvester.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5)
                 <= HARVEST_RANGE_SQ
-            && now - LAST_HURT.getOrDefault(harvester, Integer.MIN_VALUE / 2) > HOLD_GRACE_TICKS;
+            && now - LAST_HURT.getOrDefault(harvesterId, Integer.MIN_VALUE / 2) > HOLD_GRACE_TICKS;
 
         if (!held) {
             // The break message is only sent if some progress was lost.
-            if (http != null && remains.harvestTicks() > 0) {
-                http.m_5661_(Component
+            if (harvester != null && remains.harvestTicks() > 0) {
+                harvester.m_5661_(Component
                     .m_237115_("message.fok_outbreak_protocol.carrion.harvest_broken")
                     .m_130940_(ChatFormatting.GRAY), true);
             }
@@ -334,7 +334,7 @@ public final class RemainsService {
         int need = OutbreakConfig.HARVEST_SECONDS.get() * 20;
         // Feedback is sent every 10 harvest ticks, which is twice a second.
         if (remains.harvestTicks() % 10 == 0) {
-            http.m_5661_(Component
+            harvester.m_5661_(Component
                 .m_237110_("message.fok_outbreak_protocol.carrion.harvesting",
                     progressBar(remains.harvestTicks(), need))
                 .m_130940_(ChatFormatting.GOLD), true);
@@ -342,7 +342,7 @@ public final class RemainsService {
                 pos.m_123341_() + 0.5, pos.m_123342_() + 0.4, pos.m_123343_() + 0.5, 3, 0.2, 0.1, 0.2, 0.0);
         }
         if (remains.harvestTicks() >= need) {
-            harvest(level, remains, http);
+            harvest(level, remains, harvester);
         }
     }
 
@@ -370,7 +370,7 @@ public final class RemainsService {
             OPERATIVE_TICKS.remove(key);
             return;
         }
-        int seconds = OPERATIVE_TICKS.merge(key, 5, Integer::sum);
+        int ticks = OPERATIVE_TICKS.merge(key, 5, Integer::sum);
         BlockPos pos = remains.m_58899_();
         level.m_8767_(ParticleTypes.f_123798_,
             pos.m_123341_() + 0.5, pos.m_123342_() + 0.4, pos.m_123343_() + 0.5, 2, 0.2, 0.1, 0.2, 0.0);
@@ -378,13 +378,13 @@ public final class RemainsService {
         ServerPlayer overlord = owner == null ? null
             : level.m_7654_().m_6846_().m_11259_(owner);
         // The Overlord is warned once, on the first sample of each uninterrupted cut.
-        if (seconds == 5 && overlord != null) {
+        if (ticks == 5 && overlord != null) {
             overlord.m_213846_(Component.m_237110_(
                 "message.fok_outbreak_protocol.carrion.federation_cutting",
                 pos.m_123341_(), pos.m_123342_(), pos.m_123343_())
                 .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
         }
-        if (seconds >= OutbreakConfig.HARVEST_SECONDS.get() * 20) {
+        if (ticks >= OutbreakConfig.HARVEST_SECONDS.get() * 20) {
             OPERATIVE_TICKS.remove(key);
             takeHeart(level, remains,
                 Component.m_237115_("message.fok_outbreak_protocol.carrion.federation_operative").getString());
@@ -392,19 +392,19 @@ public final class RemainsService {
     }
 
     private static void harvest(ServerLevel level, OverlordRemainsBlockEntity remains,
-                                ServerPlayer http) {
+                                ServerPlayer harvester) {
         MinecraftServer server = level.m_7654_();
         BlockPos pos = remains.m_58899_();
 
         ItemStack heart = new ItemStack(SurvivalItems.OVERLORD_HEART.get());
         // If adding the heart to the inventory fails, it is dropped through m_36176_ instead.
-        if (!http.m_150109_().m_36054_(heart)) http.m_36176_(heart, false);
+        if (!harvester.m_150109_().m_36054_(heart)) harvester.m_36176_(heart, false);
 
         CarrionSavedData data = CarrionSavedData.get(server);
         int total = OutbreakConfig.OVERLORD_BONUS_HEARTS.get();
         // The block is removed here, but pos was captured above, so the bounty check still
         // measures from it.
-        takeHeart(level, remains, http.m_36316_().getName());
+        takeHeart(level, remains, harvester.m_36316_().getName());
 
         // Survivors within range share the heart bounty.
         int bounty = OutbreakConfig.HEART_BOUNTY_CREDITS.get();
@@ -428,7 +428,7 @@ public final class RemainsService {
                 .m_130940_(ChatFormatting.GOLD), false);
         }
         OutbreakProtocolMod.LOGGER.info("{} harvested an Overlord Heart ({} of {})",
-            http.m_36316_().getName(), data.heartsTaken(), total);
+            harvester.m_36316_().getName(), data.heartsTaken(), total);
     }
 
     /** Removes the remains, counts the heart and costs the Overlord a life. */
@@ -484,8 +484,8 @@ public final class RemainsService {
     public static void onHurt(LivingHurtEvent event) {
         // Zero or negative damage does not break a channel. The stamp uses the same server tick
         // counter as the hold check.
-        if (event.getAmount() > 0 && event.getEntity() instanceof ServerPlayer http) {
-            LAST_HURT.put(http.m_20148_(), http.f_8924_.m_129921_());
+        if (event.getAmount() > 0 && event.getEntity() instanceof ServerPlayer player) {
+            LAST_HURT.put(player.m_20148_(), player.f_8924_.m_129921_());
         }
     }
 

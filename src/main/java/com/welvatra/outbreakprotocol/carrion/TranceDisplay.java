@@ -284,12 +284,12 @@ public final class TranceDisplay {
     /** A player that starts tracking a floating entity receives its pose. */
     @SubscribeEvent
     public static void onStartTracking(PlayerEvent.StartTracking event) {
-        if (!(event.getTarget() instanceof LivingEntity suckedEntity)
+        if (!(event.getTarget() instanceof LivingEntity tracked)
                 || !(event.getEntity() instanceof ServerPlayer tracker)) return;
-        State state = STATES.get(suckedEntity.m_20148_());
+        State state = STATES.get(tracked.m_20148_());
         // Late trackers get the original start and until, so their client shows the same point in
         // the float.
-        if (state != null) ModNetworking.sendTrancePoseTo(tracker, new TrancePosePacket(suckedEntity.m_19879_(), state.start, state.until, true));
+        if (state != null) ModNetworking.sendTrancePoseTo(tracker, new TrancePosePacket(tracked.m_19879_(), state.start, state.until, true));
     }
 
     /**

@@ -239,10 +239,10 @@ public final class WorldInfection {
     /** The math behind {@link #ratePerDay(CarrionSavedData, boolean)}, from explicit state. */
     public static double ratePerDay(boolean overlordPresent, int zedsAlive, boolean wyrmAlive) {
         double rate = 0;
-        // When paused is true, the base rate applies: 100/daysToFall, for example 10 days gives 10
+        // When baseRateApplies, the rate gains 100/daysToFall, for example 10 days gives 10
         // % a day.
-        boolean paused = overlordPresent || !OutbreakConfig.PAUSE_BASE_WHILE_OVERLORD_OFFLINE.get();
-        if (paused) {
+        boolean baseRateApplies = overlordPresent || !OutbreakConfig.PAUSE_BASE_WHILE_OVERLORD_OFFLINE.get();
+        if (baseRateApplies) {
             rate += 100.0 / OutbreakConfig.INFECTION_DAYS_TO_FALL.get();
         }
         if (wyrmAlive) rate += OutbreakConfig.INFECTION_WYRM_RATE_PER_DAY.get();
@@ -294,14 +294,14 @@ public final class WorldInfection {
         syncAll(server, data, false);
     }
 
-    /** As {@link #syncAll(MinecraftServer, CarrionSavedData)}; {@code counterBoost} marks a sync caused by a push. */
-    public static void syncAll(MinecraftServer server, CarrionSavedData data, boolean counterBoost) {
+    /** As {@link #syncAll(MinecraftServer, CarrionSavedData)}; {@code pushed} marks a sync caused by a push. */
+    public static void syncAll(MinecraftServer server, CarrionSavedData data, boolean pushed) {
         Tier tier = Tier.of(data.infection(), data.fallen());
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             ModNetworking.sendWorldInfection(p, (float) data.infection(), data.zedsAlive(), data.zedsCreated(),
                     OutbreakConfig.ZED_TOTAL.get(), tier.ordinal(), data.fallen(),
                     data.wyrmAlive(), data.crystalsActive(),
-                    data.crystalsPending(OutbreakConfig.ZED_TOTAL.get()), counterBoost);
+                    data.crystalsPending(OutbreakConfig.ZED_TOTAL.get()), pushed);
         }
     }
 

@@ -381,17 +381,17 @@ public final class ZedLair {
                 x += Math.cos(heading) * 0.9;
                 z += Math.sin(heading) * 0.9;
                 d = Math.sqrt(x * x + z * z);
-                final int cell = (int) Math.round(x);
+                final int cellX = (int) Math.round(x);
                 final int cellZ = (int) Math.round(z);
                 // Within NEST + 3.5 (6.0 blocks) every cell is core. Beyond that, 60% are core and
                 // the rest are edge.
                 final boolean deep = d < NEST + 3.5 || random.m_188501_() < 0.6f;
-                set.add(BlockPos.m_121882_(cell, deep ? VEIN_CORE : VEIN_EDGE, cellZ));
+                set.add(BlockPos.m_121882_(cellX, deep ? VEIN_CORE : VEIN_EDGE, cellZ));
                 // Side cells near the nest, and now and then further out.
                 if (d < NEST + 2.5 || random.m_188501_() < 0.15f) {
                     for (Direction tap : Direction.Plane.HORIZONTAL) {
                         if (random.m_188501_() < (d < NEST + 2.5 ? 0.30f : 0.20f)) {
-                            set.add(BlockPos.m_121882_(cell + tap.m_122429_(), VEIN_EDGE, cellZ + tap.m_122431_()));
+                            set.add(BlockPos.m_121882_(cellX + tap.m_122429_(), VEIN_EDGE, cellZ + tap.m_122431_()));
                         }
                     }
                 }
@@ -1045,7 +1045,7 @@ public final class ZedLair {
         // corners of its body.
         final int floor = mound != Integer.MIN_VALUE ? mound : columns[2];
         // On a mound the plinth reaches down to the lowest sampled ground.
-        final int mouth = mound != Integer.MIN_VALUE ? Math.max(6, mound - columns[0] + 1) : 6;
+        final int plinthDepth = mound != Integer.MIN_VALUE ? Math.max(6, mound - columns[0] + 1) : 6;
         // If the roof area fails the level's height check, the tomb is skipped.
         if (level.m_151562_(floor + 12)) return;
 
@@ -1056,9 +1056,9 @@ public final class ZedLair {
                 final int z = tz + dz;
                 final boolean body = Math.abs(dx) <= 3 && Math.abs(dz) <= 4;
                 final int ground = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) - 1;
-                // The fill never goes lower than mouth below the floor, and never below the
+                // The fill never goes lower than plinthDepth below the floor, and never below the
                 // existing ground + 1.
-                final int dished = Math.max(ground + 1, floor - mouth);
+                final int dished = Math.max(ground + 1, floor - plinthDepth);
                 for (int y = dished; y < floor; ++y) put(level, c.m_122178_(x, y, z), Blocks.f_152551_.m_49966_());
                 // Clearing stops 12 above the tomb floor, which matches the height checked above.
                 final int surface = Math.min(level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z), floor + 12);

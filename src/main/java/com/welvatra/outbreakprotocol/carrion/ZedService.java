@@ -161,24 +161,24 @@ public final class ZedService {
         String by = overlord.m_36316_().getName();
         ZedPlacement.queue(level, by,
                 (lvl, site) -> raise(lvl, ZedVariant.roll(lvl.f_46441_), owner, site, by), zed -> {
-            ServerPlayer at = overlord.f_8924_.m_6846_().m_11259_(owner);
-            if (at == null) return;
-            CarrionSavedData.ZedRecord record = CarrionSavedData.get(at.f_8924_).zed(zed.m_20148_());
+            ServerPlayer ownerPlayer = overlord.f_8924_.m_6846_().m_11259_(owner);
+            if (ownerPlayer == null) return;
+            CarrionSavedData.ZedRecord record = CarrionSavedData.get(ownerPlayer.f_8924_).zed(zed.m_20148_());
             // If no record is found for the placed Zed, the message falls back to the created
             // count as its number.
-            int number = record != null ? record.number : CarrionSavedData.get(at.f_8924_).zedsCreated();
-            at.m_5661_(Component.m_237110_(
+            int number = record != null ? record.number : CarrionSavedData.get(ownerPlayer.f_8924_).zedsCreated();
+            ownerPlayer.m_5661_(Component.m_237110_(
                     "message.fok_outbreak_protocol.carrion.zed_made", number, OutbreakConfig.ZED_TOTAL.get())
                     .m_130940_(ChatFormatting.RED), true);
-            OverlordService.sync(at);
+            OverlordService.sync(ownerPlayer);
         }, () -> {
-            ServerPlayer at = overlord.f_8924_.m_6846_().m_11259_(owner);
-            if (at != null) {
+            ServerPlayer ownerPlayer = overlord.f_8924_.m_6846_().m_11259_(owner);
+            if (ownerPlayer != null) {
                 // When the inventory has no room, the refund is dropped at the player instead.
-                if (!at.m_150109_().m_36054_(refund)) {
-                    at.m_36176_(refund, false);
+                if (!ownerPlayer.m_150109_().m_36054_(refund)) {
+                    ownerPlayer.m_36176_(refund, false);
                 }
-                at.m_5661_(Component.m_237115_(
+                ownerPlayer.m_5661_(Component.m_237115_(
                         "message.fok_outbreak_protocol.carrion.zed_refund").m_130940_(ChatFormatting.GRAY), false);
             } else {
                 OutbreakProtocolMod.LOGGER.warn(
