@@ -574,7 +574,7 @@ public final class OverlordPowers {
 
     private static void announceLevel(ServerPlayer player, int before, int after) {
         // Every slot whose threshold was crossed, in either direction.
-        for (int slot = 0; slot < 14; slot++) {
+        for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
             int threshold = ImplantSlots.opensAt(slot);
             boolean was = before >= threshold;
             boolean is = after >= threshold;

@@ -339,7 +339,7 @@ public final class WardService {
 		CarrionSavedData data = CarrionSavedData.get(level.m_7654_());
 		// The half size is widened by 8 so the warning band counts as inside.
 		return data.wardPos() != null && level.m_46472_().equals(data.wardDimension())
-				&& outsideDistance(pos, data.wardPos(), OutbreakConfig.WARD_HALF_SIZE.get() + 8) == 0;
+				&& outsideDistance(pos, data.wardPos(), OutbreakConfig.WARD_HALF_SIZE.get() + WARN_RANGE) == 0;
 	}
 
 	/** The boundary line: dark ember when active, grey otherwise. */

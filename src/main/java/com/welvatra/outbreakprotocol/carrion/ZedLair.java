@@ -482,7 +482,7 @@ public final class ZedLair {
                 }
                 // The band from 0.32 to 0.42 rad on each side of the gap makes the piers that
                 // frame the entrance.
-                final boolean pier = Math.abs(angle) < 0.42000000000000004
+                final boolean pier = Math.abs(angle) < ENTRANCE_HALF + 0.10
                         || nearBayLine(angle);
                 // Example: angle -π maps to sector 0 and angle 0 to sector 7. floorMod folds angle
                 // +π, which would give 14, back to 0.
