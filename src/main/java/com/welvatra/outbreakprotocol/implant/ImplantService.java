@@ -28,7 +28,7 @@ public final class ImplantService {
     /**
      * Ticks per second, used for every conversion from seconds to ticks.
      */
-    private static final int TICKS = 20;
+    private static final int TICKS_PER_SECOND = 20;
     // Ticks since the last hit by a mob that still count as combat when grafting.
     private static final int COMBAT_TICKS = 200;
 
@@ -160,7 +160,7 @@ public final class ImplantService {
         }
         double scale = type.mirrored() ? OutbreakConfig.IMPLANT_COOLDOWN_SCALE.get() : 1.0;
         // For example, a base of 10 s with a scale of 0.5 gives 10 * 20 * 0.5 = 100 ticks.
-        return (int) Math.round(base * TICKS * scale);
+        return (int) Math.round(base * TICKS_PER_SECOND * scale);
     }
 
     // ---- Grafting: maturation ------------------------------------------------------------------
@@ -177,12 +177,12 @@ public final class ImplantService {
             boolean combat = (player.m_21188_() != null
                     && player.f_19797_ - player.m_21213_() < COMBAT_TICKS)
                     || player.f_20916_ > 0;
-            // 200 ticks is 10 s at TICKS per second.
+            // 200 ticks is 10 s at TICKS_PER_SECOND.
             int secs = combat ? OutbreakConfig.IMPLANT_GRAFT_COMBAT_SECONDS.get()
                     : OutbreakConfig.IMPLANT_GRAFT_SECONDS.get();
             // The cast to long comes before the multiply, so large configured seconds cannot
             // overflow int. For example, 30 s gives now + 600.
-            data.setGraftReady(slot, player.m_284548_().m_46467_() + (long) secs * TICKS);
+            data.setGraftReady(slot, player.m_284548_().m_46467_() + (long) secs * TICKS_PER_SECOND);
         }
         // refresh runs for cleared slots too, so removed effects and looks update at once.
         refresh(player);
@@ -312,6 +312,6 @@ public final class ImplantService {
     }
 
     static int interval() {
-        return TICKS;
+        return TICKS_PER_SECOND;
     }
 }

@@ -482,8 +482,8 @@ public final class LashTongue {
         }
         // Points toward the anchor with a length of exactly excess. Here dist exceeds rope plus
         // 2.5, so it is never zero.
-        Vec3 away = body.m_82546_(t.anchor).m_82490_(-excess / dist);
-        AABB moved = player.m_20191_().m_82383_(away);
+        Vec3 pullBack = body.m_82546_(t.anchor).m_82490_(-excess / dist);
+        AABB moved = player.m_20191_().m_82383_(pullBack);
         // Releases rather than moving the player into blocks.
         if (!player.m_9236_().m_45756_(player, moved)) {
             // Pull-back blocked: the tether gives.
@@ -491,9 +491,9 @@ public final class LashTongue {
             return;
         }
         // Pull the player back onto the rope length.
-        player.m_6021_(player.m_20185_() + away.f_82479_,
-                player.m_20186_() + away.f_82480_,
-                player.m_20189_() + away.f_82481_);
+        player.m_6021_(player.m_20185_() + pullBack.f_82479_,
+                player.m_20186_() + pullBack.f_82480_,
+                player.m_20189_() + pullBack.f_82481_);
     }
 
     private static void tickLatch(ServerPlayer player, Tongue t, long now, boolean sneak) {
@@ -587,22 +587,22 @@ public final class LashTongue {
         drain(player, target, t);
     }
 
-    private static void drain(ServerPlayer player, LivingEntity target, Tongue tier) {
+    private static void drain(ServerPlayer player, LivingEntity target, Tongue tongue) {
         // Loyal targets are neither damaged nor infected.
         if (CarrionTag.isLoyalTo(target, player.m_20148_())) return;
         boolean survivor = (target instanceof ServerPlayer sp && ZedService.isSurvivor(sp))
                 || FederationHunt.isOperative(target);
         // 1 damage per drain. Tier 3 hits everyone, tier 2 only non-survivors, and tier 1 nobody.
         // Federation operatives count as survivors here.
-        if (tier.tier >= 3 || (tier.tier >= 2 && !survivor)) {
+        if (tongue.tier >= 3 || (tongue.tier >= 2 && !survivor)) {
             AbilityDamage.run(() -> target.m_6469_(
                     player.m_269291_().m_269333_(player), 1.0f));
         }
         // Infection is rolled at most once per latch, only at tier 3 and only against survivor
         // players.
-        if (tier.tier >= 3 && !tier.infected && target instanceof ServerPlayer sp
+        if (tongue.tier >= 3 && !tongue.infected && target instanceof ServerPlayer sp
                 && ZedService.isSurvivor(sp)) {
-            tier.infected = true;
+            tongue.infected = true;
             ImplantPassives.infect(sp, OutbreakConfig.INFECTION_CHANCE_LASHER.get());
         }
     }
