@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
@@ -45,7 +44,7 @@ public class StrainGraftMenu extends AbstractContainerMenu {
     private final Player player;
 
     public StrainGraftMenu(int windowId, Inventory playerInventory) {
-        super((MenuType<?>) ModMenus.STRAIN_GRAFTS.get(), windowId);
+        super(ModMenus.STRAIN_GRAFTS.get(), windowId);
         this.player = playerInventory.f_35978_;
         // Without the capability, the menu runs on a detached empty 14-slot handler, so nothing
         // placed reaches the player's data.
