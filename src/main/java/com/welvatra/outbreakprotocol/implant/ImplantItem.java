@@ -103,7 +103,7 @@ public class ImplantItem extends Item {
         // A variationTier above 3 shows no variation line at all. Otherwise the line stays locked
         // until this item's tier reaches it: with variationTier 2, tier 1 is locked and tier 2 is
         // not.
-        if (type.variationTier() <= 3) {
+        if (type.variationTier() <= ImplantType.MAX_TIER) {
             boolean unlocked = tier >= type.variationTier();
             tooltip.add(Component.m_237110_(
                     unlocked ? "implant.fok_outbreak_protocol.tooltip.variation"

@@ -53,7 +53,7 @@ public final class ImplantItems {
             List<RegistryObject<Item>> byTier = new ArrayList<>();
             // Tier 1 keeps the bare type id and tiers 2 and 3 get a suffix, e.g. id "x" gives "x",
             // "x_2", "x_3".
-            for (int tier = 1; tier <= 3; tier++) {
+            for (int tier = 1; tier <= ImplantType.MAX_TIER; tier++) {
                 // The supplier lambda runs later and needs an effectively final copy of the loop
                 // variable.
                 final int t = tier;
@@ -67,7 +67,7 @@ public final class ImplantItems {
         for (Baseline baseline : Baseline.values()) {
             List<RegistryObject<Item>> byTier = new ArrayList<>();
             // Evolutions start at tier 2, so each list holds two entries indexed by tier - 2.
-            for (int tier = 2; tier <= 3; tier++) {
+            for (int tier = 2; tier <= Baseline.MAX_TIER; tier++) {
                 final int t = tier;
                 byTier.add(ITEMS.register("evolution_" + baseline.id() + "_" + tier,
                         () -> new EvolutionItem(new Item.Properties().m_41487_(1), baseline, t)));
@@ -86,12 +86,12 @@ public final class ImplantItems {
     public static Item implant(ImplantType type, int tier) {
         // The tier is clamped to 1..3 before indexing, so tier 0 gives the tier-1 item and tier 7
         // gives the tier-3 item.
-        return IMPLANTS.get(type).get(Math.max(1, Math.min(3, tier)) - 1).get();
+        return IMPLANTS.get(type).get(Math.max(1, Math.min(ImplantType.MAX_TIER, tier)) - 1).get();
     }
 
     public static Item evolution(Baseline baseline, int tier) {
         // The tier is clamped to 2..3, so tier 1 gives the tier-2 evolution.
-        return EVOLUTIONS.get(baseline).get(Math.max(2, Math.min(3, tier)) - 2).get();
+        return EVOLUTIONS.get(baseline).get(Math.max(2, Math.min(Baseline.MAX_TIER, tier)) - 2).get();
     }
 
     /** Creative-tab order: lattice and heart, organs, implants tier by tier, evolutions. */

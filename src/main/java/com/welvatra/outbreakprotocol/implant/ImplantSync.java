@@ -53,12 +53,12 @@ public final class ImplantSync {
             baseline[line.ordinal()] = data.getBaselineTier(line);
         }
 
-        // One entry per graft slot; fourteen must match the implant handler's slot count.
-        int[] items = new int[14];
-        int[] grafts = new int[14];
+        // One entry per graft slot.
+        int[] items = new int[ImplantSlots.COUNT];
+        int[] grafts = new int[ImplantSlots.COUNT];
         int working = 0;
         long now = player.m_284548_().m_46467_();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
             // Numeric item id per slot, 0 when the slot is empty.
             items[i] = data.getImplants().getStackInSlot(i).m_41619_()
                     ? 0

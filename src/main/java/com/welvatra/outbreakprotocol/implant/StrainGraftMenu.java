@@ -51,11 +51,11 @@ public class StrainGraftMenu extends AbstractContainerMenu {
         this.implants = playerInventory.f_35978_
                 .getCapability(ModCapabilities.OUTBREAK_PLAYER_DATA)
                 .map(IOutbreakPlayerData::getImplants)
-                .orElseGet(() -> new ItemStackHandler(14));
+                .orElseGet(() -> new ItemStackHandler(ImplantSlots.COUNT));
 
         // Graft slots are added first so that menu indices 0..13 equal graft indices. Quick-move
         // and its 14 boundary rely on this.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
             m_38897_(new GraftSlot(i));
         }
         // Player inventory, then hotbar — standard layout.
@@ -91,7 +91,7 @@ public class StrainGraftMenu extends AbstractContainerMenu {
         }
         // The target slot itself is skipped, so the same type can stay in or be topped up in the
         // slot it is going into.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ImplantSlots.COUNT; i++) {
             if (i != into
                     && implants.getStackInSlot(i).m_41720_() instanceof ImplantItem other
                     && other.type() == implant.type()) {
@@ -121,15 +121,15 @@ public class StrainGraftMenu extends AbstractContainerMenu {
         ItemStack copy = stack.m_41777_();
         // From a graft slot into the player slots, filling from the last index, so the hotbar
         // comes first.
-        if (index < 14) {
-            if (!m_38903_(stack, 14, f_38839_.size(), true)) {
+        if (index < ImplantSlots.COUNT) {
+            if (!m_38903_(stack, ImplantSlots.COUNT, f_38839_.size(), true)) {
                 return ItemStack.f_41583_;
             }
         } else {
             // Into the grafts: the first slot that accepts the stack and is empty, or a sac slot,
             // which can top up an existing stack.
             boolean placed = false;
-            for (int i = 0; i < 14 && !placed; i++) {
+            for (int i = 0; i < ImplantSlots.COUNT && !placed; i++) {
                 Slot graft = f_38839_.get(i);
                 if (graft.m_5857_(stack)
                         && (!graft.m_6657_() || ImplantSlots.role(i) == ImplantSlots.Role.SAC)) {
