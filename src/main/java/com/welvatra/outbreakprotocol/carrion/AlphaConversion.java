@@ -161,7 +161,7 @@ public final class AlphaConversion {
 
         ServerLevel level = overlord.m_284548_();
         // Build the body before deducting, so a failed creation does not eat the Culture.
-        Monster special = (Monster) type.entityType().m_20615_(level);
+        Monster special = type.entityType().m_20615_(level);
         if (special == null) {
             return false;
         }
@@ -272,23 +272,23 @@ public final class AlphaConversion {
 
         // The presence checks make guard safe to call repeatedly. Defend runs at priority 0, above
         // guard at 1.
-        boolean armed = false;
+        boolean hasDefendGoal = false;
         for (WrappedGoal g : mob.f_21346_.m_148105_()) {
             if (g.m_26015_() instanceof DefendOverlordGoal) {
-                armed = true;
+                hasDefendGoal = true;
             }
         }
-        if (!armed) {
+        if (!hasDefendGoal) {
             mob.f_21346_.m_25352_(0, new DefendOverlordGoal(mob));
         }
 
-        boolean riding = false;
+        boolean hasGuardGoal = false;
         for (WrappedGoal g : mob.f_21346_.m_148105_()) {
             if (g.m_26015_() instanceof GuardOverlordGoal) {
-                riding = true;
+                hasGuardGoal = true;
             }
         }
-        if (!riding) {
+        if (!hasGuardGoal) {
             mob.f_21346_.m_25352_(1, new GuardOverlordGoal(mob));
         }
     }
