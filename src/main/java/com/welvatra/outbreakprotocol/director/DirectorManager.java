@@ -906,7 +906,7 @@ public final class DirectorManager {
      * Answers a stall by placing a Lasher and a Spitter near the player, tagged with the given event id.
      */
     @Nullable
-    public static void respondToStall(ServerLevel level, ServerPlayer victim, int instanceId) {
+    public static void respondToStall(ServerLevel level, ServerPlayer victim, int eventId) {
         if (!OutbreakConfig.specialsActive()) {
             return;
         }
@@ -914,7 +914,7 @@ public final class DirectorManager {
         List<ServerPlayer> nearby = playersNear(level, victim.m_20183_());
         for (SpecialType type : new SpecialType[]{SpecialType.LASHER, SpecialType.SPITTER}) {
             // Both types are attempted; a failed Lasher does not stop the Spitter.
-            Monster placed = SpecialSpawner.spawn(level, type, cluster.members(), victim, nearby, instanceId, true);
+            Monster placed = SpecialSpawner.spawn(level, type, cluster.members(), victim, nearby, eventId, true);
             if (placed == null) {
                 OutbreakProtocolMod.LOGGER.debug("Stall response: no room to place a {} near {}",
                         type, victim.m_36316_().getName());
