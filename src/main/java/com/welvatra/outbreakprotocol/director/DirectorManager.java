@@ -348,11 +348,10 @@ public final class DirectorManager {
         return false;
     }
 
-    /** A uniform wait inside {@code [min, max]} seconds; an inverted range yields {@code min}. */
+    /** A uniform wait inside {@code [minSeconds, maxSeconds]} seconds; an inverted range yields {@code minSeconds}. */
     private static int rollWait(ServerLevel level, int minSeconds, int maxSeconds) {
-        int min = minSeconds;
-        int max = Math.max(min, maxSeconds);
-        return min + level.f_46441_.m_188503_(max - min + 1);
+        int max = Math.max(minSeconds, maxSeconds);
+        return minSeconds + level.f_46441_.m_188503_(max - minSeconds + 1);
     }
 
     private static void tickLadder(ServerLevel level, DirectorSavedData data, DirectorCluster cluster,
