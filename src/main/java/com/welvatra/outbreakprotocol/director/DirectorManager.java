@@ -643,7 +643,7 @@ public final class DirectorManager {
         List<ServerPlayer> result = new ArrayList<>();
         Vec3 center = Vec3.m_82512_(anchor);
         for (ServerPlayer player : level.m_6907_()) {
-            if (!player.m_5833_() && player.m_20238_(center) <= 192.0 * 192.0) {
+            if (!player.m_5833_() && player.m_20238_(center) <= EVENT_PLAYER_RANGE * EVENT_PLAYER_RANGE) {
                 result.add(player);
             }
         }
