@@ -657,9 +657,9 @@ public class DeathBat extends Monster {
             if (Math.abs(horizontal) > 1.0E-5D) {
                 // Shrinks horizontal reach on steep paths. For example, dx=4, dz=0, dy=2 gives 1 -
                 // 1.4/4 = 0.65, so dx becomes 2.6.
-                double vertical = 1.0D - Math.abs(dy * 0.7D) / horizontal;
-                dx *= vertical;
-                dz *= vertical;
+                double horizontalScale = 1.0D - Math.abs(dy * 0.7D) / horizontal;
+                dx *= horizontalScale;
+                dz *= horizontalScale;
                 horizontal = Math.sqrt(dx * dx + dz * dz);
             }
 
