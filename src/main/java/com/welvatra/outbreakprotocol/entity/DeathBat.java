@@ -63,12 +63,13 @@ public class DeathBat extends Monster {
     private enum Phase { CIRCLE, SWOOP }
 
     /**
-     * Topped back up to 40 whenever the value checked at 210 drops under 20, so the fire never
+     * Topped back up to 40 whenever the value checked in m_8119_ drops under 20, so the fire never
      * runs out between refills.
      */
     private static final int FIRE_TICKS = 40;
     /**
-     * Given in seconds, not ticks, because it goes straight to the ignite call at 453.
+     * Given in seconds, not ticks, because it goes straight to the ignite call in SwoopGoal's
+     * m_8037_.
      */
     private static final int BITE_FIRE_SECONDS = 3;
     private static final float CIRCLE_SPEED = 0.75F;
@@ -76,8 +77,8 @@ public class DeathBat extends Monster {
     private static final int SWOOP_MAX_TICKS = 80;   // bail if it can't catch up
     private static final int SWOOP_MIN_TICKS = 60;   // at least ~3s between passes
     /**
-     * Must stay at or above SWOOP_MIN_TICKS, or the random bound built from both at 427 falls to
-     * zero or below.
+     * Must stay at or above SWOOP_MIN_TICKS, or the random bound built from both in SwoopGoal's
+     * m_8041_ falls to zero or below.
      */
     private static final int SWOOP_MAX_TICKS_BETWEEN = 120;
     private static final float ANCHOR_MIN_HEIGHT = 6F;
@@ -113,8 +114,8 @@ public class DeathBat extends Monster {
     /** Last known position of the target. */
     private Vec3 lastSeenTarget;
     /**
-     * Only read in anchor() after lastSeenTarget is non-null, and both are set together at
-     * 216-217, so the subtraction never meets this initial value.
+     * Only read in anchor() after lastSeenTarget is non-null, and both are set together in
+     * m_8119_, so the subtraction never meets this initial value.
      */
     private long lastSeenTick = Long.MIN_VALUE;
 
@@ -355,7 +356,7 @@ public class DeathBat extends Monster {
     /** Explode immediately and remove the bat; used by kamikaze swoops. */
     void detonate() {
         if (this.m_9236_() instanceof ServerLevel level && !this.m_213877_()) {
-            // Cleared first so the death-time blast at 241 cannot follow this one.
+            // Cleared first so the death-time blast in m_6153_ cannot follow this one.
             this.blastPending = false;
             Blasts.explode(level, this, this.m_20182_().m_82520_(0, this.m_20206_() * 0.5, 0),
                     OutbreakConfig.DEATH_BAT_BLAST_POWER.get(), OutbreakConfig.DEATH_BAT_BLAST_RADIUS.get());
@@ -481,8 +482,8 @@ public class DeathBat extends Monster {
             if (target instanceof Player player && (player.m_5833_() || player.m_7500_())) {
                 return false;
             }
-            // Rechecking the start condition ends the dive once the phase returns to CIRCLE at 457
-            // or 468.
+            // Rechecking the start condition ends the dive once the phase returns to CIRCLE on a
+            // bite or a failed smash.
             return this.m_8036_();
         }
 
@@ -600,7 +601,8 @@ public class DeathBat extends Monster {
             if (DeathBat.this.moveTargetPoint.f_82480_ < DeathBat.this.m_20186_()
                     && !DeathBat.this.m_9236_().m_46859_(DeathBat.this.m_20183_().m_6625_(1))) {
                 // When the point lies below and the check on the block beneath fails, the height
-                // is forced to at least 1 so the next point lifts away; 530 mirrors this upward.
+                // is forced to at least 1 so the next point lifts away; the next check mirrors this
+                // upward.
                 this.height = Math.max(1.0F, this.height);
                 selectNext();
             }
