@@ -91,8 +91,8 @@ public class InvestigateLocationGoal extends Goal {
      */
     private Optional<BlockPos> resolveInvestigatePos() {
         var now = this.mob.m_9236_().m_46467_();
-        var light = AwarenessTargets.get(this.mob, now);
-        if (light.isPresent()) return Optional.of(light.get().pos());
+        var target = AwarenessTargets.get(this.mob, now);
+        if (target.isPresent()) return Optional.of(target.get().pos());
 
         // Waypoints need a ServerLevel. On any other level, or with both patrols and director
         // pacing off, there is no destination and the goal does not run.
