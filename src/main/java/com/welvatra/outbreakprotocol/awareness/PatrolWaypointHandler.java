@@ -26,7 +26,7 @@ public final class PatrolWaypointHandler {
      * Counts gated seconds per player, not ticks. It is keyed by player only, so it is shared
      * across every level that ticks.
      */
-    private static final Map<UUID, Integer> TICKS_SINCE_SPAWN = new HashMap<>();
+    private static final Map<UUID, Integer> SECONDS_SINCE_WAYPOINT = new HashMap<>();
 
     private PatrolWaypointHandler() {}
 
@@ -56,11 +56,11 @@ public final class PatrolWaypointHandler {
             UUID id = player.m_20148_();
             // The first merge stores 1, so a player gets a waypoint after intervalSeconds gated
             // passes. For example, an interval of 30 gives one waypoint every 30 seconds.
-            int ticks = TICKS_SINCE_SPAWN.merge(id, 1, Integer::sum);
-            if (ticks >= intervalSeconds) {
+            int seconds = SECONDS_SINCE_WAYPOINT.merge(id, 1, Integer::sum);
+            if (seconds >= intervalSeconds) {
                 // The counter resets before the placement attempt, so a failed search still waits
                 // a full interval.
-                TICKS_SINCE_SPAWN.put(id, 0);
+                SECONDS_SINCE_WAYPOINT.put(id, 0);
                 spawnWaypoint(level, player);
             }
         }
