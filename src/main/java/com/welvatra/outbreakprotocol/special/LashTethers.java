@@ -12,7 +12,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Victim-side tether table for the Wraith's lash. Falls are cancelled while
+ * Victim-side tether table for the Lasher's lash. Falls are cancelled while
  * tethered, and the first fall after a release is waived until the player
  * lands or the waiver expires.
  */

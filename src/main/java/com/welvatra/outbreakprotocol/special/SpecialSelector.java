@@ -59,10 +59,10 @@ public final class SpecialSelector {
         boolean trail = OutbreakProtocolMod.LOGGER.isDebugEnabled();
         StringJoiner roster = new StringJoiner(", ");
         // A cluster member is already controlled: control-applying types are closed out until it breaks.
-        boolean pounceActive = cluster.stream().anyMatch(ControlEffects::isControlled);
+        boolean controlActive = cluster.stream().anyMatch(ControlEffects::isControlled);
         for (SpecialType type : SpecialType.values()) {
             // Ineligible types get no weight and appear only in the debug roster.
-            if (excluded.contains(type) || (pounceActive && type.appliesControl())
+            if (excluded.contains(type) || (controlActive && type.appliesControl())
                     || SpecialRegistry.countFor(level, cluster, type) >= type.maxAlive()
                     || SpecialRegistry.isOnCooldown(cluster, type, now)) {
                 if (trail) {
