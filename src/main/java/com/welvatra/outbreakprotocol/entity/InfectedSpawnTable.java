@@ -38,9 +38,9 @@ public final class InfectedSpawnTable {
         new Entry(ModEntities.STALKER::get, ambientSpecial(OutbreakConfig.SPAWN_WEIGHT_STALKER::get), 1, 2, true, true),
         new Entry(ModEntities.SPITTER::get, ambientSpecial(OutbreakConfig.SPAWN_WEIGHT_SPITTER::get), 1, 2, true, true),
         // Weight 0: these never spawn naturally.
-        new Entry(ModEntities.LASHER::get, (IntSupplier) () -> 0, 1, 1, true, true),
-        new Entry(ModEntities.BLOATER::get, (IntSupplier) () -> 0, 1, 1, true, true),
-        new Entry(ModEntities.DEATH_BAT::get, (IntSupplier) () -> 0, 1, 1, true, true),
+        new Entry(ModEntities.LASHER::get, () -> 0, 1, 1, true, true),
+        new Entry(ModEntities.BLOATER::get, () -> 0, 1, 1, true, true),
+        new Entry(ModEntities.DEATH_BAT::get, () -> 0, 1, 1, true, true),
         // Vanilla zombies, weighted by config; the mod does not own their placement.
         new Entry(() -> EntityType.f_20501_, OutbreakConfig.SPAWN_WEIGHT_VANILLA_ZOMBIE::get, 2, 4, false, false)
     );

@@ -34,11 +34,11 @@ import net.minecraft.world.phys.Vec3;
 public class ThrownChemical extends ThrowableItemProjectile {
 
     public ThrownChemical(EntityType<? extends ThrownChemical> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
     }
 
     public ThrownChemical(Level level, LivingEntity owner, ThrowableChemistryItem.Kind kind) {
-        super((EntityType) ModEntities.THROWN_CHEMICAL.get(), owner, level);
+        super(ModEntities.THROWN_CHEMICAL.get(), owner, level);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ThrownChemical extends ThrowableItemProjectile {
         if (!this.m_9236_().f_46443_ && this.kind() == ThrowableChemistryItem.Kind.MOLOTOV) {
             Entity target = result.m_82443_();
             target.m_6469_(
-                    this.m_269291_().m_269390_((Entity) this, this.m_19749_()),
+                    this.m_269291_().m_269390_(this, this.m_19749_()),
                     OutbreakConfig.MOLOTOV_DAMAGE.get().floatValue());
             // Passes 6, more than the 4 given to everything caught in the splash.
             target.m_20254_(6);

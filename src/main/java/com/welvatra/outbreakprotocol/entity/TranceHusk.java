@@ -45,7 +45,7 @@ public class TranceHusk extends Mob {
             new DustParticleOptions(new Vector3f(0.12f, 0.09f, 0.05f), 0.6f);
 
     public TranceHusk(EntityType<? extends TranceHusk> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.m_21557_(true);  // no AI
         this.m_20242_(true);  // no gravity
         this.m_21530_();
