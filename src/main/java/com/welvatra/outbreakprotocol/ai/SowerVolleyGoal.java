@@ -74,7 +74,7 @@ public class SowerVolleyGoal extends Goal {
     private static boolean shootable(LivingEntity candidate) {
         return candidate != null && candidate.m_6084_()
                 && !(candidate instanceof Animal)
-                && !((Object) candidate instanceof AbstractVillager);
+                && !(candidate instanceof AbstractVillager);
     }
 
     @Override
