@@ -112,7 +112,7 @@ public class ChargeGoal extends Goal
         this.stage = Stage.WINDUP;
         this.stageTicks = OutbreakConfig.BRUTE_CHARGE_WINDUP_TICKS.get();
         // Charge stage byte: 0 idle, 1 windup, 2 charging, 3 recovering.
-        this.brute.setChargeStage((byte) 1);
+        this.brute.setChargeStage(Brute.CHARGE_WINDUP);
         this.brute.m_21573_().m_26573_();
         this.brute.m_5496_(SoundEvents.f_12363_, 2.0F, 0.8F);
     }
@@ -148,7 +148,7 @@ public class ChargeGoal extends Goal
         this.stage = null;
         this.victim = null;
         this.heading = null;
-        this.brute.setChargeStage((byte) 0);
+        this.brute.setChargeStage(Brute.CHARGE_NONE);
         this.cooldownUntilTick = this.brute.m_9236_().m_46467_() + COOLDOWN_TICKS;
     }
 
@@ -165,7 +165,7 @@ public class ChargeGoal extends Goal
         this.heading = new Vec3(toVictim.f_82479_, 0, toVictim.f_82481_).m_82541_();
         this.stage = Stage.CHARGE;
         this.stageTicks = MAX_CHARGE_TICKS;
-        this.brute.setChargeStage((byte) 2);
+        this.brute.setChargeStage(Brute.CHARGE_RUSH);
     }
 
     private void tickCharge()
@@ -189,7 +189,7 @@ public class ChargeGoal extends Goal
             slam(player);
             this.stage = Stage.RECOVER; // recover on contact, not run to exhaustion
             this.stageTicks = HIT_RECOVER_TICKS;
-            this.brute.setChargeStage((byte) 3);
+            this.brute.setChargeStage(Brute.CHARGE_RECOVER);
             this.brute.m_20256_(Vec3.f_82478_);
             return;
         }
@@ -199,7 +199,7 @@ public class ChargeGoal extends Goal
         {
             this.stage = Stage.RECOVER;
             this.stageTicks = OutbreakConfig.BRUTE_CHARGE_RECOVER_TICKS.get();
-            this.brute.setChargeStage((byte) 3);
+            this.brute.setChargeStage(Brute.CHARGE_RECOVER);
             this.brute.m_20256_(Vec3.f_82478_);
             this.brute.m_5496_(SoundEvents.f_12362_, 1.5F, 0.8F);
         }

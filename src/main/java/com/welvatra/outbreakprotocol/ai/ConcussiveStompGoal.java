@@ -42,7 +42,7 @@ public class ConcussiveStompGoal extends Goal
     {
         active = true;
         // The 16-tick countdown only advances while the Orderly reports phase 1.
-        windupTicks = 16;
+        windupTicks = PatientZeroOrderly.STOMP_WINDUP_TICKS;
         orderly.m_21573_().m_26573_();
         orderly.beginStompWindup();
     }
@@ -53,7 +53,7 @@ public class ConcussiveStompGoal extends Goal
         if (!active) return;
         byte phase = orderly.getStompPhase();
         // On phase 0 or an active hoist the goal ends, and stop() then calls cancelStomp.
-        if (phase == 0 || orderly.getHoistPhase() != 0)
+        if (phase == PatientZeroOrderly.STOMP_NONE || orderly.getHoistPhase() != PatientZeroOrderly.HOIST_NONE)
         {
             // The stomp has ended or a hoist has begun; this goal is done.
             active = false;
@@ -64,7 +64,7 @@ public class ConcussiveStompGoal extends Goal
         {
             orderly.m_21563_().m_24960_(orderly.m_5448_(), 30.0F, 30.0F);
         }
-        if (phase == 1 && --windupTicks <= 0)
+        if (phase == PatientZeroOrderly.STOMP_WINDUP && --windupTicks <= 0)
         {
             orderly.stomp();
         }

@@ -13,7 +13,7 @@ public class FeedingHoistGoal extends Goal {
      * Compared squared on the horizontal plane, about 14.44. The vertical gap is checked
      * separately and is limited to 2 blocks.
      */
-    private static final double START_RANGE = 3.8000000000000003D;
+    private static final double START_RANGE = PatientZeroOrderly.GRAB_REACH + 0.6;
 
     private final PatientZeroOrderly orderly;
     private LivingEntity victim;
@@ -63,7 +63,7 @@ public class FeedingHoistGoal extends Goal {
     public void m_8056_() {
         active = true;
         // The grab comes on the 14th tick call after start, provided the phase is still 1.
-        windupTicks = 14;
+        windupTicks = PatientZeroOrderly.HOIST_WINDUP_TICKS;
         orderly.m_21573_().m_26573_();
         orderly.beginHoistWindup();
     }
@@ -73,7 +73,7 @@ public class FeedingHoistGoal extends Goal {
         if (!active) return;
         byte phase = orderly.getHoistPhase();
         // phase 0: the hoist is over
-        if (phase == 0) {
+        if (phase == PatientZeroOrderly.HOIST_NONE) {
             active = false;
             return;
         }
@@ -89,7 +89,7 @@ public class FeedingHoistGoal extends Goal {
         }
 
         // phase 1: windup, grab once it runs out
-        if (phase == 1 && --windupTicks <= 0) {
+        if (phase == PatientZeroOrderly.HOIST_WINDUP && --windupTicks <= 0) {
             if (!orderly.tryGrab(victim)) {
                 orderly.missHoist();
             }
@@ -99,7 +99,7 @@ public class FeedingHoistGoal extends Goal {
     @Override
     public void m_8041_() {
         // a windup cut short counts as a miss
-        if (orderly.getHoistPhase() == 1) {
+        if (orderly.getHoistPhase() == PatientZeroOrderly.HOIST_WINDUP) {
             orderly.missHoist();
         }
         // Clearing the state keeps a finished or cut-short hoist from carrying over into the next

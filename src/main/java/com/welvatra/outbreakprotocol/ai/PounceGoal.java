@@ -82,10 +82,10 @@ public class PounceGoal extends Goal {
         this.stageTicks = OutbreakConfig.POUNCE_WINDUP_TICKS.get();
         // Phase bytes follow the stages: 1 windup, 2 leap, 3 pinning, 4 recover, and 0 once the
         // goal stops.
-        this.pouncer.setPouncePhase((byte) 1);
+        this.pouncer.setPouncePhase(Stalker.POUNCE_PHASE_WINDUP);
         this.pouncer.m_21573_().m_26573_();
         // Stay revealed through the windup and the flight window.
-        this.pouncer.revealFor(this.stageTicks + 40);
+        this.pouncer.revealFor(this.stageTicks + MAX_FLIGHT_TICKS);
         this.pouncer.m_5496_(SoundEvents.f_11789_, 2.0F, 0.55F);
     }
 
@@ -119,7 +119,7 @@ public class PounceGoal extends Goal {
     public void m_8041_() {
         this.stage = null;
         this.victim = null;
-        this.pouncer.setPouncePhase((byte) 0);
+        this.pouncer.setPouncePhase(Stalker.POUNCE_PHASE_NONE);
         this.cooldownUntilTick = this.pouncer.m_9236_().m_46467_() + COOLDOWN_TICKS;
     }
 
@@ -152,7 +152,7 @@ public class PounceGoal extends Goal {
         this.stage = Stage.LEAP;
         // The airborne test in tickLeap counts down from this value.
         this.stageTicks = MAX_FLIGHT_TICKS;
-        this.pouncer.setPouncePhase((byte) 2);
+        this.pouncer.setPouncePhase(Stalker.POUNCE_PHASE_LEAP);
     }
 
     private void tickLeap() {
@@ -171,7 +171,7 @@ public class PounceGoal extends Goal {
                     && this.victim instanceof ServerPlayer player
                     && ControlEffects.pin(player, this.pouncer)) {
                 this.stage = Stage.PINNING;
-                this.pouncer.setPouncePhase((byte) 3);
+                this.pouncer.setPouncePhase(Stalker.POUNCE_PHASE_PINNING);
             } else {
                 this.stage = null;
             }
@@ -186,7 +186,7 @@ public class PounceGoal extends Goal {
         if (this.stageTicks <= 0 || (airborne && this.pouncer.m_20096_())) {
             this.stage = Stage.RECOVER;
             this.stageTicks = OutbreakConfig.POUNCE_RECOVER_TICKS.get();
-            this.pouncer.setPouncePhase((byte) 4);
+            this.pouncer.setPouncePhase(Stalker.POUNCE_PHASE_RECOVER);
             this.pouncer.m_20256_(Vec3.f_82478_);
             this.pouncer.m_5496_(SoundEvents.f_11849_, 1.0F, 0.7F);
         }

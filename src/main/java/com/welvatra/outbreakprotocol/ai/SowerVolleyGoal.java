@@ -104,8 +104,8 @@ public class SowerVolleyGoal extends Goal {
         // Only the phase state is reset. All three cooldowns carry over, so a quick restart still
         // waits them out.
         this.target = null;
-        if (this.sower.getVolleyPhase() != 0) {
-            this.sower.setVolleyPhase((byte) 0);
+        if (this.sower.getVolleyPhase() != PatientZeroSower.PHASE_NONE) {
+            this.sower.setVolleyPhase(PatientZeroSower.PHASE_NONE);
         }
         this.phaseTicks = 0;
         this.shotsFired = 0;
@@ -134,15 +134,15 @@ public class SowerVolleyGoal extends Goal {
         boolean canSee = this.sower.m_21574_().m_148306_(this.target);
 
         switch (this.sower.getVolleyPhase()) {
-            case 1 -> this.tickWindup(canSee);
-            case 2 -> this.tickFire();
+            case PatientZeroSower.PHASE_WINDUP -> this.tickWindup(canSee);
+            case PatientZeroSower.PHASE_FIRE -> this.tickFire();
             // Cooldown phase: 10 idle ticks after the last shot before the Sower is free again.
-            case 3 -> {
+            case PatientZeroSower.PHASE_RECOVER -> {
                 this.phaseTicks++;
-                this.endAfter(10);
+                this.endAfter(PatientZeroSower.RECOVER_TICKS);
             }
-            case 4 -> this.tickRetreat();
-            case 5 -> this.tickKick();
+            case PatientZeroSower.PHASE_RETREAT -> this.tickRetreat();
+            case PatientZeroSower.PHASE_KICK -> this.tickKick();
             default -> this.tickFree(distance, canSee);
         }
     }
@@ -151,7 +151,7 @@ public class SowerVolleyGoal extends Goal {
         // The first match wins: retreat, kick, volley, then the band moves. The kick needs no
         // sight.
         if (canSee && distance < CLOSE && this.retreatCooldown <= 0) {
-            this.startPhase((byte) 4);
+            this.startPhase(PatientZeroSower.PHASE_RETREAT);
             // Five seconds (100 ticks) counted from the start of this retreat.
             this.retreatCooldown = RETREAT_COOLDOWN_TICKS;
             this.stride();
@@ -166,7 +166,7 @@ public class SowerVolleyGoal extends Goal {
         // A volley may start anywhere inside RANGE, even closer than BAND_MIN. The band moves
         // below run only while the volley cools down.
         if (canSee && distance <= RANGE && this.volleyCooldown <= 0) {
-            this.startPhase((byte) 1);
+            this.startPhase(PatientZeroSower.PHASE_WINDUP);
             return;
         }
         if (canSee && distance <= BAND_MAX && distance >= BAND_MIN) {
@@ -193,15 +193,15 @@ public class SowerVolleyGoal extends Goal {
         if (!canSee) {
             // Losing sight cancels the windup, and the shorter 20-tick cooldown applies instead of
             // the configured one.
-            this.sower.setVolleyPhase((byte) 0);
+            this.sower.setVolleyPhase(PatientZeroSower.PHASE_NONE);
             this.volleyCooldown = LOST_SIGHT_COOLDOWN_TICKS;
             return;
         }
         this.phaseTicks++;
         // The windup lasts 18 ticks, and the first shot fires on the same tick the firing phase
         // begins.
-        if (this.phaseTicks >= 18) {
-            this.startPhase((byte) 2);
+        if (this.phaseTicks >= PatientZeroSower.WINDUP_TICKS) {
+            this.startPhase(PatientZeroSower.PHASE_FIRE);
             // A configured size of zero or less still gives one shot, so every volley reaches its
             // end.
             this.volleySize = Math.max(1, OutbreakConfig.SOWER_VOLLEY_SIZE.get());
@@ -216,7 +216,7 @@ public class SowerVolleyGoal extends Goal {
         // 4 and 8.
         this.phaseTicks++;
         // One shot per four ticks — a volley, not a machine gun.
-        if (this.phaseTicks % 4 == 0 && this.shotsFired < this.volleySize) {
+        if (this.phaseTicks % PatientZeroSower.SHOT_INTERVAL_TICKS == 0 && this.shotsFired < this.volleySize) {
             this.fireNext();
         }
     }
@@ -229,7 +229,7 @@ public class SowerVolleyGoal extends Goal {
             // The config value is in seconds, so 3 becomes 60 ticks. The count runs from the last
             // shot, through the cooldown phase.
             this.volleyCooldown = OutbreakConfig.SOWER_VOLLEY_COOLDOWN_SECONDS.get() * 20;
-            this.startPhase((byte) 3);
+            this.startPhase(PatientZeroSower.PHASE_RECOVER);
         }
     }
 
@@ -237,10 +237,10 @@ public class SowerVolleyGoal extends Goal {
         this.sower.m_21573_().m_26573_();
         this.phaseTicks++;
         // A retreat pushes twice: once on entry from tickFree, and again on its fourth tick.
-        if (this.phaseTicks == 4) {
+        if (this.phaseTicks == PatientZeroSower.RETREAT_SECOND_STRIDE_TICK) {
             this.stride();
         }
-        this.endAfter(8);
+        this.endAfter(PatientZeroSower.RETREAT_TICKS);
     }
 
     /**
@@ -270,26 +270,26 @@ public class SowerVolleyGoal extends Goal {
     private void tickKick() {
         this.sower.m_21573_().m_26573_();
         this.phaseTicks++;
-        if (this.phaseTicks == 4) {
+        if (this.phaseTicks == PatientZeroSower.KICK_HIT_TICK) {
             if (this.horizontalDistance() <= KICK_HIT_REACH
                     && Math.abs(this.target.m_20186_() - this.sower.m_20186_()) <= KICK_HIT_HEIGHT) {
                 this.sower.stiltKick(this.target);
             }
         }
-        this.endAfter(8);
+        this.endAfter(PatientZeroSower.KICK_TICKS);
     }
 
     private void endAfter(int ticks) {
         // The phase ends on the tick phaseTicks reaches the limit, so endAfter(8) frees the Sower
         // on the eighth tick.
         if (this.phaseTicks >= ticks) {
-            this.sower.setVolleyPhase((byte) 0);
+            this.sower.setVolleyPhase(PatientZeroSower.PHASE_NONE);
             this.phaseTicks = 0;
         }
     }
 
     private void startKick() {
-        this.startPhase((byte) 5);
+        this.startPhase(PatientZeroSower.PHASE_KICK);
         // The 20 ticks start with the kick and overlap its 8-tick phase, so a new kick can begin
         // about 12 ticks after one ends.
         this.kickCooldown = KICK_COOLDOWN_TICKS;
