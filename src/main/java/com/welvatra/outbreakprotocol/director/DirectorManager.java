@@ -348,11 +348,10 @@ public final class DirectorManager {
         return false;
     }
 
-    /** A uniform wait inside {@code [min, max]} seconds; an inverted range yields {@code min}. */
+    /** A uniform wait inside {@code [minSeconds, maxSeconds]} seconds; an inverted range yields {@code minSeconds}. */
     private static int rollWait(ServerLevel level, int minSeconds, int maxSeconds) {
-        int min = minSeconds;
-        int max = Math.max(min, maxSeconds);
-        return min + level.f_46441_.m_188503_(max - min + 1);
+        int max = Math.max(minSeconds, maxSeconds);
+        return minSeconds + level.f_46441_.m_188503_(max - minSeconds + 1);
     }
 
     private static void tickLadder(ServerLevel level, DirectorSavedData data, DirectorCluster cluster,
@@ -644,7 +643,7 @@ public final class DirectorManager {
         List<ServerPlayer> result = new ArrayList<>();
         Vec3 center = Vec3.m_82512_(anchor);
         for (ServerPlayer player : level.m_6907_()) {
-            if (!player.m_5833_() && player.m_20238_(center) <= 192.0 * 192.0) {
+            if (!player.m_5833_() && player.m_20238_(center) <= EVENT_PLAYER_RANGE * EVENT_PLAYER_RANGE) {
                 result.add(player);
             }
         }
@@ -906,7 +905,7 @@ public final class DirectorManager {
      * Answers a stall by placing a Lasher and a Spitter near the player, tagged with the given event id.
      */
     @Nullable
-    public static void respondToStall(ServerLevel level, ServerPlayer victim, int instanceId) {
+    public static void respondToStall(ServerLevel level, ServerPlayer victim, int eventId) {
         if (!OutbreakConfig.specialsActive()) {
             return;
         }
@@ -914,7 +913,7 @@ public final class DirectorManager {
         List<ServerPlayer> nearby = playersNear(level, victim.m_20183_());
         for (SpecialType type : new SpecialType[]{SpecialType.LASHER, SpecialType.SPITTER}) {
             // Both types are attempted; a failed Lasher does not stop the Spitter.
-            Monster placed = SpecialSpawner.spawn(level, type, cluster.members(), victim, nearby, instanceId, true);
+            Monster placed = SpecialSpawner.spawn(level, type, cluster.members(), victim, nearby, eventId, true);
             if (placed == null) {
                 OutbreakProtocolMod.LOGGER.debug("Stall response: no room to place a {} near {}",
                         type, victim.m_36316_().getName());
