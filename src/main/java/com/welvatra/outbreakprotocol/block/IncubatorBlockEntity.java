@@ -246,10 +246,10 @@ public class IncubatorBlockEntity extends BlockEntity {
         } else if (tier == IncubatorTier.THREE && held.m_150930_(Items.f_42545_)) {
             // Wyrm Serum stays locked until the configured number of zeds has been created.
             int made = CarrionSavedData.get(player.f_8924_).zedsCreated();
-            int need0 = OutbreakConfig.ZED_TOTAL.get();
-            if (made < need0) {
+            int zedsNeeded = OutbreakConfig.ZED_TOTAL.get();
+            if (made < zedsNeeded) {
                 player.m_5661_(Component.m_237110_(
-                        "message.fok_outbreak_protocol.carrion.wyrm_locked", made, need0)
+                        "message.fok_outbreak_protocol.carrion.wyrm_locked", made, zedsNeeded)
                         .m_130940_(ChatFormatting.GRAY), true);
                 // Returning true keeps a locked vessel from being banked as input.
                 return true;
@@ -314,10 +314,10 @@ public class IncubatorBlockEntity extends BlockEntity {
             f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12392_, SoundSource.BLOCKS, 0.9f, 0.4f);
         }
         // This value is in seconds and is shown as m:ss, so 125 shows as 2:05.
-        int minutes = OutbreakConfig.IMPLANT_GROW_SECONDS.get();
+        int seconds = OutbreakConfig.IMPLANT_GROW_SECONDS.get();
         player.m_5661_(Component.m_237110_(
                 "message.fok_outbreak_protocol.implant.grafting_in", graft.m_41786_(),
-                minutes / 60 + ":" + String.format("%02d", minutes % 60))
+                seconds / 60 + ":" + String.format("%02d", seconds % 60))
                 .m_130940_(ChatFormatting.DARK_RED), true);
         return true;
     }

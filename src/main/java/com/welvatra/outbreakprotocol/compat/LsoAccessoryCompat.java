@@ -221,8 +221,8 @@ public final class LsoAccessoryCompat {
             // Resolved on first use and reused; a failure here or in the invoke sets the sticky
             // flag.
             if (getItemMethod == null) {
-                Class<?> controller = Class.forName(DATA_MANAGER_CLASS);
-                getItemMethod = controller.getMethod("getItem", ResourceLocation.class);
+                Class<?> dataManager = Class.forName(DATA_MANAGER_CLASS);
+                getItemMethod = dataManager.getMethod("getItem", ResourceLocation.class);
             }
             return getItemMethod.invoke(null, itemId);
         } catch (ReflectiveOperationException | LinkageError error) {

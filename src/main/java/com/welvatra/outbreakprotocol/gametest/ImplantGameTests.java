@@ -84,10 +84,10 @@ public final class ImplantGameTests {
             ServerPlayer overlord = fake(helper, name);
             com.welvatra.outbreakprotocol.carrion.OverlordService.become(overlord);
             // The rise boost opens every slot.
-            var player = OutbreakPlayerData.get(overlord);
+            var playerData = OutbreakPlayerData.get(overlord);
             // 100,000 ticks is about 83 minutes at 20 ticks a second, far longer than any test, so
             // the boost stays on unless a test sets the deadline to 0.
-            player.setRiseBoostUntil(boostRise ? overlord.m_284548_().m_46467_() + 100_000L : 0L);
+            playerData.setRiseBoostUntil(boostRise ? overlord.m_284548_().m_46467_() + 100_000L : 0L);
             made.add(overlord);
             return overlord;
         }

@@ -110,14 +110,14 @@ public final class WoundCareGameTests {
                 "the recipe should make Saline Wash");
 
         boolean boiledWater = false;
-        boolean saltedKelp = false;
+        boolean driedKelp = false;
         // The flags are ORed across all ingredients, so slot order does not matter and extra
         // ingredients are not rejected.
         for (Ingredient ingredient : recipe.m_7527_()) {
             boiledWater |= ingredient.test(new ItemStack(SurvivalItems.BOILED_WATER.get()));
-            saltedKelp |= ingredient.test(new ItemStack(Items.f_42576_));
+            driedKelp |= ingredient.test(new ItemStack(Items.f_42576_));
         }
-        helper.m_246336_(boiledWater && saltedKelp, "Saline Wash should take Boiled Water and dried kelp");
+        helper.m_246336_(boiledWater && driedKelp, "Saline Wash should take Boiled Water and dried kelp");
         helper.m_177412_();
     }
 }
