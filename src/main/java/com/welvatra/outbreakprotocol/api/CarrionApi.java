@@ -180,7 +180,6 @@ public final class CarrionApi {
 
     /** The configured Zed bounty in credits; 0 when Carrion is off. */
     public static long bountyCredits() {
-        // Widened to long, so callers get the same type whatever the config holds.
-        return OutbreakConfig.carrionActive() ? (long) OutbreakConfig.ZED_BOUNTY_CREDITS.get() : 0L;
+        return OutbreakConfig.carrionActive() ? OutbreakConfig.ZED_BOUNTY_CREDITS.get() : 0L;
     }
 }

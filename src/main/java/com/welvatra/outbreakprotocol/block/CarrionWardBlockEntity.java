@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +26,7 @@ public class CarrionWardBlockEntity extends BlockEntity {
     private long lastUpkeep;
 
     public CarrionWardBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.CARRION_WARD.get(), pos, state);
+        super(ModBlockEntities.CARRION_WARD.get(), pos, state);
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, CarrionWardBlockEntity be) {

@@ -390,7 +390,7 @@ public final class PsychicEnergyGameTests {
             // The interval divided by the multiplier, rounded, and never below 1 tick. 60 ticks at
             // 2.0 gives 30. A large enough multiplier is held at 1.
             int expected = Math.max(1, (int) Math.round(before
-                    / (double) OutbreakConfig.TONIC_REGEN_MULTIPLIER.get()));
+                    / OutbreakConfig.TONIC_REGEN_MULTIPLIER.get()));
             helper.m_246336_(faster == expected,
                     "Nerve Serum should make the interval " + expected + ", was " + faster);
 

@@ -100,7 +100,7 @@ public final class ZedSiteGameTests {
     Zombie zombie = helper.m_177321_(EntityType.f_20501_, 10, 1, 3);
 
     // The same slow-down a cobweb applies to an entity inside it; being caught resets fall distance.
-    Vec3 web = new Vec3(0.25D, (double) 0.05F, 0.25D);
+    Vec3 web = new Vec3(0.25D, 0.05F, 0.25D);
     for (Mob mob : new Mob[] {orderly, sower, zombie}) {
       // Fall distance starts at 5, so a catch shows as a reset to 0.
       mob.f_19789_ = 5.0F;

@@ -28,7 +28,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Shows chemistry recipes in JEI, with the Chemistry Station as the one
@@ -67,7 +66,7 @@ public class ChemistryJeiPlugin implements IModPlugin {
     @Override
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
         registration.addRecipeCatalyst(
-                new ItemStack((ItemLike) SurvivalItems.CHEMISTRY_STATION.get()), CHEMISTRY);
+                new ItemStack(SurvivalItems.CHEMISTRY_STATION.get()), CHEMISTRY);
     }
 
     private static final class Category implements IRecipeCategory<ChemistryRecipe> {
@@ -89,7 +88,7 @@ public class ChemistryJeiPlugin implements IModPlugin {
 
         Category(IGuiHelper helper) {
             this.icon = helper.createDrawableIngredient(
-                    VanillaTypes.ITEM_STACK, new ItemStack((ItemLike) SurvivalItems.CHEMISTRY_STATION.get()));
+                    VanillaTypes.ITEM_STACK, new ItemStack(SurvivalItems.CHEMISTRY_STATION.get()));
         }
 
         @Override
