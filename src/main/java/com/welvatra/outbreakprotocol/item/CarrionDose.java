@@ -50,9 +50,9 @@ public final class CarrionDose {
             shatter(player, stack, item);
             return;
         }
-        CarrionSavedData round = CarrionSavedData.get(server);
+        CarrionSavedData data = CarrionSavedData.get(server);
         // Refused if the config forces PvE or if the running round is a PvE one.
-        if ((boolean) OutbreakConfig.CARRION_PVE.get() || PveService.isPveRound(round)) {
+        if (OutbreakConfig.CARRION_PVE.get() || PveService.isPveRound(data)) {
             // A PvE round has no Overlord, so the injection is refused.
             refuse(player, item, Component.m_237115_("message.fok_outbreak_protocol.carrion.pve_no_overlord"));
             return;
@@ -62,7 +62,6 @@ public final class CarrionDose {
             return;
         }
         ServerPlayer existing = OverlordService.findOverlord(server);
-        CarrionSavedData data = CarrionSavedData.get(server);
         // The live Overlord blocks a new dose; so does a claimed Overlord who is merely offline.
         if (existing != null || (data.overlord() != null && !data.overlord().equals(player.m_20148_()))) {
             refuse(player, item, Component.m_237110_(
