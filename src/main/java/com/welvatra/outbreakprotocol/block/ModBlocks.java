@@ -201,14 +201,13 @@ public final class ModBlocks {
             net.minecraft.world.level.material.MapColor color, float strength, SoundType sound) {
         // A new Properties object is built on every call, so callers may keep adding settings
         // without leaking them into other lair blocks.
-        BlockBehaviour.Properties properties = BlockBehaviour.Properties.m_284310_()
+        return BlockBehaviour.Properties.m_284310_()
                 .m_284180_(color)
                 .m_60913_(strength, strength * 3.0F)
                 .m_60918_(sound)
                 .m_60955_()
                 .m_222994_()
                 .m_278166_(net.minecraft.world.level.material.PushReaction.BLOCK);
-        return properties;
     }
 
     /**

@@ -98,10 +98,9 @@ public final class PatientZeroGameTests {
     @GameTest(m_177046_ = TEMPLATE, m_177042_ = 1200)
     public static void farZedIsQueuedNotRaisedInTheCall(GameTestHelper helper) {
         CarrionSavedData data = CarrionSavedData.get(helper.m_177100_().m_7654_());
-        final CarrionSavedData savedData = data;
         // Skip when the cap is reached or another placement job is waiting. Either would upset the
         // exact counts checked below.
-        if (savedData.zedsCreated() >= 50 || ZedPlacement.pending() > 0) {
+        if (data.zedsCreated() >= 50 || ZedPlacement.pending() > 0) {
             helper.m_177412_();
             return;
         }
@@ -121,7 +120,7 @@ public final class PatientZeroGameTests {
         // Leave room for at least four more Zeds. With 10 created and a total of 12, the total
         // becomes 14.
         OutbreakConfig.ZED_TOTAL.set(
-                Math.max(total, savedData.zedsCreated() + 4));
+                Math.max(total, data.zedsCreated() + 4));
         // Place the far site well outside the generated area.
         OutbreakConfig.ZED_PLACEMENT_MIN.set(160);
         OutbreakConfig.ZED_PLACEMENT_MAX.set(220);
@@ -151,9 +150,8 @@ public final class PatientZeroGameTests {
                     "the queued Zed should be the asked-for Sower");
             helper.m_246336_(ZedPlacement.pending() == 0, "the job should leave the queue");
             placed[0].m_146870_();
-            var sd = CarrionSavedData.get(helper.m_177100_().m_7654_());
             // Marking it dead keeps a removed body from counting as a live Zed in later rounds.
-            sd.markDead(placed[0].m_20148_());
+            data.markDead(placed[0].m_20148_());
         });
     }
 

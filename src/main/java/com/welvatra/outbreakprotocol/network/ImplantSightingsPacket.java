@@ -42,13 +42,12 @@ public record ImplantSightingsPacket(int[] ids, int[] marks, int[] distances) {
 
     public static ImplantSightingsPacket decode(FriendlyByteBuf buf) {
         // Cap each read at 64 so a malformed length can never allocate more.
-        final int cap = MAX_SIGHTINGS;
         // Senders must keep each array at 64 entries or fewer to stay within the decode cap. The
         // three lengths are read separately and are not compared with each other.
         return new ImplantSightingsPacket(
-                buf.m_130116_(cap),
-                buf.m_130116_(cap),
-                buf.m_130116_(cap));
+                buf.m_130116_(MAX_SIGHTINGS),
+                buf.m_130116_(MAX_SIGHTINGS),
+                buf.m_130116_(MAX_SIGHTINGS));
     }
 
     public static void handle(ImplantSightingsPacket pkt, Supplier<NetworkEvent.Context> ctx) {
