@@ -3,6 +3,7 @@ package com.welvatra.outbreakprotocol.capability;
 import com.welvatra.outbreakprotocol.accessory.AccessorySlots;
 import com.welvatra.outbreakprotocol.config.OutbreakConfig;
 import com.welvatra.outbreakprotocol.implant.Baseline;
+import com.welvatra.outbreakprotocol.implant.ImplantSlots;
 import com.welvatra.outbreakprotocol.infection.InfectionStage;
 
 import net.minecraft.nbt.CompoundTag;
@@ -28,8 +29,8 @@ public final class OutbreakPlayerDataImpl implements IOutbreakPlayerData {
      * The implant slot count must match graftReady's length and the saved-handler size in
      * deserializeNBT.
      */
-    private final ItemStackHandler implants = new ItemStackHandler(14);
-    private final long[] graftReady = new long[14];
+    private final ItemStackHandler implants = new ItemStackHandler(ImplantSlots.COUNT);
+    private final long[] graftReady = new long[ImplantSlots.COUNT];
     /**
      * Indexed by Baseline ordinal, so reordering enum constants remaps saved tiers. The initial 0
      * reads back as tier 1.
@@ -247,7 +248,7 @@ public final class OutbreakPlayerDataImpl implements IOutbreakPlayerData {
         // When the key is absent, the implants are left as they are. Otherwise all 14 slots are
         // overwritten, and saved slots the handler lacks become empty.
         if (tag.m_128441_("CarrionImplants")) {
-            ItemStackHandler saved = new ItemStackHandler(14);
+            ItemStackHandler saved = new ItemStackHandler(ImplantSlots.COUNT);
             saved.deserializeNBT(tag.m_128469_("CarrionImplants"));
             for (int i = 0; i < implants.getSlots(); i++) {
                 implants.setStackInSlot(i, i < saved.getSlots() ? saved.getStackInSlot(i) : ItemStack.f_41583_);

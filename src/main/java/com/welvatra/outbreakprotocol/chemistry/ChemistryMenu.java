@@ -155,7 +155,7 @@ public class ChemistryMenu extends AbstractContainerMenu {
      * @return true when raw sulfur sits in the input grid.
      */
     public boolean holdsRawSulfur() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ChemistryRecipe.MAX_INPUTS; i++) {
             if (container.m_8020_(i).m_204117_(SurvivalItems.RAW_SULFUR_TAG)) {
                 return true;
             }
@@ -165,7 +165,7 @@ public class ChemistryMenu extends AbstractContainerMenu {
 
     /** True when the input grid is empty. */
     public boolean inputsEmpty() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ChemistryRecipe.MAX_INPUTS; i++) {
             if (!container.m_8020_(i).m_41619_()) return false;
         }
         return true;
@@ -187,7 +187,7 @@ public class ChemistryMenu extends AbstractContainerMenu {
         } else if (isIngredient(stack)) {
             // shift-click an ingredient into the grid; if the grid is full fall
             // back to fuel
-            if (!m_38903_(stack, 0, 4, false)
+            if (!m_38903_(stack, 0, ChemistryRecipe.MAX_INPUTS, false)
                     && !(isFuel(stack) && m_38903_(stack, 4, 5, false))) {
                 return ItemStack.f_41583_;
             }

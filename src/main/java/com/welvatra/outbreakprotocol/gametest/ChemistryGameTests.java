@@ -339,11 +339,11 @@ public final class ChemistryGameTests {
         station.inventory().m_6836_(0, stack(SurvivalItems.SALTPETER.get(), 3));
         station.inventory().m_6836_(1, stack(SurvivalItems.REFINED_SULFUR.get(), 1));
         station.inventory().m_6836_(2, stack(Items.f_42414_, 1));
-        station.inventory().m_6836_(4, stack(Items.f_42413_, 1));
+        station.inventory().m_6836_(ChemistryStationBlockEntity.SLOT_FUEL, stack(Items.f_42413_, 1));
 
         // retried every tick until it passes or the test times out
         helper.m_177361_(() -> {
-            ItemStack out = station.inventory().m_8020_(5);
+            ItemStack out = station.inventory().m_8020_(ChemistryStationBlockEntity.SLOT_OUTPUT);
             helper.m_246336_(out.m_150930_(Items.f_42403_) && out.m_41613_() == 9,
                     "output so far: " + out);
             helper.m_246336_(station.inventory().m_8020_(0).m_41619_()

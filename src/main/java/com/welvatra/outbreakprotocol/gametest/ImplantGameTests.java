@@ -183,7 +183,7 @@ public final class ImplantGameTests {
      *  the Apex needs eight and every Symbiote, Gland and the Graft filled. */
     @GameTest(m_177046_ = TEMPLATE)
     public static void slotsOpenByZedsAlive(GameTestHelper helper) {
-        var empty = new net.minecraftforge.items.ItemStackHandler(14);
+        var empty = new net.minecraftforge.items.ItemStackHandler(ImplantSlots.COUNT);
 
         // The tables line up by index. At levels 0, 2, 4, 6 and 8 the open Symbiotes are 1, 2, 2,
         // 3, 3 and the open Glands 1, 1, 2, 2, 3. Slots 0-2 are Symbiotes, 3-5 Glands, 6 the
@@ -220,7 +220,7 @@ public final class ImplantGameTests {
         }
 
         // With every lower slot filled, the Apex opens from level 8.
-        var full = new net.minecraftforge.items.ItemStackHandler(14);
+        var full = new net.minecraftforge.items.ItemStackHandler(ImplantSlots.COUNT);
         // Any non-empty stack counts as filled for the Apex check, so an ordinary item stands in
         // for real implants.
         for (int slot = 0; slot <= 6; slot++) {
@@ -276,7 +276,7 @@ public final class ImplantGameTests {
             helper.m_246336_(ImplantSlots.fits(sac, concentrate), "Concentrate should fit a Culture Sac");
             helper.m_277053_(ImplantSlots.fits(sac, symbiote), "an implant should not fit a Culture Sac");
         }
-        for (int slot = 0; slot < 14; slot++) {
+        for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
             if (ImplantSlots.isImplantSlot(slot)) {
                 helper.m_277053_(ImplantSlots.fits(slot, culture), "Culture should not fit implant slot " + slot);
             }
@@ -558,7 +558,7 @@ public final class ImplantGameTests {
             com.welvatra.outbreakprotocol.carrion.OverlordService.clear(overlord);
 
             helper.m_277053_(com.welvatra.outbreakprotocol.carrion.OverlordService.isOverlord(overlord), "clear should strip the role");
-            for (int slot = 0; slot < 14; slot++) {
+            for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
                 helper.m_246336_(data.getImplants().getStackInSlot(slot).m_41619_(), "slot " + slot + " should be empty after the rot");
                 helper.m_246336_(data.getGraftReady(slot) == 0, "slot " + slot + "'s graft timer should be reset");
             }
@@ -761,8 +761,8 @@ public final class ImplantGameTests {
         loaded.deserializeNBT(saved);
 
         helper.m_246336_(loaded.isOverlord(), "the role should load");
-        helper.m_246336_(loaded.getImplants().getSlots() == 14, "the handler should keep its 14 slots");
-        for (int slot = 0; slot < 14; slot++) {
+        helper.m_246336_(loaded.getImplants().getSlots() == ImplantSlots.COUNT, "the handler should keep its 14 slots");
+        for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
             helper.m_246336_(ItemStack.m_41728_(data.getImplants().getStackInSlot(slot), loaded.getImplants().getStackInSlot(slot)),
                 "slot " + slot + " should load the same stack");
             helper.m_246336_(data.getGraftReady(slot) == loaded.getGraftReady(slot), "slot " + slot + "'s graft timer should load");
@@ -782,7 +782,7 @@ public final class ImplantGameTests {
         old.m_128473_("CarrionImplantTimers");
         var legacy = new OutbreakPlayerDataImpl();
         legacy.deserializeNBT(old);
-        for (int slot = 0; slot < 14; slot++) {
+        for (int slot = 0; slot < ImplantSlots.COUNT; slot++) {
             helper.m_246336_(legacy.getImplants().getStackInSlot(slot).m_41619_(), "a save from before the grafts should load empty slots");
             helper.m_246336_(legacy.getGraftReady(slot) == 0, "and no graft timers");
         }

@@ -56,9 +56,10 @@ public final class OrderlyGameTests {
         helper.m_246336_(orderly.startHoist(pig), "the Orderly should grab the pig");
         helper.m_246336_(pig.m_20202_() == orderly, "the pig should ride the Orderly while held");
 
-        // By tick 12 the lead-in is over and the hoist should be in phase 3, the hold.
+        // By tick 12 the lead-in is over and the hoist should be in its hold phase (HOIST_HOLD).
         helper.m_177306_(12, () -> {
-            helper.m_246336_(orderly.getHoistPhase() == 3, "the hoist should be in its hold");
+            helper.m_246336_(orderly.getHoistPhase() == PatientZeroOrderly.HOIST_HOLD,
+                    "the hoist should be in its hold");
             helper.m_246336_(pig.m_20202_() == orderly, "the pig should still be held");
         });
         // This is 8 lead-in ticks, plus the hold, plus 10 ticks of slack. A 3-second hold checks
@@ -91,7 +92,8 @@ public final class OrderlyGameTests {
 
         // Tick 11 falls inside the hold, because even the shortest hold lasts 20 ticks.
         helper.m_177306_(11, () -> {
-            helper.m_246336_(orderly.getHoistPhase() == 3, "the hoist should be in its hold");
+            helper.m_246336_(orderly.getHoistPhase() == PatientZeroOrderly.HOIST_HOLD,
+                    "the hoist should be in its hold");
             DamageSource magic =
                     orderly.m_269291_().m_269425_();
             orderly.f_19802_ = 0;
@@ -106,7 +108,8 @@ public final class OrderlyGameTests {
             orderly.m_6469_(magic, 1.0f);
             helper.m_246336_(pig.m_20202_() == null, "the hold should break at " + threshold
                     + " damage (took " + orderly.getHoistDamageTaken() + ")");
-            helper.m_246336_(orderly.getHoistPhase() == 4, "a broken hold should recoil");
+            helper.m_246336_(orderly.getHoistPhase() == PatientZeroOrderly.HOIST_RELEASE,
+                    "a broken hold should recoil");
             // A broken hold goes on cooldown just as a finished one does.
             helper.m_246336_(!orderly.hoistReady(), "a broken hold still starts the cooldown");
             pig.m_146870_();
@@ -181,7 +184,8 @@ public final class OrderlyGameTests {
                     "test layout: the pig should be inside the stomp radius");
             List<LivingEntity> hit = orderly.stomp();
             helper.m_246336_(hit.contains(pig), "the stomp should reach the pig");
-            helper.m_246336_(orderly.getStompPhase() == 2, "the stomp should show its slam");
+            helper.m_246336_(orderly.getStompPhase() == PatientZeroOrderly.STOMP_SLAM,
+                    "the stomp should show its slam");
             helper.m_246336_(!orderly.stompReady(), "the stomp should be on cooldown");
 
             Player player = helper.m_177368_();

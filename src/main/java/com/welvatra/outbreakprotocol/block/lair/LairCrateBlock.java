@@ -19,7 +19,7 @@ public class LairCrateBlock extends LairDecorBlock {
 
     private static final VoxelShape CRATE_SHAPE = m_49796_(1, 0, 1, 15, 11, 15);
     private static final VoxelShape STACKED_SHAPE = Shapes.m_83110_(
-            m_49796_(1, 0, 1, 15, 11, 15),
+            CRATE_SHAPE,
             m_49796_(4, 11, 4, 12, 18, 12)); // smaller crate topping it off
     private static final VoxelShape TOPPLED_SHAPE = m_49796_(1, 0, 3, 15, 14, 14);
 

@@ -140,7 +140,7 @@ public class ChemistryJeiPlugin implements IModPlugin {
         public void draw(ChemistryRecipe recipe, IRecipeSlotsView slots, GuiGraphics graphics,
                 double mouseX, double mouseY) {
             // Backgrounds are painted for four input positions, matching the 2x2 grid.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < ChemistryRecipe.MAX_INPUTS; i++) {
                 slot(graphics, (i % 2) * 18, (i / 2) * 18);
             }
             slot(graphics, 94, 9);
