@@ -156,8 +156,8 @@ public final class ImplantGameTests {
         // the ready tick, just as the menu does when it sets a slot.
         ImplantService.onSlotChanged(player, slot);
         // This must come after onSlotChanged. That call sets the slot's ready tick to now plus the
-        // graft time, which the check at 280 confirms, so writing "now" afterwards is what makes
-        // the implant work at once.
+        // graft time (implantWorksAfterGraftingInAnOpenSlot checks this), so writing "now"
+        // afterwards is what makes the implant work at once.
         OutbreakPlayerData.get(player).setGraftReady(slot, player.m_284548_().m_46467_());
     }
 
@@ -410,7 +410,7 @@ public final class ImplantGameTests {
         helper.m_246336_(Math.abs(OutbreakConfig.IMPLANT_POWER_SCALE.getDefault() - 1.5) < EPSILON
                 && Math.abs(OutbreakConfig.IMPLANT_POWER_SCALE_SMALL.getDefault() - 1.25) < EPSILON
                 && Math.abs(OutbreakConfig.IMPLANT_POWER_SCALE_SOLO.getDefault() - 1.0) < EPSILON,
-            "D16 defaults should be 1.5 / 1.25 / 1.0");
+            "defaults should be 1.5 / 1.25 / 1.0");
 
         // Mirrored powers scale their cooldown by implantCooldownScale.
         double scale = OutbreakConfig.IMPLANT_COOLDOWN_SCALE.get();

@@ -253,7 +253,7 @@ public final class MiteGameTests {
             // The body is expected exactly one block above where the Overlord stood before the
             // hatch.
             helper.m_246336_(husk != null && Math.abs(husk.m_20186_() - (body.f_82480_ + 1.0)) < 0.01,
-                    "the body hangs one block up (D26)");
+                    "the body hangs one block up");
             // One Mite at a time: while it lives, no second hatch.
             helper.m_277053_(MiteLink.canHatch(overlord, false), "one Mite at a time");
             survivorStandIn.m_146870_();
@@ -283,7 +283,7 @@ public final class MiteGameTests {
             helper.m_246336_(overlord.f_8941_.m_9290_() == GameType.SURVIVAL, "survival again");
             helper.m_246336_(overlord.m_20182_().m_82554_(body) < 0.01, "back where the body hung");
             // The trance body is also expected to be gone after the release.
-            helper.m_246336_(mite.m_213877_() && husk.m_213877_(), "the Mite dried up (D16) and the body is gone");
+            helper.m_246336_(mite.m_213877_() && husk.m_213877_(), "the Mite dried up and the body is gone");
             helper.m_246336_(MiteLink.rehatchRemaining(overlord) == MiteLink.rehatchTicks(1, false),
                     "the rehatch wait runs");
         }
@@ -324,7 +324,7 @@ public final class MiteGameTests {
             CarrionMite mite = linkedMite(helper, overlord, 9, 9);
             Zombie killer = helper.m_177321_(EntityType.f_20501_, 10, 1, 10);
             mite.m_6469_(helper.m_177100_().m_269111_().m_269333_(killer), 100.0f);
-            helper.m_277053_(MiteLink.isLinked(overlord), "a dead Mite ends the link (D19)");
+            helper.m_277053_(MiteLink.isLinked(overlord), "a dead Mite ends the link");
             helper.m_246336_(MiteLink.rehatchRemaining(overlord) == MiteLink.rehatchTicks(1, true),
                     "severed: the wait doubles");
             helper.m_277053_(overlord.m_5833_(), "back in the body");
