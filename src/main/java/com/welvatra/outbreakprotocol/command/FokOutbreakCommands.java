@@ -489,7 +489,7 @@ public final class FokOutbreakCommands {
         OutbreakConfig.CARRION_PVE.set(false);
         OutbreakConfig.CARRION_PVE.save();
         // Clearing the flag always happens. A round is ended only when it is a PvE round, so a
-        // round with an overlord survives pvp stop.
+        // round with an overlord survives pve stop.
         if (PveService.isPveRound(CarrionSavedData.get(server))) {
             RoundService.end(server, CarrionSavedData.Outcome.RESET);
         }
