@@ -41,6 +41,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -60,8 +61,13 @@ class OverlordJobsTest {
     /** A gun under the TaCZ namespace, as that mod registers its guns. */
     static final Item TACZ_GUN = new Item(new Item.Properties().m_41487_(1));
 
+    /** A Federation operative, under the type name Kaos Hunter gives its marks. */
+    static final EntityType<Pig> OPERATIVE =
+            EntityType.Builder.<Pig>m_20704_(Pig::new, MobCategory.CREATURE).m_20699_(0.6F, 1.8F).m_20712_("mark");
+
     static {
         ForgeRegistries.ITEMS.register(new ResourceLocation("tacz", "modern_kinetic_gun"), TACZ_GUN);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("fok_kaos_hunter", "mark"), OPERATIVE);
     }
 
     static Zombie zombie(TestServer test, double x, double z) {
@@ -322,6 +328,28 @@ class OverlordJobsTest {
             assertTrue(OverlordPowers.isShielded(alex));
             assertTrue(drone.m_21023_(MobEffects.f_19600_));
             assertTrue(keys(bob).contains("message.fok_outbreak_protocol.carrion.tide"));
+        }
+    }
+
+    @Test
+    @DisplayName("Horde Call in the Federation hunt: with no survivor near, the horde strikes the operative")
+    void hordeCallOnAnOperative() {
+        try (TestServer test = TestServer.start("Alex")) {
+            ServerPlayer alex = overlord(test, "Alex");
+            alex.m_6021_(0.5, 0.0, 0.5);
+            alex.m_146926_(0.0F);
+            seat(alex, 3, ImplantType.HORDE_CALL, 1);
+            OutbreakPlayerData.get(alex).setOverlordEnergy(100);
+            Pig operative = OPERATIVE.m_20615_(test.level());
+            operative.m_6034_(0.5, 0.0, 12.5);
+            operative.m_21557_(true);
+            test.level().m_7967_(operative);
+
+            send(alex, new OverlordPowerPacket(0));
+            assertEquals("message.fok_outbreak_protocol.carrion.horde_marked", lastKey(alex));
+            test.tick(201);
+            String status = test.run("outbreak director status");
+            assertTrue(status.contains("(MISSION) at 0, 0, 12"), status);
         }
     }
 

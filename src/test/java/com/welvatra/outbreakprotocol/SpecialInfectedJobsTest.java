@@ -39,6 +39,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /** Each special infected's AI, started by its target coming into play and ticks passing. */
 class SpecialInfectedJobsTest {
@@ -195,6 +196,19 @@ class SpecialInfectedJobsTest {
             test.tick(15);
             assertTrue(test.level().hostSounds.stream().anyMatch(s -> s.contains("generic.explode")),
                     "a slain bat explodes");
+        }
+    }
+
+    @Test // death_bat: with nobody to hunt, it circles over the spot where it began instead of drifting away
+    void deathBatCirclesInPlaceWhenIdle() {
+        try (TestServer test = TestServer.start()) {
+            DeathBat bat = spawn(test, ModEntities.DEATH_BAT.get(), 6, 0);
+            Vec3 start = bat.m_20182_();
+            for (int i = 0; i < 20; i++) {
+                test.tick(20);
+                assertTrue(bat.m_20186_() < start.f_82480_ + 13 && bat.m_20182_().m_82554_(start) < 20,
+                        "at " + bat.m_20182_() + " after " + (i + 1) + " s");
+            }
         }
     }
 

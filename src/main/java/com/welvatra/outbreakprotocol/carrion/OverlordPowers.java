@@ -816,14 +816,22 @@ public final class OverlordPowers {
         ServerPlayer target = nearestSurvivor(level, Vec3.m_82512_(mark.pos()), CALL_RADIUS);
         // The summoner may have logged out by now, in which case no fizzle message is sent.
         ServerPlayer summoner = level.m_7654_().m_6846_().m_11259_(mark.overlord());
-        if (target == null) {
+        // As in the call, a Federation operative stands in for the survivor while the hunt is active.
+        LivingEntity operative = target == null && summoner != null && summoner.m_9236_() == level
+                && FederationHunt.active(level.m_7654_())
+                ? FederationHunt.nearestOperative(level, Vec3.m_82512_(mark.pos()), CALL_RADIUS) : null;
+        if (target == null && operative == null) {
             if (summoner != null) {
                 fail(summoner, Component.m_237115_("message.fok_outbreak_protocol.carrion.horde_fizzled"));
             }
             return;
         }
-        // The roar below plays even when no horde could be forced.
-        HordeEvent horde = DirectorManager.forceMissionHorde(target, 0, mark.pos());
+        // The roar below plays even when no horde could be forced. A horde on an operative is
+        // forced through the summoner, then sent to the operative.
+        HordeEvent horde = DirectorManager.forceMissionHorde(target != null ? target : summoner, 0, mark.pos());
+        if (horde != null && operative != null) {
+            horde.reanchor(level, operative.m_20183_());
+        }
         level.m_6263_(null, mark.pos().m_123341_(), mark.pos().m_123342_(), mark.pos().m_123343_(),
                 ModSounds.HORDE_ROAR.get(), SoundSource.HOSTILE, 2.0F, 0.9F);
         if (horde == null && summoner != null) {

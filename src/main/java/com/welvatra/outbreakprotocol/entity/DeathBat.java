@@ -118,6 +118,8 @@ public class DeathBat extends Monster {
      * m_8119_, so the subtraction never meets this initial value.
      */
     private long lastSeenTick = Long.MIN_VALUE;
+    /** Where the bat was when circling last started: the base of its idle orbit. */
+    private Vec3 circleStart = Vec3.f_82478_;
 
     /**
      * Replaced by selectNext() as soon as CircleGoal starts.
@@ -344,13 +346,13 @@ public class DeathBat extends Monster {
     private Vec3 anchor() {
         long now = this.m_9236_().m_46467_();
         // A sighting counts for up to 600 ticks inclusive. After that the awareness target is
-        // used, and failing that the bat's own position, so it circles where it is.
+        // used, and failing that the spot where circling started, so it circles there.
         if (lastSeenTarget != null && now - lastSeenTick <= LAST_SEEN_MEMORY_TICKS) {
             return lastSeenTarget;
         }
         return AwarenessTargets.get(this, now)
                 .map(t -> Vec3.m_82512_(t.pos())) // otherwise orbit the current awareness target
-                .orElse(this.m_20182_());
+                .orElse(this.circleStart);
     }
 
     /** Explode immediately and remove the bat; used by kamikaze swoops. */
@@ -568,6 +570,7 @@ public class DeathBat extends Monster {
             this.height = -1.0F + DeathBat.this.f_19796_.m_188501_() * 3.0F;
             this.anchorHeight = ANCHOR_MIN_HEIGHT + DeathBat.this.f_19796_.m_188501_() * (ANCHOR_MAX_HEIGHT - ANCHOR_MIN_HEIGHT);
             this.clockwise = DeathBat.this.f_19796_.m_188499_() ? 1 : -1;
+            DeathBat.this.circleStart = DeathBat.this.m_20182_();
             selectNext();
         }
 
